@@ -1,0 +1,140 @@
+package com.dalteren.aole.Activity;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalteren.aole.R;
+import com.dalteren.aole.fragment.SystemMsgListFragment;
+import com.dalteren.aole.util.StatusBarUtil;
+
+public class MyMessageListActivity extends FragmentActivity implements View.OnClickListener {
+
+    private TextView titleText;
+    private LinearLayout backButton;
+    private TabLayout tabLayout;
+
+    private SystemMsgListFragment myMsgFragment;
+    private SystemMsgListFragment systemMsgFragment;
+    private Bundle intentExtras;
+
+    private String[] tabTitles = {"消息奖励", "系统消息"};
+    int currentTab = 0;
+
+
+    private void readIntentExtras() {
+        intentExtras = getIntent().getExtras();
+    }
+
+    /**
+     * 初始化标签页
+     */
+    private void setupTabs() {
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        tabLayout.setTabTextColors(getResources().getColor(R.color.mmhuisezi), getResources().getColor(R.color.top_head));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.top_head));
+
+        for (int i = 0; i < tabTitles.length; i++) {
+            TabLayout.Tab tabItem = tabLayout.newTab();
+            tabItem.setText(tabTitles[i]);
+            tabItem.setTag(i);
+            tabLayout.addTab(tabItem);
+
+        }
+
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = (int) tab.getTag();
+                showTab(position);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+    }
+
+
+    public void initViews() {
+        StatusBarUtil.setStatusBarColor(this, R.color.top_head);
+        titleText = (TextView) findViewById(R.id.txt_head_title);
+        titleText.setText("通知消息");
+
+        backButton = (LinearLayout) findViewById(R.id.btn_back);
+        backButton.setOnClickListener(this);
+        backButton.setVisibility(View.VISIBLE);
+
+        tabLayout = (TabLayout) findViewById(R.id.tl_tab);
+        setupTabs();
+        showTab(0);
+    }
+
+
+    public void showTab(int position) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        hideFragments(transaction);
+        switch (position) {
+            case 0:
+                if (myMsgFragment != null) {
+                    transaction.show(myMsgFragment);
+                } else {
+                    myMsgFragment = SystemMsgListFragment.newInstance(4);
+                    transaction.add(R.id.con_page, myMsgFragment,
+                            "myMsgListFragment");
+                }
+                break;
+            case 1:
+                if (systemMsgFragment != null) {
+                    transaction.show(systemMsgFragment);
+                } else {
+                    systemMsgFragment = SystemMsgListFragment.newInstance(1);
+                    transaction.add(R.id.con_page, systemMsgFragment,
+                            "systemMsgListFragment");
+                }
+                break;
+        }
+        transaction.commit();
+        currentTab = position;
+    }
+
+
+    public void hideFragments(FragmentTransaction transaction) {
+        if (myMsgFragment != null) {
+            transaction.hide(myMsgFragment);
+        }
+        if (systemMsgFragment != null) {
+            transaction.hide(systemMsgFragment);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mymessagelist);
+        readIntentExtras();
+        initViews();
+    }
+
+}

@@ -1,0 +1,119 @@
+package com.dalteren.aole.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.dalteren.aole.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class PosterMoneyAdapter extends RecyclerView.Adapter {
+	private List<String>								items		= null;
+	public PosterMoneyItemClickListener	listener	= null;
+	private HashMap<Integer, Boolean>		checkedMap;
+	private Context								context;
+	private LayoutInflater						inflater;
+	private c_2									imageOptions;
+
+	public PosterMoneyAdapter(Context context, List<String> items) {
+		this.inflater = LayoutInflater.from(context);
+		this.items = items;
+		this.context = context;
+		checkedMap = new HashMap<Integer, Boolean>();
+		if (items != null && items.size() > 0) {
+			for (int i = 0; i < items.size(); i++) {
+				setItemChecked(i, false);
+			}
+		}
+		imageOptions = new c_2.a_2().a(R.color.color_8ed6fd)
+				.b(R.color.color_8ed6fd).c(R.color.color_8ed6fd).a(true).b(true)
+				.a(Bitmap.Config.RGB_565).c();
+	}
+
+	@Override
+	public int getItemCount() {
+		return items.size();
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createHolder(parent, viewType);
+
+	}
+
+	public void setItemChecked(int position, boolean isChecked) {
+		checkedMap.put(position, isChecked);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		bindItem((PosterMoneyViewHolder) holder, position);
+	}
+
+	public void setOnItemClickListener(PosterMoneyItemClickListener listener) {
+		this.listener = listener;
+	}
+
+	public void bindItem(final PosterMoneyViewHolder holder, final int position) {
+
+		d_2.a().a(items.get(position), holder.image, imageOptions);
+		holder.image.setId(position);
+		holder.image.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.onItemClick(v, position);
+				}
+				holder.checkBox.setChecked(isChecked(position));
+			}
+		});
+		if (position == items.size() - 1) {
+			holder.rightBox.setVisibility(View.GONE);
+		} else {
+			holder.rightBox.setVisibility(View.VISIBLE);
+		}
+		if (isChecked(position)) {
+			holder.checkBox.setChecked(true);
+		} else {
+			holder.checkBox.setChecked(false);
+		}
+	}
+
+	public PosterMoneyViewHolder createHolder(ViewGroup parent, int viewType) {
+
+		View view = inflater.inflate(R.layout.item_poster_money, parent, false);
+		PosterMoneyViewHolder viewHolder = new PosterMoneyViewHolder(view);
+		viewHolder.image = (ImageView) view.findViewById(R.id.id_index_gallery_item_image);
+		viewHolder.checkBox = (RadioButton) view.findViewById(R.id.rb_tick);
+		viewHolder.rightBox = (TextView) view.findViewById(R.id.right_boxnull);
+		return viewHolder;
+	}
+
+	public static class PosterMoneyViewHolder extends RecyclerView.ViewHolder {
+		ImageView		image;
+		RadioButton		checkBox;
+		TextView		rightBox;
+		public PosterMoneyViewHolder(View itemView) {
+			super(itemView);
+		}
+	}
+
+	public boolean isChecked(int position) {
+		return checkedMap.get(position) != null ? checkedMap.get(position) : false;
+	}
+
+	public interface PosterMoneyItemClickListener {
+		void onItemClick(View view, int position);
+	}
+}

@@ -1,0 +1,4 @@
+package com.dalteren.aole.pojo;
+
+public class AgentComDetailInfo {
+}

@@ -1,0 +1,26 @@
+package com.dalteren.aole.pojo;
+
+import java.util.List;
+
+public class CirleDetailInfo {
+
+    private List<List<CommunityInfo>> msg;
+    private int status;
+
+    public List<List<CommunityInfo>> getMsg() {
+        return msg;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setMsg(List<List<CommunityInfo>> msg) {
+        this.msg = msg;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+}
