@@ -43,8 +43,9 @@ public class StartAdActivity extends FragmentActivity {
 
 			@Override
 			public void run() {
+				boolean firstStart = !"1".equals(SharedPrefsUtil.getValue(StartAdActivity.this, "isFirstStart", ""));
 				Intent intent = new Intent(StartAdActivity.this,
-						MainActivity.class);
+						firstStart ? FirstStartActivity.class : MainActivity.class);
 				startActivity(intent);
 				finish();
 			}

@@ -10,7 +10,7 @@ public class HttpRequest {
     private static AsyncHttpClient client = new AsyncHttpClient();
 
     private static String getAbsoluteUrl(String url) {
-        return "http://api.example/index.php" + url;
+        return UrlConstants.host("http://api.example/index.php" + url);
     }
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
