@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.ActivityHot;
 import com.dalteren.aole.util.UrlConstants;
@@ -23,7 +23,7 @@ public class ActivityListAdapter extends BaseAdapter {
     private List<ActivityHot> activities= new ArrayList<>();
     private Context context;
     private LayoutInflater inflater;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     public ActivityListAdapter(Context context, List<ActivityHot> list){
         inflater = LayoutInflater.from(context);
@@ -34,8 +34,8 @@ public class ActivityListAdapter extends BaseAdapter {
         }
         this.activities = activities;
 
-        imageOptions = new c_2.a_2().a(R.drawable.btn_ar).b(R.drawable.btn_ar).c(R.drawable.btn_ar).a(true).b(true)
-                .a(Bitmap.Config.RGB_565).c();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.btn_ar).showImageForEmptyUri(R.drawable.btn_ar).showImageOnFail(R.drawable.btn_ar).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ActivityListAdapter extends BaseAdapter {
         holder.date.setText(date);
         holder.browseCount.setText(activity.getFlow() + "");
 
-        d_2.a().a(UrlConstants.pictureBaseUrl+ activity.getThumb(),holder.image,imageOptions);
+        ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl+ activity.getThumb(),holder.image,imageOptions);
         return view;
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.AgentComDetailListInfo;
 
@@ -21,7 +21,7 @@ public class AgentComDetailAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<AgentComDetailListInfo> items = new ArrayList<>();
     private LayoutInflater inflater;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private AgentComClickListener listener;
 
     public AgentComDetailAdapter( Context context, List<AgentComDetailListInfo> items ) {
@@ -31,12 +31,12 @@ public class AgentComDetailAdapter extends RecyclerView.Adapter {
             this.items.addAll( items );
         }
 
-        imageOptions = new c_2.a_2()
-                .a(R.color.common_zt_red_color)
-                .b(R.color.common_zt_red_color)
-                .c(R.color.common_zt_red_color)
-                .a(true).b(true)
-                .a(Bitmap.Config.RGB_565).c();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.color.common_zt_red_color)
+                .showImageForEmptyUri(R.color.common_zt_red_color)
+                .showImageOnFail(R.color.common_zt_red_color)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.AgentComDetailListInfo;
 
@@ -20,7 +20,7 @@ import java.util.List;
 public class AgentDetailAdapter extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private List<AgentComDetailListInfo> items = new ArrayList<>();
     private OnAgentItemClickListener clickListener;
 
@@ -35,8 +35,8 @@ public class AgentDetailAdapter extends RecyclerView.Adapter {
         if(list != null && list.size() > 0){
             items.addAll(list);
         }
-        imageOptions = new c_2.a_2().a(R.color.common_zt_red_color).b(R.color.common_zt_red_color).c(R.color.common_zt_red_color).a(true).b(true)
-                .a(Bitmap.Config.RGB_565).c();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.common_zt_red_color).showImageForEmptyUri(R.color.common_zt_red_color).showImageOnFail(R.color.common_zt_red_color).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override

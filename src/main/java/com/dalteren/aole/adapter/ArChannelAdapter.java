@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.ArChannelItem;
 import com.dalteren.aole.util.ArDownloadManager;
@@ -24,7 +24,7 @@ public class ArChannelAdapter extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
     private List<ArChannelItem> items = new ArrayList<>();
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private ArChannelListener listener;
 
     public ArChannelAdapter( Context context ) {
@@ -47,7 +47,7 @@ public class ArChannelAdapter extends RecyclerView.Adapter {
         final ArChannelItem item = items.get( position );
         ArChannelViewHolder viewHolder = (ArChannelViewHolder)holder;
 
-        d_2.a().a( UrlConstants.pictureBaseUrl + item.getThumb(), viewHolder.iconView, imageOptions );
+        ImageLoader.getInstance().displayImage( UrlConstants.pictureBaseUrl + item.getThumb(), viewHolder.iconView, imageOptions );
         viewHolder.titleView.setText( item.getName() );
         viewHolder.contentView.setText( item.getDescription() );
         viewHolder.popularityView.setText( "人气: " + item.getPopularity() );

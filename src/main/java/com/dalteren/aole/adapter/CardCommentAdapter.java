@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.CardCommentsInfo;
 import com.dalteren.aole.util.UrlConstants;
@@ -23,16 +23,16 @@ public class CardCommentAdapter extends RecyclerView.Adapter {
 
     private LayoutInflater inflater;
     private List<CardCommentsInfo> items = new ArrayList<>();
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public CardCommentAdapter( Context context ) {
         inflater = LayoutInflater.from( context );
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.qiuchi)
-                .b(R.drawable.qiuchi)
-                .c(R.drawable.qiuchi)
-                .a(true).b(true)
-                .a(Bitmap.Config.RGB_565).c();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.qiuchi)
+                .showImageForEmptyUri(R.drawable.qiuchi)
+                .showImageOnFail(R.drawable.qiuchi)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class CardCommentAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder( RecyclerView.ViewHolder holder, final int position ) {
         CardCommentsInfo item = items.get( position );
         CommentViewHolder viewHolder = (CommentViewHolder)holder;
-        d_2.a().a( UrlConstants.pictureBaseUrl + item.getUserhead(), viewHolder.avatarView, imageOptions );
+        ImageLoader.getInstance().displayImage( UrlConstants.pictureBaseUrl + item.getUserhead(), viewHolder.avatarView, imageOptions );
         viewHolder.nameView.setText( item.getUsername() );
 
         String time = item.getComment_time();

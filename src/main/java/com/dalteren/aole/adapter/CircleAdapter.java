@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.CircleInfo;
 import com.dalteren.aole.util.UrlConstants;
@@ -22,7 +22,7 @@ public class CircleAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<CircleInfo> items = new ArrayList<>();
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private int mode = 1;
     private CircleItemClickListener listener;
 
@@ -85,7 +85,7 @@ public class CircleAdapter extends BaseAdapter {
             holder = (CircleViewHolder)rowView.getTag();
         }
 
-        d_2.a().a( UrlConstants.pictureBaseUrl + item.getThumb(), holder.avatarView, imageOptions );
+        ImageLoader.getInstance().displayImage( UrlConstants.pictureBaseUrl + item.getThumb(), holder.avatarView, imageOptions );
         holder.nameView.setText( item.getName() );
         holder.contentView.setText( item.getDesc() );
 

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.Activity.CommunityArticleDetailActivity;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.CommunityInfo;
@@ -27,7 +27,7 @@ import java.util.List;
 public class CommunityArticleAdapter extends RecyclerView.Adapter {
 
 
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private List<CommunityInfo> articles= new ArrayList<>();
     private Context context;
     private LayoutInflater inflater;
@@ -35,8 +35,8 @@ public class CommunityArticleAdapter extends RecyclerView.Adapter {
     public CommunityArticleAdapter(Context context){
         inflater = LayoutInflater.from(context);
         this.context = context;
-        imageOptions = new c_2.a_2().a(R.color.common_zt_red_color).b(R.color.common_zt_red_color).c(R.color.common_zt_red_color).a(true).b(true)
-                .a(Bitmap.Config.RGB_565).c();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.common_zt_red_color).showImageForEmptyUri(R.color.common_zt_red_color).showImageOnFail(R.color.common_zt_red_color).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CommunityArticleAdapter extends RecyclerView.Adapter {
         try {
             final CommunityInfo community = articles.get(position);
             ArticleViewHolder articleHolder = (ArticleViewHolder) holder;
-            d_2.a().a(UrlConstants.pictureBaseUrl + community.getUserhead(), articleHolder.userIcon, imageOptions);
+            ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl + community.getUserhead(), articleHolder.userIcon, imageOptions);
             articleHolder.userName.setText(community.getUsername());
             String date = community.getPublish_time();
             if (date.length() > 10)

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.CircleInfo;
 import com.dalteren.aole.util.UrlConstants;
@@ -21,7 +21,7 @@ import java.util.List;
 public class CommunityCircleAdapter extends RecyclerView.Adapter{
     private Context context;
     private LayoutInflater inflater;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private List<CircleInfo> circles = new ArrayList<>();
     private OnCircleClickListener clickListener;
     private int mode = 1;//  1 -- 进入  2 -- 加入
@@ -33,8 +33,8 @@ public class CommunityCircleAdapter extends RecyclerView.Adapter{
     public CommunityCircleAdapter(Context context){
         inflater = LayoutInflater.from(context);
         this.context = context;
-        imageOptions = new c_2.a_2().a(R.color.common_zt_red_color).b(R.color.common_zt_red_color).c(R.color.common_zt_red_color).a(true).b(true)
-                .a(Bitmap.Config.RGB_565).c();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.common_zt_red_color).showImageForEmptyUri(R.color.common_zt_red_color).showImageOnFail(R.color.common_zt_red_color).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class CommunityCircleAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         CircleInfo circle = circles.get(position);
         CircleViewHolder circleHolder = (CircleViewHolder)holder;
-        d_2.a().a(UrlConstants.pictureBaseUrl + circle.getThumb(),circleHolder.icon,imageOptions);
+        ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl + circle.getThumb(),circleHolder.icon,imageOptions);
         circleHolder.name.setText(circle.getName());
         circleHolder.content.setText(circle.getDesc());
         if (mode == 1) {

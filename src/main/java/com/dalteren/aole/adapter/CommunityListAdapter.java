@@ -14,8 +14,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.Activity.CommunityArticleDetailActivity;
 import com.dalteren.aole.Module.common.Activity.ImagePagerActivity;
 import com.dalteren.aole.R;
@@ -32,17 +32,17 @@ public class CommunityListAdapter extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
     private List<CommunityInfo> items = new ArrayList<>();
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public CommunityListAdapter( Context context ) {
         this.context = context;
         inflater = LayoutInflater.from( context );
-        imageOptions = new c_2.a_2()
-                .a(R.color.common_zt_red_color)
-                .b(R.color.common_zt_red_color)
-                .c(R.color.common_zt_red_color)
-                .a(true).b(true)
-                .a(Bitmap.Config.RGB_565).c();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.color.common_zt_red_color)
+                .showImageForEmptyUri(R.color.common_zt_red_color)
+                .showImageOnFail(R.color.common_zt_red_color)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter {
         try{
             final CommunityInfo item = items.get( position );
             CommunityViewHolder viewHolder = (CommunityViewHolder)holder;
-            d_2.a().a( UrlConstants.pictureBaseUrl + item.getUserhead(), viewHolder.avatar, imageOptions );
+            ImageLoader.getInstance().displayImage( UrlConstants.pictureBaseUrl + item.getUserhead(), viewHolder.avatar, imageOptions );
             viewHolder.userName.setText( item.getUsername() );
 
             //time

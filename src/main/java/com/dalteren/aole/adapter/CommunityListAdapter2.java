@@ -2,6 +2,7 @@ package com.dalteren.aole.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.CommunityInfo;
 import com.dalteren.aole.util.UrlConstants;
@@ -23,7 +24,7 @@ public class CommunityListAdapter2 extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     private List<CommunityInfo> communities;
 
@@ -32,8 +33,8 @@ public CommunityListAdapter2(Context context, List<CommunityInfo> list){
     this.context = context;
     this.communities = list;
 
-    imageOptions = new c_2.a_2().a(R.drawable.qiuchi).b(R.drawable.qiuchi).c(R.drawable.qiuchi).a(true).b(true)
-            .a(Bitmap.Config.RGB_565).c();
+    imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.qiuchi).showImageForEmptyUri(R.drawable.qiuchi).showImageOnFail(R.drawable.qiuchi).cacheInMemory(true).cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565).build();
 }
 
     @Override
@@ -73,7 +74,7 @@ public CommunityListAdapter2(Context context, List<CommunityInfo> list){
           holder = (CommunityViewHolder) view.getTag();
         }
 
-        d_2.a().a(UrlConstants.pictureBaseUrl+ community.getUser_pic(),holder.userIcon,imageOptions);
+        ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl+ community.getUser_pic(),holder.userIcon,imageOptions);
         holder.userName.setText(community.getUsername());
         String date = community.getPublish_time();
         if(!TextUtils.isEmpty(date)){
@@ -84,28 +85,29 @@ public CommunityListAdapter2(Context context, List<CommunityInfo> list){
         }
         holder.publishDate.setText(date);
         holder.title.setText(community.getTitle());
-        holder.contentText.setText(community.getContent());
+        holder.contentText.setText(TextUtils.isEmpty(community.getContent()) ? "" : Html.fromHtml(community.getContent()));
         holder.image1.setVisibility(View.INVISIBLE);
         holder.image2.setVisibility(View.INVISIBLE);
         holder.image3.setVisibility(View.INVISIBLE);
+        holder.picNum.setVisibility(View.GONE);
         if (community.getPictures()!=null) {
             if (community.getPictures().size() >= 1) {
             holder.image1.setVisibility(View.VISIBLE);
                  holder.picNum.setVisibility(View.VISIBLE);
                 holder.picNum.setText("共1张");
-            d_2.a().a(UrlConstants.pictureBaseUrl+ community.getPictures().get(0),holder.image1,imageOptions);
+            ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl+ community.getPictures().get(0),holder.image1,imageOptions);
         }
         if(community.getPictures().size() >= 2){
             holder.image2.setVisibility(View.VISIBLE);
             holder.picNum.setVisibility(View.VISIBLE);
                 holder.picNum.setText("共2张");
-            d_2.a().a(UrlConstants.pictureBaseUrl+ community.getPictures().get(1),holder.image2,imageOptions);
+            ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl+ community.getPictures().get(1),holder.image2,imageOptions);
         }
         if(community.getPictures().size() >= 3){
             holder.picNum.setVisibility(View.VISIBLE);
             holder.picNum.setText("共3张");
             holder.image3.setVisibility(View.VISIBLE);
-            d_2.a().a(UrlConstants.pictureBaseUrl+ community.getPictures().get(2),holder.image3,imageOptions);
+            ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl+ community.getPictures().get(2),holder.image3,imageOptions);
         }
 
         }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.ConsComGoodsInfo;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public class ConsumerGoodsAdapter extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private List<ConsComGoodsInfo> goods = new ArrayList<>();
     private OnGoodsClickListener clickListener;
 
@@ -36,8 +36,8 @@ public class ConsumerGoodsAdapter extends RecyclerView.Adapter {
         if(list != null && list.size() > 0){
             goods.addAll(list);
         }
-        imageOptions = new c_2.a_2().a(R.color.common_zt_red_color).b(R.color.common_zt_red_color).c(R.color.common_zt_red_color).a(true).b(true)
-                .a(Bitmap.Config.RGB_565).c();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.common_zt_red_color).showImageForEmptyUri(R.color.common_zt_red_color).showImageOnFail(R.color.common_zt_red_color).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ConsumerGoodsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ConsComGoodsInfo item = goods.get(position);
         GoodsViewHolder herder = (GoodsViewHolder)holder;
-        d_2.a().a(item.getPicture(),herder.picture,imageOptions);
+        ImageLoader.getInstance().displayImage(item.getPicture(),herder.picture,imageOptions);
 
         try {
             herder.title.setText(item.getName());

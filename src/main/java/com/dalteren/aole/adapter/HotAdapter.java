@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.ActivityHot;
 import com.dalteren.aole.util.UrlConstants;
@@ -27,20 +27,20 @@ public class HotAdapter extends RecyclerView.Adapter {
     private List<ActivityHot> items = new ArrayList<>();
     private LayoutInflater inflater;
     private OnHotClickListener listener;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     public HotAdapter(Context context) {
         inflater = LayoutInflater.from(context);
         this.context = context;
 
-        imageOptions = new c_2.a_2()
-                .a(R.color.common_zt_red_color)
-                .b(R.color.common_zt_red_color)
-                .c(R.color.common_zt_red_color)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .c();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.color.common_zt_red_color)
+                .showImageForEmptyUri(R.color.common_zt_red_color)
+                .showImageOnFail(R.color.common_zt_red_color)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class HotAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         ActivityHot item = items.get(position);
         HotViewHolder viewHolder = (HotViewHolder) holder;
-        d_2.a().a(UrlConstants.pictureBaseUrl + item.getThumb(), viewHolder.thumbImage, imageOptions);
+        ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl + item.getThumb(), viewHolder.thumbImage, imageOptions);
 
         viewHolder.titleText.setText(item.getTitle());
         viewHolder.descriptionText.setText(item.getDescription());

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.ImageInfo;
 import com.dalteren.aole.util.UrlConstants;
@@ -22,7 +22,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter{
     private List<ImageInfo> images = new ArrayList<>();
     private Context context;
     public OnImageClickListener clickListener = null;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     public static class GalleryViewHolder extends RecyclerView.ViewHolder{
 
@@ -67,7 +67,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter{
 
     public void bindImage(GalleryViewHolder holder,  final int position) {
         ImageInfo imageInfo = images.get(position);
-        d_2.a().a(UrlConstants.pictureBaseUrl + imageInfo.getThumb(),holder.image, imageOptions);
+        ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl + imageInfo.getThumb(),holder.image, imageOptions);
 
 
         holder.image.setOnClickListener(new View.OnClickListener() {

@@ -7,8 +7,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.util.ScreenUtil;
 import com.dalteren.aole.util.UrlConstants;
@@ -18,8 +18,8 @@ import java.util.List;
 
 public class ImageGridAdapter extends BaseAdapter {
     private List<String> items= new ArrayList<>();
-         private c_2 imageOptions = new c_2.a_2().a(R.drawable.qiuchi).b(R.drawable.qiuchi).c(R.drawable.qiuchi).a(true).b(true)
-            .a(Bitmap.Config.RGB_565).c();
+         private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.qiuchi).showImageForEmptyUri(R.drawable.qiuchi).showImageOnFail(R.drawable.qiuchi).cacheInMemory(true).cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
     public ImageGridAdapter(List<String> argList){
@@ -57,7 +57,7 @@ public class ImageGridAdapter extends BaseAdapter {
             imageView = (ImageView)view;
         }
 
-        d_2.a().a(UrlConstants.pictureBaseUrl+ items.get(position), imageView, imageOptions);
+        ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl+ items.get(position), imageView, imageOptions);
 
         return imageView;
     }

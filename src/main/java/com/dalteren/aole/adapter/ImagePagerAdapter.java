@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.Activity.ShowWebActivity;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.ImageInfo;
@@ -29,7 +29,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     private List<WeakReference<LinearLayout>> recycledViews;
     private List<ImageInfo> images;
 
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     public ImagePagerAdapter(Context context, List<ImageInfo> images) {
         this.context = context;
@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         final ImageInfo imageInfo = images.get(position);
         String imageUri = UrlConstants.pictureBaseUrl + imageInfo.getThumb();
-        d_2.a().a(imageUri, imageHolder.imageView, imageOptions);
+        ImageLoader.getInstance().displayImage(imageUri, imageHolder.imageView, imageOptions);
 
         imageHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.ArDownTaskInfo;
 import com.dalteren.aole.pojo.MyArCenterResInfo;
@@ -31,7 +31,7 @@ public class MyArCenterAdapter extends RecyclerView.Adapter {
     private MyArCenterListener listener;
     private boolean deleteMode = false;
 
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public MyArCenterAdapter(Context context) {
         this.context = context;
@@ -64,11 +64,11 @@ public class MyArCenterAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.topLine.setVisibility(View.GONE);
         }
-        d_2.a().a(UrlConstants.pictureBaseUrl + item.getThumb(), viewHolder.channelImage, imageOptions);
+        ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl + item.getThumb(), viewHolder.channelImage, imageOptions);
 
         /**三个卡区：1体验按钮  2下载中  3没下载*/
         int stateMode = 3;
-        if (ArDownloadManager.getInstance().isSaved(item.getChannelId())) {
+        if (ArDownloadManager.getInstance().hasTargetInfo(item.getChannelId())) {
             /**保存过的*/
             viewHolder.notDownText.setVisibility(View.GONE);
             viewHolder.sportIcon.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class MyArCenterAdapter extends RecyclerView.Adapter {
                 viewHolder.progressText.setVisibility(View.VISIBLE);
                 viewHolder.sportIcon.setVisibility(View.GONE);
                 /**查找进度*/
-                List<ArDownTaskInfo> downTaskInfos = ArDownloadManager.getInstance().getDownTasks();
+                List<ArDownTaskInfo> downTaskInfos = ArDownloadManager.getInstance().getDownloadTasks();
                 if (downTaskInfos != null) {
                     for (int i = 0; i < downTaskInfos.size(); i++) {
                         if (item.getChannelId() == downTaskInfos.get(i).getId()) {

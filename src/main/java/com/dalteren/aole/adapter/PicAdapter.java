@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PicAdapter extends RecyclerView.Adapter {
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private LayoutInflater inflater;
     private Context context;
     private List<String> items = new ArrayList<>();
@@ -54,7 +54,7 @@ public class PicAdapter extends RecyclerView.Adapter {
     public void bindPicHolder( final PicViewHolder picHolder, final int position ) {
         String pic = items.get( position );
 
-        d_2.a().a( "http://" + pic, picHolder.imageView, imageOptions );
+        ImageLoader.getInstance().displayImage( "http://" + pic, picHolder.imageView, imageOptions );
 
         picHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.RankingInfo;
 import com.dalteren.aole.util.UrlConstants;
@@ -26,7 +26,7 @@ public class RankingAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<RankingInfo> items = new ArrayList<>();
     private LayoutInflater inflater;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     /**
      * 构造
@@ -36,14 +36,14 @@ public class RankingAdapter extends RecyclerView.Adapter {
     public RankingAdapter(Context context) {
         inflater = LayoutInflater.from(context);
         this.context = context;
-        imageOptions = new c_2.a_2()
-                .a(R.color.common_zt_red_color)
-                .b(R.color.common_zt_red_color)
-                .c(R.color.common_zt_red_color)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .c();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.color.common_zt_red_color)
+                .showImageForEmptyUri(R.color.common_zt_red_color)
+                .showImageOnFail(R.color.common_zt_red_color)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class RankingAdapter extends RecyclerView.Adapter {
         try {
             RankingInfo item = items.get(position);
             RankingViewHolder viewHolder = (RankingViewHolder) holder;
-            d_2.a().a(UrlConstants.pictureBaseUrl + item.getUserhead(), viewHolder.avatarImage, imageOptions);
+            ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl + item.getUserhead(), viewHolder.avatarImage, imageOptions);
             viewHolder.orderText.setText((position + 1) + "");
             viewHolder.nameText.setText(item.getUsername());
 

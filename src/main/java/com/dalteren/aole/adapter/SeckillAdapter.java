@@ -12,8 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.GoodsInfo;
 import com.dalteren.aole.util.TimeUtils;
@@ -28,7 +28,7 @@ public class SeckillAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<GoodsInfo> items = new ArrayList<>();
     private LayoutInflater inflater;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private SeckillClickListener listener;
 
     /**
@@ -40,14 +40,14 @@ public class SeckillAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
         this.context = context;
 
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.good_pic_loading)
-                .b(R.drawable.good_pic_loaderr)
-                .c(R.drawable.good_pic_loaderr)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .c();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.good_pic_loading)
+                .showImageForEmptyUri(R.drawable.good_pic_loaderr)
+                .showImageOnFail(R.drawable.good_pic_loaderr)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     private void bindCountdown(GoodsInfo item, SeckillViewHolder holder) {
@@ -61,7 +61,7 @@ public class SeckillAdapter extends RecyclerView.Adapter {
             int timeSize = nowDataTime - addDataTime;
             //剩余多长时间
             int surplusTime = daoShuTime - timeSize;
-            if (timeSize >= 0 && daoShuTime > 0) {
+            if (timeSize >= 0 && daoShuTime > 0 && surplusTime > 0) {
                 holder.progressText.setText("倒计时:" + TimeUtils.formatDuration(surplusTime));
                 holder.progressBar.setMax(Integer.parseInt(item.getDaoshu_time()));
                 //已经进行时间多少
@@ -90,7 +90,7 @@ public class SeckillAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final GoodsInfo item = items.get(position);
         SeckillViewHolder viewHolder = (SeckillViewHolder) holder;
-        d_2.a().a(item.getImages(), viewHolder.picImage, imageOptions);
+        ImageLoader.getInstance().displayImage(item.getImages(), viewHolder.picImage, imageOptions);
 
         viewHolder.nameText.setText(item.getTitle());
         viewHolder.originalPriceText.setText("￥" + item.getCoupon_after_price());

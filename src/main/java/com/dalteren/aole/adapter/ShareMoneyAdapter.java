@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class ShareMoneyAdapter extends RecyclerView.Adapter {
 	private HashMap<Integer, Boolean>		checkedMap;
 	private Context								context;
 	private LayoutInflater						inflater;
-	private c_2									imageOptions;
+	private DisplayImageOptions									imageOptions;
 
 	public ShareMoneyAdapter(Context context, List<String> items) {
 		this.inflater = LayoutInflater.from(context);
@@ -35,9 +35,9 @@ public class ShareMoneyAdapter extends RecyclerView.Adapter {
 				setItemChecked(i, false);
 			}
 		}
-		imageOptions = new c_2.a_2().a(R.drawable.good_pic_loading)
-				.b(R.drawable.good_pic_loaderr).c(R.drawable.good_pic_loaderr)
-				.a(true).b(true).a(Bitmap.Config.RGB_565).c();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.good_pic_loading)
+				.showImageForEmptyUri(R.drawable.good_pic_loaderr).showImageOnFail(R.drawable.good_pic_loaderr)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ShareMoneyAdapter extends RecyclerView.Adapter {
 
 	public void bindItem(final ShareMoneyViewHolder holder, final int position) {
 
-		d_2.a().a(items.get(position), holder.image, imageOptions);
+		ImageLoader.getInstance().displayImage(items.get(position), holder.image, imageOptions);
 		holder.image.setId(position);
 		holder.image.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.cache.UserCache;
 import com.dalteren.aole.pojo.GoodsInfo;
@@ -30,14 +30,14 @@ public class ShoppingAdapter extends RecyclerView.Adapter {
 	private LayoutInflater		inflater;
 	private Context				context;
 	private ShoppingItemClickListener	listener;
-	c_2	imageOptions;
+	DisplayImageOptions	imageOptions;
 
 	public ShoppingAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		imageOptions = new c_2.a_2().a(R.drawable.good_pic_loading)
-				.b(R.drawable.good_pic_loaderr).c(R.drawable.good_pic_loaderr)
-				.a(true).b(true).a(Bitmap.Config.RGB_565).c();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.good_pic_loading)
+				.showImageForEmptyUri(R.drawable.good_pic_loaderr).showImageOnFail(R.drawable.good_pic_loaderr)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -56,13 +56,15 @@ public class ShoppingAdapter extends RecyclerView.Adapter {
 		ShoppingViewHolder shOppingHomeViewHolder = (ShoppingViewHolder) holder;
 		if (!TextUtils.isEmpty(goodsInfo.getImages())
 				&& goodsInfo.getImages().startsWith("http")) {
-			d_2.a().a(goodsInfo.getImages(),
+			ImageLoader.getInstance().displayImage(goodsInfo.getImages(),
 					shOppingHomeViewHolder.image, imageOptions);
 		} else if (!TextUtils.isEmpty(goodsInfo.getImages1())
 				&& goodsInfo.getImages1().startsWith("http")) {
-			d_2.a().a(
+			ImageLoader.getInstance().displayImage(
 					goodsInfo.getImages1(),
 					shOppingHomeViewHolder.image, imageOptions);
+		} else {
+			ImageLoader.getInstance().displayImage(null, shOppingHomeViewHolder.image, imageOptions);
 		}
 		shOppingHomeViewHolder.title.setText(Html.fromHtml(goodsInfo.getTitle()));
 		shOppingHomeViewHolder.couponAfterPrice.setText("￥" + goodsInfo.getCoupon_after_price());

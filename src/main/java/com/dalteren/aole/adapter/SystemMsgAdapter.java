@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.MsgInfo;
 
@@ -21,7 +21,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
 	private LayoutInflater	inflater;
 	private Context			context;
 	private SystemMsgItemClickListener	listener = null;
-	c_2	imageOptions;
+	DisplayImageOptions	imageOptions;
 
 	public SystemMsgAdapter(Context context, List<MsgInfo> msgInfos) {
 		this.inflater = LayoutInflater.from(context);
@@ -29,9 +29,9 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
 		if (msgInfos != null && msgInfos.size() > 0) {
 			messages.addAll(msgInfos);
 		}
-		imageOptions = new c_2.a_2().a(R.color.common_zt_red_color)
-				.b(R.color.common_zt_red_color).c(R.color.common_zt_red_color)
-				.a(true).b(true).a(Bitmap.Config.RGB_565).c();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.common_zt_red_color)
+				.showImageForEmptyUri(R.color.common_zt_red_color).showImageOnFail(R.color.common_zt_red_color)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.R;
 import com.dalteren.aole.pojo.TeamInfo;
 import com.dalteren.aole.util.UrlConstants;
@@ -29,7 +29,7 @@ public class TeamAdapter extends RecyclerView.Adapter {
     private List<TeamInfo> items = new ArrayList<>();
     private LayoutInflater inflater;
     private TeamClickListener listener;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     /**
      * 构造
@@ -43,14 +43,14 @@ public class TeamAdapter extends RecyclerView.Adapter {
         if (list != null && list.size() > 0) {
             this.items.addAll(list);
         }
-        imageOptions = new c_2.a_2()
-                .a(R.color.common_zt_red_color)
-                .b(R.color.common_zt_red_color)
-                .c(R.color.common_zt_red_color)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .c();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.color.common_zt_red_color)
+                .showImageForEmptyUri(R.color.common_zt_red_color)
+                .showImageOnFail(R.color.common_zt_red_color)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class TeamAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         TeamInfo item = items.get(position);
         TeamViewHolder viewHolder = (TeamViewHolder) holder;
-        d_2.a().a(UrlConstants.pictureBaseUrl + item.getUserhead(), viewHolder.avatarImage, imageOptions);
+        ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl + item.getUserhead(), viewHolder.avatarImage, imageOptions);
         // mask the middle digits of the phone number
         try {
             if (!TextUtils.isEmpty(item.getPhone())) {
@@ -93,7 +93,7 @@ public class TeamAdapter extends RecyclerView.Adapter {
             viewHolder.peopleCountText.setVisibility(View.INVISIBLE);
             viewHolder.partnerTag.setVisibility(View.INVISIBLE);
         }
-        if (!TextUtils.isEmpty(item.getCount())) {
+        if (!TextUtils.isEmpty(item.getRef_num())) {
             viewHolder.peopleCountText.setText("推荐" + item.getRef_num() + "人");
         }
         if (mode == 2 || mode == 3) {

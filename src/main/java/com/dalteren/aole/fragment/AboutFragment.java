@@ -17,7 +17,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener{
 
 	public void initViews(View view){
 
-		StatusBarUtil.setColor(getActivity(), R.color.top_head);
+		StatusBarUtil.setStatusBarColor(getActivity(), R.color.top_head);
 
 		versionView = (TextView)view. findViewById(R.id.versionMsg);
 		try {

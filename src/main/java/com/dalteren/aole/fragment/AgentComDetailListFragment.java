@@ -1,6 +1,6 @@
 package com.dalteren.aole.fragment;
 
-import a.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
-import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dalteren.aole.Module.common.View.ReUseListView;
 import com.dalteren.aole.R;
@@ -72,7 +72,7 @@ public class AgentComDetailListFragment extends Fragment {
 						items.clear();
 						items.addAll(list.getList());
 						adapter.setItems(items);
-						listView.notifyDataSetChanged();
+						listView.notifyDataChanged();
 						pageNo ++;
 					}
 
@@ -112,9 +112,9 @@ public class AgentComDetailListFragment extends Fragment {
 			}
 		});
 
-		listView.getListView().setOnLoadMoreListener(new e() {
+		listView.getListView().setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				loadMoreData();
 			}
 		});
@@ -147,7 +147,7 @@ public class AgentComDetailListFragment extends Fragment {
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
 				Log.d("statusCode",i+"");
-				listView.getListView().e(10);
+				listView.getListView().refreshComplete(10);
 				try {
 					String json = new String(bytes);
 					JSONObject responseObj = new JSONObject(json);
@@ -159,7 +159,7 @@ public class AgentComDetailListFragment extends Fragment {
 						if(infoList!=null&&infoList.getList().size() > 0){
 							items.addAll(infoList.getList());
 							adapter.setItems(items);
-							listView.notifyDataSetChanged();
+							listView.notifyDataChanged();
 							pageNo ++;
 						}else{
 							listView.getListView().setNoMore(true);
@@ -178,7 +178,7 @@ public class AgentComDetailListFragment extends Fragment {
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-				listView.getListView().e(10);
+				listView.getListView().refreshComplete(10);
 				ToastUtil.show(getActivity(), "网络有点不给力");
 			}
 		});

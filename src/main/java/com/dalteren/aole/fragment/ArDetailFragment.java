@@ -173,7 +173,7 @@ public class ArDetailFragment extends Fragment implements View.OnClickListener {
     public void initViews(View view) {
         EventBus.getDefault().register(this);
         ((OneFragmentDefaultActivity)getActivity()).setHeaderBackground(R.color.color_FD4C58);
-        StatusBarUtil.setColor(getActivity(), R.color.color_FD4C58);
+        StatusBarUtil.setStatusBarColor(getActivity(), R.color.color_FD4C58);
 
         channelList = (RecyclerView) view.findViewById(R.id.course_pic_rlv);
         LinearLayoutManager ms = new LinearLayoutManager(getActivity());

@@ -1,6 +1,6 @@
 package com.dalteren.aole.fragment;
 
-import a.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.b.a.b.d_2;
-import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dalteren.aole.Activity.GoodsDetailActivity;
 import com.dalteren.aole.Module.common.View.ReUseListView;
@@ -85,7 +85,7 @@ public class AreaListFragment extends Fragment implements View.OnClickListener {
                             goods.addAll(good.getMsg());
                             page++;
                             adapter.setData(goods);
-                            reuseList.showContent();
+                            reuseList.notifyDataChanged();
                         }
                     }
 
@@ -98,7 +98,7 @@ public class AreaListFragment extends Fragment implements View.OnClickListener {
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 reuseList.getSwipeList().setRefreshing(false);
-                reuseList.showLoadFailed();
+                reuseList.showReload();
                 ToastUtil.show(getActivity(), "网络有点不给力");
             }
         });
@@ -111,7 +111,7 @@ public class AreaListFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("statusCode", statusCode + "   444444444444444");
-                reuseList.getListView().e(10);
+                reuseList.getListView().refreshComplete(10);
                 try {
                     String string = new String(responseBody);
                     JSONObject jsonObject = new JSONObject(string);
@@ -126,7 +126,7 @@ public class AreaListFragment extends Fragment implements View.OnClickListener {
                                 goods.addAll(good.getMsg());
                                 page++;
                                 adapter.setData(goods);
-                                reuseList.showContent();
+                                reuseList.notifyDataChanged();
                             } else
                                 reuseList.getListView().setNoMore(true);
                         }
@@ -140,7 +140,7 @@ public class AreaListFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
-                reuseList.getListView().e(10);
+                reuseList.getListView().refreshComplete(10);
                 ToastUtil.show(getActivity(), "网络有点不给力");
             }
         });
@@ -154,7 +154,7 @@ public class AreaListFragment extends Fragment implements View.OnClickListener {
         GridLayoutManager layoutManager=new GridLayoutManager(getActivity(),2);
         reuseList.getListView().setLayoutManager(layoutManager);
         adapter = new ShoppingAdapter(getActivity());
-        reuseList.setHeaderAndAdapter(headView, adapter);
+        reuseList.setHeadViewAndAdapter(headView, adapter);
         reuseList.getSwipeList().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -166,9 +166,9 @@ public class AreaListFragment extends Fragment implements View.OnClickListener {
                 }, 10);
             }
         });
-        reuseList.getListView().setOnLoadMoreListener(new e() {
+        reuseList.getListView().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadMoreGoods();
             }
         });

@@ -56,6 +56,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class ArticleDetailFragment extends Fragment implements OnClickListener {
@@ -130,7 +131,7 @@ public class ArticleDetailFragment extends Fragment implements OnClickListener {
             }
         });
 
-        listView.initList(headView, adapter);
+        listView.setHeadViewAndAdapter(headView, adapter);
 
         userName = (TextView)headView.findViewById(R.id.userName);
         publishDate = (TextView)headView.findViewById(R.id.publish_date);
@@ -292,7 +293,7 @@ public class ArticleDetailFragment extends Fragment implements OnClickListener {
             String shareUrl = "http://share.example/index.php/interfaces/article/mobileinfo/id/" + articleId + "/uid/" + user.getId();
             String shareTitle = article.getTitle();
             String shareText = contentView.getText().toString().trim();
-            ShareUtil.wechatHelper.shareToWechat(getActivity(), shareTitle, shareText, shareImage, shareUrl, new PlatformActionListener() {
+            ShareUtil.WechatShareHelper.shareToWechat(getActivity(), shareTitle, shareText, shareImage, shareUrl, new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {;
                     ToastUtil.show(getActivity(), "分享成功");
@@ -324,7 +325,7 @@ public class ArticleDetailFragment extends Fragment implements OnClickListener {
             String shareUrl = "http://share.example/index.php/interfaces/article/mobileinfo/id/" + articleId + "/uid/" + user.getId();
             String shareTitle = article.getTitle();
             String shareText = contentView.getText().toString().trim();
-            ShareUtil.wechatHelper.shareToMoments(getActivity(), shareTitle, shareText, shareImage, shareUrl, new PlatformActionListener() {
+            ShareUtil.WechatShareHelper.shareToMoments(getActivity(), shareTitle, shareText, shareImage, shareUrl, new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {;
                     ToastUtil.show(getActivity(), "分享成功");
@@ -556,7 +557,7 @@ public class ArticleDetailFragment extends Fragment implements OnClickListener {
     }
 
     // 评论后刷新评论列表
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event) {
         if(event.getAction().equals(EventActions.commentlistRefreshComment)) {
             //评论完成

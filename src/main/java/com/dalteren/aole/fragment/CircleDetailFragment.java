@@ -46,6 +46,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -117,7 +118,7 @@ public class CircleDetailFragment extends Fragment implements View.OnClickListen
                             communityList.add(_p);
                         }
                         adapter.setItems(communityList);
-                        listView.notifyDataSetChanged();
+                        listView.notifyDataChanged();
                         pageNo++;
 
                         try {
@@ -126,9 +127,9 @@ public class CircleDetailFragment extends Fragment implements View.OnClickListen
                             userCardView.setText(""+statistics.getString("nums"));
                             joinState=statistics.getInt("state");
                             if(joinState==0){
-                                joinExitView.setText("");
+                                joinExitView.setText("加入");
                             }else{
-                                joinExitView.setText("");
+                                joinExitView.setText("退出");
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -179,7 +180,7 @@ public class CircleDetailFragment extends Fragment implements View.OnClickListen
                                 communityList.add(_p);
                             }
                             adapter.setItems(communityList);
-                            listView.notifyDataSetChanged();
+                            listView.notifyDataChanged();
                             pageNo++;
                         }
                     }
@@ -275,7 +276,7 @@ public class CircleDetailFragment extends Fragment implements View.OnClickListen
         });
 
 
-        listView.setHeaderAndAdapter(headView, adapter);
+        listView.setHeadViewAndAdapter(headView, adapter);
 
         userIconView=(RoundedImageView)headView.findViewById(R.id.userIcon);
         userNameView=(TextView)headView.findViewById(R.id.userName);
@@ -347,9 +348,9 @@ public class CircleDetailFragment extends Fragment implements View.OnClickListen
                         ToastUtil.show(getActivity(), successInfo.getMsg());
                         joinState=1;
                         if(joinState==0){
-                            joinExitView.setText("");
+                            joinExitView.setText("加入");
                         }else{
-                            joinExitView.setText("");
+                            joinExitView.setText("退出");
                         }
                     }
                 }catch (Exception e){
@@ -388,9 +389,9 @@ public class CircleDetailFragment extends Fragment implements View.OnClickListen
                         ToastUtil.show(getActivity(), successInfo.getMsg());
                         joinState=0;
                         if(joinState==0){
-                            joinExitView.setText("");
+                            joinExitView.setText("加入");
                         }else{
-                            joinExitView.setText("");
+                            joinExitView.setText("退出");
                         }
                     }
                 }catch (Exception e){
@@ -451,10 +452,10 @@ public class CircleDetailFragment extends Fragment implements View.OnClickListen
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event) {
-        if (event.getAction().equals(EventActions.CIRCLE_CHANGED)
-                ||event.getAction().equals(EventActions.COMMUNITY_CHANGED)
+        if (event.getAction().equals(EventActions.commentlistRefreshCirclelist)
+                ||event.getAction().equals(EventActions.commentlistRefreshJoinincircle)
                 ) {
             try{refreshArticles();}catch (Exception e){e.printStackTrace();}
         }

@@ -34,6 +34,7 @@ import com.dalteren.aole.view.FixListView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class CommunityCircleFragment extends Fragment {
 			return;
 		}
 		String action = "/interfaces/Community/getOneMemberCommunitys/uid/" + user.getId();
-		HttpRequest.request(action, null, new AsyncHttpResponseHandler() {
+		HttpRequest.get(action, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte, Throwable error) {
 				swipeRefresh.setRefreshing(false);
@@ -68,6 +69,8 @@ public class CommunityCircleFragment extends Fragment {
 			public void onSuccess(int paramInt, Header[] paramArrayOfHeader,byte[] responseBody) {
 				swipeRefresh.setRefreshing(false);
 				try {
+					myCircles.clear();
+					myAdapter.setItems(myCircles);
 					CircleList myCircleList = JSON.parseObject(new String(responseBody), CircleList.class);
 					if (myCircleList != null && myCircleList.getMsg().size() > 0) {
 						List<CircleInfo> showCircles=new ArrayList<CircleInfo>();
@@ -183,7 +186,7 @@ public class CommunityCircleFragment extends Fragment {
 		DialogUtil.show(getActivity(), "");
 		String action = "/interfaces/operate/setMemberJoinCommunity/cid/"
 				+ communityId + "/uid/" + user.getId();
-		HttpRequest.request(action, null, new AsyncHttpResponseHandler() {
+		HttpRequest.get(action, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int paramInt, Header[] paramArrayOfHeader,
 					byte[] paramArrayOfByte, Throwable error) {
@@ -214,7 +217,7 @@ public class CommunityCircleFragment extends Fragment {
 		UserInfo user = UserCache.getUserInfo(getActivity());
 		if(user==null)return;
 		String action = "/interfaces/Community/getNotJoin/uid/" + user.getId();
-		HttpRequest.request(action, null, new AsyncHttpResponseHandler() {
+		HttpRequest.get(action, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int paramInt, Header[] paramArrayOfHeader,byte[] paramArrayOfByte, Throwable error) {
 				Log.d("statusCode", paramInt + "");
@@ -224,6 +227,8 @@ public class CommunityCircleFragment extends Fragment {
 			@Override
 			public void onSuccess(int paramInt, Header[] paramArrayOfHeader,byte[] responseBody) {
 				try {
+					recommendCircles.clear();
+					recommendAdapter.setItems(recommendCircles);
 					CircleList recommendCircleList = JSON.parseObject(new String(responseBody), CircleList.class);
 					if (recommendCircleList != null ) {
 						if (recommendCircleList.getMsg().size() > 0) {
@@ -271,7 +276,7 @@ public class CommunityCircleFragment extends Fragment {
 		EventBus.getDefault().unregister(this);
 	}
 	
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MessageEvent event) {
 		if (event.getAction().equals(EventActions.commentlistRefreshJoinincircle)) {
 			loadMyCircles();

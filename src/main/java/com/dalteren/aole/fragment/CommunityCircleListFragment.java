@@ -62,7 +62,7 @@ public class CommunityCircleListFragment extends Fragment{
 		}
 		circleListView.getListView().setNoMore(false);
 		String action = "/interfaces/Community/getOneMemberCommunitys/uid/" + user.getId();
-		HttpRequest.request(action, null, new AsyncHttpResponseHandler() {
+		HttpRequest.get(action, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte, Throwable error) {
 				circleListView.getSwipeList().setRefreshing(false);
@@ -75,6 +75,9 @@ public class CommunityCircleListFragment extends Fragment{
 					String result=new String(responseBody);
 					JSONObject jsonObject=new JSONObject(result);
 					if("404".equals(jsonObject.getString("status"))){
+						circles.clear();
+						circleAdapter.setCircles(circles);
+						circleListView.notifyDataChanged();
 						return ;
 					}
 					CircleList myCircleList = JSON.parseObject(result, CircleList.class);
@@ -142,7 +145,7 @@ public class CommunityCircleListFragment extends Fragment{
 		}
 		DialogUtil.show(getActivity(), "");
 		String action = "/interfaces/operate/setMemberJoinCommunity/cid/"+ communityId + "/uid/" + user.getId();
-		HttpRequest.request(action, null, new AsyncHttpResponseHandler() {
+		HttpRequest.get(action, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int paramInt, Header[] paramArrayOfHeader,
 					byte[] paramArrayOfByte, Throwable error) {
@@ -186,7 +189,7 @@ public class CommunityCircleListFragment extends Fragment{
 		if(user==null)return;
 		circleListView.getListView().setNoMore(false);
 		String action = "/interfaces/Community/getNotJoin/uid/"+ user.getId();
-		HttpRequest.request(action, null, new AsyncHttpResponseHandler() {
+		HttpRequest.get(action, null, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int paramInt, Header[] paramArrayOfHeader,byte[] paramArrayOfByte, Throwable error) {
 				circleListView.getSwipeList().setRefreshing(false);
@@ -200,6 +203,9 @@ public class CommunityCircleListFragment extends Fragment{
 					String result=new String(responseBody);
 					JSONObject jsonObject=new JSONObject(result);
 					if("404".equals(jsonObject.getString("status"))){
+						circles.clear();
+						circleAdapter.setCircles(circles);
+						circleListView.notifyDataChanged();
 						return ;
 					}
 					

@@ -175,13 +175,16 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 						JSONObject jsonObject = new JSONObject(backStr);
 						String status = jsonObject.getString("status");
 						if ("400".equals(status) || "404".equals(status)) {
+							communityList.clear();
+							communityAdapter.setItems(communityList);
+							listView.notifyDataChanged();
 						} else {
 							NewArtCommunityList communityListTemp = JSON.parseObject(backStr, NewArtCommunityList.class);
 							if (communityListTemp != null && communityListTemp.getMsg().size() > 0) {
 								communityList.clear();
 								communityList.addAll(communityListTemp.getMsg());
 								communityAdapter.setItems(communityList);
-								listView.notifyDataSetChanged();
+								listView.notifyDataChanged();
 								pageNo = pageNo + 1;
 							}
 						}
@@ -208,13 +211,16 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 						JSONObject jsonObject = new JSONObject(backStr);
 						String status = jsonObject.getString("status");
 						if ("400".equals(status) || "404".equals(status)) {
+							communityList.clear();
+							communityAdapter.setItems(communityList);
+							listView.notifyDataChanged();
 						} else {
 							NewArtCommunityList communityListTemp = JSON.parseObject(backStr, NewArtCommunityList.class);
 							if (communityListTemp != null && communityListTemp.getMsg().size() > 0) {
 								communityList.clear();
 								communityList.addAll(communityListTemp.getMsg());
 								communityAdapter.setItems(communityList);
-								listView.notifyDataSetChanged();
+								listView.notifyDataChanged();
 								pageNo = pageNo + 1;
 							}
 						}
@@ -240,7 +246,7 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					listView.getListView().e(10);
+					listView.getListView().refreshComplete(10);
 					try {
 						String backStr = new String(responseBody);
 						JSONObject jsonObject = new JSONObject(backStr);
@@ -252,7 +258,7 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 							if (communityListTemp != null && communityListTemp.getMsg().size() > 0) {
 								communityList.addAll(communityListTemp.getMsg());
 								communityAdapter.setItems(communityList);
-								listView.notifyDataSetChanged();
+								listView.notifyDataChanged();
 								pageNo = pageNo + 1;
 							} else {
 								listView.getListView().setNoMore(true);
@@ -265,7 +271,7 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					listView.getListView().e(10);
+					listView.getListView().refreshComplete(10);
 					Log.d("statusCode", statusCode + "   44444444---");
 					ToastUtil.show(getActivity(), "网络有点不给力");
 				}
@@ -275,7 +281,7 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					listView.getListView().e(10);
+					listView.getListView().refreshComplete(10);
 					try {
 						String backStr = new String(responseBody);
 						JSONObject jsonObject = new JSONObject(backStr);
@@ -287,7 +293,7 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 							if (communityListTemp != null && communityListTemp.getMsg().size() > 0) {
 								communityList.addAll(communityListTemp.getMsg());
 								communityAdapter.setItems(communityList);
-								listView.notifyDataSetChanged();
+								listView.notifyDataChanged();
 								pageNo = pageNo + 1;
 							} else {
 								listView.getListView().setNoMore(true);
@@ -300,7 +306,7 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					listView.getListView().e(10);
+					listView.getListView().refreshComplete(10);
 					Log.d("statusCode", statusCode + "   44444444---");
 					ToastUtil.show(getActivity(), "网络有点不给力");
 				}

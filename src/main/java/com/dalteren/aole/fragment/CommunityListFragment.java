@@ -66,8 +66,8 @@ public class CommunityListFragment extends Fragment {
     if ("myPraise".equals(listType)) {
       url = "/interfaces/Myone/getMyCollectOrDianzhanOrZhuanfa" + "/pageno/" + pageNo + "/uid/" + userInfo.getId() + "/cd/dianzhan";
     }
-    if ("".equals(listType)) {
-      url = "/interfaces/Myone/getMyCollectOrDianzhanOrZhuanfa" + "/pageno/" + pageNo + "/uid/" + userInfo.getId() + "";
+    if ("myZhuanfa".equals(listType)) {
+      url = "/interfaces/Myone/getMyCollectOrDianzhanOrZhuanfa" + "/pageno/" + pageNo + "/uid/" + userInfo.getId() + "/cd/zhuanfa";
     }
     if ("myCollect".equals(listType)) {
       url = "/interfaces/Myone/getMyCollectOrDianzhanOrZhuanfa" + "/pageno/" + pageNo + "/uid/" + userInfo.getId() + "/cd/collect";
@@ -101,7 +101,7 @@ public class CommunityListFragment extends Fragment {
           @Override
           public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             listView.getSwipeList().setRefreshing(false);
-            listView.showError();
+            listView.showReload();
             ToastUtil.show(getActivity(), "网络有点不给力");
           }
         });
@@ -166,8 +166,8 @@ public class CommunityListFragment extends Fragment {
     if ("myPraise".equals(listType)) {
       url = "/interfaces/Myone/getMyCollectOrDianzhanOrZhuanfa" + "/pageno/" + pageNo + "/uid/" + userInfo.getId() + "/cd/dianzhan";
     }
-    if ("".equals(listType)) {
-      url = "/interfaces/Myone/getMyCollectOrDianzhanOrZhuanfa" + "/pageno/" + pageNo + "/uid/" + userInfo.getId() + "";
+    if ("myZhuanfa".equals(listType)) {
+      url = "/interfaces/Myone/getMyCollectOrDianzhanOrZhuanfa" + "/pageno/" + pageNo + "/uid/" + userInfo.getId() + "/cd/zhuanfa";
     }
     if ("myCollect".equals(listType)) {
       url = "/interfaces/Myone/getMyCollectOrDianzhanOrZhuanfa" + "/pageno/" + pageNo + "/uid/" + userInfo.getId() + "/cd/collect";

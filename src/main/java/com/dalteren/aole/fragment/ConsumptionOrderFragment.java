@@ -1,6 +1,6 @@
 package com.dalteren.aole.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,13 +63,13 @@ public class ConsumptionOrderFragment extends Fragment {
         }
         HttpRequest.get("/interfaces/my/getConsumptionOrder/uid/" + userId + "/page/" + pageNo, null, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 listView.getSwipeList().setRefreshing(false);
                 ToastUtil.show(getActivity(), "网络有点不给力");
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 listView.getSwipeList().setRefreshing(false);
                 try {
                     String json = new String(responseBody);
@@ -83,7 +83,7 @@ public class ConsumptionOrderFragment extends Fragment {
                         orders.clear();
                         orders.addAll(goods);
                         adapter.setGoods(orders);
-                        listView.showContent();
+                        listView.notifyDataChanged();
 
                         pageNo++;//下次抓取即为下一页
                     }

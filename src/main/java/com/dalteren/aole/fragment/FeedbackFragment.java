@@ -116,7 +116,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     public void initViews(View v) {
 
 
-        StatusBarUtil.setColor(getActivity(), R.color.top_head);
+        StatusBarUtil.setStatusBarColor(getActivity(), R.color.top_head);
         contentInput = (EditText) v.findViewById(R.id.et_statistics);
         residueText = (TextView) v.findViewById(R.id.tv_residue);
         submitButton = (Button) v.findViewById(R.id.btn_submit);

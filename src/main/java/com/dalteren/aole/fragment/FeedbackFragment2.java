@@ -1,6 +1,6 @@
 package com.dalteren.aole.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -89,13 +89,13 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener 
             params.put("", 2);
             HttpRequest.get("/interfaces/Index/feedback_edit", params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     DialogUtil.dismiss();
                     Log.d("statusCode", statusCode + "");
                 }
 
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d("statusCode", statusCode + "" + new String(responseBody));
                     DialogUtil.dismiss();
                     try {

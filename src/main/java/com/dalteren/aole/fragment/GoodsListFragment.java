@@ -80,7 +80,7 @@ public class GoodsListFragment extends Fragment {
                             goodsList.addAll(gl.getMsg());
                             page++;
                             adapter.setData(goodsList);
-                            listView.refreshList();
+                            listView.notifyDataChanged();
                         }
                     }
                 } catch (Exception ex) {
@@ -117,9 +117,9 @@ public class GoodsListFragment extends Fragment {
             }
         });
 
-        listView.getListView().setOnLoadMoreListener(new com.github.jdsjlzx.a.e() {
+        listView.getListView().setOnLoadMoreListener(new com.github.jdsjlzx.interfaces.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadNextPage();
             }
 
@@ -162,7 +162,7 @@ public class GoodsListFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] resObj) {
                 Log.d("statusCode", statusCode + "   444444444444444");
-                listView.getListView().e(10);
+                listView.getListView().refreshComplete(10);
                 try {
                     String jsonStr = new String(resObj);
                     if ("404".equals(new JSONObject(jsonStr).getString("status"))) {
@@ -174,7 +174,7 @@ public class GoodsListFragment extends Fragment {
                                 goodsList.addAll(gl.getMsg());
                                 page++;
                                 adapter.setData(goodsList);
-                                listView.refreshList();
+                                listView.notifyDataChanged();
                             } else {
                                 listView.getListView().setNoMore(true);
                             }
@@ -187,7 +187,7 @@ public class GoodsListFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] resObj, Throwable e) {
-                listView.getListView().e(10);
+                listView.getListView().refreshComplete(10);
                 ToastUtil.show(getActivity(), "网络有点不给力");
             }
         });

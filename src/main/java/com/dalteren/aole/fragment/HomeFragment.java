@@ -25,12 +25,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.hintview.ColorPointHintView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalteren.aole.Activity.CommunityArticleDetailActivity;
 import com.dalteren.aole.Activity.OneFragmentDefaultActivity;
 import com.dalteren.aole.Activity.SearchActivity;
@@ -57,6 +57,7 @@ import com.dalteren.aole.util.NetworkUtils;
 import com.dalteren.aole.util.StatusBarUtil;
 import com.dalteren.aole.util.TimeUtils;
 import com.dalteren.aole.util.ToastUtil;
+import com.dalteren.aole.util.UrlConstants;
 import com.dalteren.aole.util.ViewHitTracker;
 import com.dalteren.aole.view.FixListView;
 import com.dalteren.aole.view.VpSwipeRefreshLayout;
@@ -99,7 +100,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     List<CommunityInfo> communityInfos = new ArrayList<>();
     private VpSwipeRefreshLayout swipeRefresh; //更新数据
     /////////////////限时秒杀///////////////////
-    c_2 imageOptions ;
+    DisplayImageOptions imageOptions ;
     private GoodsList seckillGoods;
     private ImageView seckillPic1;
     private ImageView seckillPic2;
@@ -159,9 +160,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
             return;
         }
         try {
-            d_2.a().a(seckillGoods0.getMsg().get(0).getImages(), seckillPic1, imageOptions);
-            d_2.a().a(seckillGoods0.getMsg().get(1).getImages(), seckillPic2, imageOptions);
             startCountdown();
+            ImageLoader.getInstance().displayImage(seckillGoods0.getMsg().get(0).getImages(), seckillPic1, imageOptions);
+            ImageLoader.getInstance().displayImage(seckillGoods0.getMsg().get(1).getImages(), seckillPic2, imageOptions);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -377,7 +378,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     public void loadIndexData() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             AsyncHttpClient client = new AsyncHttpClient();
-            String url = "http://shop-api.example/index.php/interfaces/shouye/index";
+            String url = UrlConstants.host("http://shop-api.example/index.php/interfaces/shouye/index");
             Log.e("get--", url);
             client.get(url,null,new AsyncHttpResponseHandler() {
                 @Override
@@ -420,14 +421,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         } else {
             swipeRefresh.setRefreshing(false);
             // 提示判断是否有网络
-            new android.support.v7.a.d.a_2(getActivity())
-                    .a("没有可用的网络").b("请对网络进行设置？")
-                    .a(false)
-                    .a("是", new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(getActivity())
+                    .setTitle("没有可用的网络").setMessage("请对网络进行设置？")
+                    .setCancelable(false)
+                    .setPositiveButton("是", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             getActivity().finish();
                         }
-                    }).c();
+                    }).show();
             Toast.makeText(getActivity(), "当前没有网络连接", Toast.LENGTH_SHORT)
                     .show();
         }
@@ -436,7 +437,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     public void initViews(View view) {
         StatusBarUtil.setStatusBarColor(getActivity(), R.color.top_head);
         //图片加载选项
-        imageOptions = new c_2.a_2().a(R.color.common_zt_red_color).b(R.color.common_zt_red_color).c(R.color.common_zt_red_color).a(true).b(true).a(Bitmap.Config.RGB_565).c();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.common_zt_red_color).showImageForEmptyUri(R.color.common_zt_red_color).showImageOnFail(R.color.common_zt_red_color).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         hotEventsLayout = (LinearLayout)view.findViewById(R.id.ll_HotEvents_home);
         motherSelectedImage = (ImageView) view.findViewById(R.id.iv_mother_selected);
         searchLayout = (LinearLayout)view.findViewById(R.id.ll_search);
@@ -461,7 +462,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
         // 设置横向滚动列表
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         horizontalRecycler.setLayoutManager(linearLayoutManager);
         horizontalAdapter = new ImageGalleryAdapter(getActivity(), imageInfos);
         horizontalRecycler.setAdapter(horizontalAdapter);
@@ -714,14 +715,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 MessageEvent event0 = new MessageEvent();
                 event0.setAction(EventActions.mainpageShow);
                 event0.setMsg("1");
-                EventBus.getDefault().c(event0);
+                EventBus.getDefault().post(event0);
                 break;
 
             case R.id.communityMore_ly: //更多社区
                 MessageEvent event2 = new MessageEvent();
                 event2.setAction(EventActions.mainpageShow);
                 event2.setMsg("3");
-                EventBus.getDefault().c(event2);
+                EventBus.getDefault().post(event2);
                 break;
 
             case R.id.hotactivityMore_ly:
@@ -757,7 +758,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 MessageEvent event1 = new MessageEvent();
                 event1.setAction(EventActions.mainpageShow);
                 event1.setMsg("5");
-                EventBus.getDefault().c(event1);
+                EventBus.getDefault().post(event1);
                 break;
         }
     }

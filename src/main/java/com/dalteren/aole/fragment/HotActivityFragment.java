@@ -1,6 +1,6 @@
 package com.dalteren.aole.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -59,14 +59,14 @@ public class HotActivityFragment extends Fragment implements View.OnClickListene
         listView.getListView().setNoMore(false);
         HttpRequest.get("/interfaces/shouye/getActivityHotList/pageno/" + pageNo, null, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 listView.getSwipeList().setRefreshing(false);
-                listView.showFailure();
+                listView.showReload();
                 ToastUtil.show(getActivity(), "网络有点不给力");
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 listView.getSwipeList().setRefreshing(false);
                 Log.d("statusCode", statusCode + "");
                 try {
@@ -81,7 +81,7 @@ public class HotActivityFragment extends Fragment implements View.OnClickListene
                     hotActivities.addAll(items);
                     pageNo++;//下次抓取即为下一页
                     adapter.setItems(hotActivities);
-                    listView.showContent();
+                    listView.notifyDataChanged();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -94,15 +94,15 @@ public class HotActivityFragment extends Fragment implements View.OnClickListene
     public void loadMore() {
         HttpRequest.get("/interfaces/shouye/getActivityHotList/pageno/" + pageNo, null, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
-                listView.getListView().e(10);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                listView.getListView().refreshComplete(10);
                 ToastUtil.show(getActivity(), "网络有点不给力");
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("statusCode", statusCode + "");
-                listView.getListView().e(10);
+                listView.getListView().refreshComplete(10);
                 try {
                     String json = new String(responseBody);
                     JSONArray jsonArray = new JSONArray(json);
@@ -115,7 +115,7 @@ public class HotActivityFragment extends Fragment implements View.OnClickListene
                         hotActivities.addAll(items);
                         pageNo++;//下次抓取即为下一页
                         adapter.setItems(hotActivities);
-                        listView.showContent();
+                        listView.notifyDataChanged();
                     } else {
                         listView.getListView().setNoMore(true);
                     }
@@ -133,12 +133,12 @@ public class HotActivityFragment extends Fragment implements View.OnClickListene
     public void loadBanners() {
         HttpRequest.get("/interfaces/shouye/getActivityBanner", null, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("statusCode", statusCode + "");
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<ImageInfo>>() {
@@ -159,7 +159,7 @@ public class HotActivityFragment extends Fragment implements View.OnClickListene
 
         listView = (ReUseListView) rootView.findViewById(R.id.listview_aole);
         adapter = new HotAdapter(getActivity());
-        listView.setAdapterWithHeader(headerView, adapter);
+        listView.setHeadViewAndAdapter(headerView, adapter);
 
         listView.getSwipeList().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -173,20 +173,20 @@ public class HotActivityFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        listView.getListView().setOnLoadMoreListener(new com.github.jdsjlzx.a.e() {
+        listView.getListView().setOnLoadMoreListener(new com.github.jdsjlzx.interfaces.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadMore();
             }
         });
 
         listView.setOnReLoadListener(new ReUseListView.OnReLoadListener() {
             @Override
-            public void onFailureClick() {
+            public void onReLoad() {
                 listView.getSwipeList().post(new Runnable() {
                     @Override
                     public void run() {
-                        listView.hideFailure();
+                        listView.notifyDataChanged();
                         listView.getSwipeList().setRefreshing(true);
                         loadActivities();
                     }

@@ -72,7 +72,7 @@ public class MotherSelectedFragment extends Fragment implements View.OnClickList
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 listView.getSwipeList().setRefreshing(false);
-                listView.showFailure();
+                listView.showReload();
                 ToastUtil.show(getActivity(),"网络有点不给力");
             }
         });
@@ -122,7 +122,7 @@ public class MotherSelectedFragment extends Fragment implements View.OnClickList
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("statusCode", statusCode+"");
-                listView.getListView().e(10);
+                listView.getListView().refreshComplete(10);
                 try {
                     String json = new String(responseBody);
                     JSONObject rsp = new JSONObject(json);
@@ -149,7 +149,7 @@ public class MotherSelectedFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                listView.getListView().e(10);
+                listView.getListView().refreshComplete(10);
                 ToastUtil.show(getActivity(),"网络有点不给力");
             }
         });

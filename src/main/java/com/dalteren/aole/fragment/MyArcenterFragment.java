@@ -201,7 +201,7 @@ public class MyArcenterFragment extends Fragment implements View.OnClickListener
             }
         });
         ((SimpleItemAnimator) listView.getListView().getItemAnimator()).setSupportsChangeAnimations(false);
-        listView.addHeader(headerView, adapter);
+        listView.setHeadViewAndAdapter(headerView, adapter);
         listView.getListView().setLoadMoreEnabled(false);
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override

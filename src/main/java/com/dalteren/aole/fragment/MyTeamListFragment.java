@@ -212,7 +212,7 @@ public class MyTeamListFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("statusCode", statusCode + "");
-                listView.getListView().e(10);
+                listView.getListView().refreshComplete(10);
                 try {
                     String json = new String(responseBody);
                     JSONObject rsp = new JSONObject(json);
@@ -236,7 +236,7 @@ public class MyTeamListFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                listView.getListView().e(10);
+                listView.getListView().refreshComplete(10);
                 ToastUtil.show(getActivity(),"网络有点不给力");
             }
         });

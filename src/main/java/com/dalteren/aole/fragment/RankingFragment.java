@@ -75,7 +75,7 @@ public class RankingFragment extends Fragment{
                         rankingList.addAll(info.getData());
                         pageNum++;
                         adapter.setItems(rankingList);
-                        listView.notifyDataLoaded();
+                        listView.notifyDataChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

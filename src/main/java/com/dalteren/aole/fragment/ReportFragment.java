@@ -27,6 +27,8 @@ import com.dalteren.aole.util.HttpRequest;
 import com.dalteren.aole.util.StatusBarUtil;
 import com.dalteren.aole.util.ToastUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -64,7 +66,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
   private void loadExtras() {
     Bundle bundle = getActivity().getIntent().getExtras();
     if (bundle != null) {
-      reportTarget = bundle.getString("");
+      reportTarget = bundle.getString("aid");
     }
   }
 
@@ -75,7 +77,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
       return;
     }
     String category="";
-    for (int i=0;i<6;i++){
+    for (int i=0;i<8;i++){
       if (selectedFlags[i]){
         if (TextUtils.isEmpty(category)){
           category+=i;
@@ -89,7 +91,13 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
     params.put("uid",userInfo.getId());
     params.put("",reportTarget);
     params.put("content",contentInput.getText().toString());
-    HttpRequest.get("/interfaces/Operate/feedback_arts/uid/"+userInfo.getId()+""+reportTarget+"/content/"+contentInput.getText().toString(),null,
+    String content=contentInput.getText().toString();
+    try {
+      content=URLEncoder.encode(content,"UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      e.printStackTrace();
+    }
+    HttpRequest.get("/interfaces/Operate/feedback_arts/uid/"+userInfo.getId()+"/aid/"+reportTarget+"/category/"+category+"/content/"+content,null,
         new AsyncHttpResponseHandler() {
       @Override
       public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -70,7 +70,7 @@ public class SeckillFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        listView.refreshList();
+                        listView.notifyDataChanged();
                     }
                 });
 
@@ -102,7 +102,7 @@ public class SeckillFragment extends Fragment {
                             goodsList.addAll(gl.getMsg());
                             page++;
                             adapter.setItems(goodsList);
-                            listView.refreshList();
+                            listView.notifyDataChanged();
 
                         }
 
@@ -139,9 +139,9 @@ public class SeckillFragment extends Fragment {
             }
         });
 
-        listView.getListView().setOnLoadMoreListener(new com.github.jdsjlzx.a.e() {
+        listView.getListView().setOnLoadMoreListener(new com.github.jdsjlzx.interfaces.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadNextPage();
             }
 
@@ -192,7 +192,7 @@ public class SeckillFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] resObj) {
                 Log.d("statusCode", statusCode + "   444444444444444");
-                listView.getListView().e(10);
+                listView.getListView().refreshComplete(10);
                 try {
                     String jsonStr = new String(resObj);
                     if ("404".equals(new JSONObject(jsonStr).getString("status"))) {
@@ -207,7 +207,7 @@ public class SeckillFragment extends Fragment {
                                 goodsList.addAll(gl.getMsg());
                                 page++;
                                 adapter.setItems(goodsList);
-                                listView.refreshList();
+                                listView.notifyDataChanged();
                             } else {
                                 listView.getListView().setNoMore(true);
                             }
@@ -220,7 +220,7 @@ public class SeckillFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] resObj, Throwable e) {
-                listView.getListView().e(10);
+                listView.getListView().refreshComplete(10);
                 ToastUtil.show(getActivity(), "网络有点不给力");
             }
         });

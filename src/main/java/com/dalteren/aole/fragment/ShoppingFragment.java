@@ -159,7 +159,7 @@ public class ShoppingFragment extends Fragment {
     }
 
     public void initViews(View view) {
-        StatusBarUtil.setColor(getActivity(), R.color.top_head);
+        StatusBarUtil.setStatusBarColor(getActivity(), R.color.top_head);
         titleView = (TextView) view.findViewById(R.id.txt_head_title);
         titleView.setText("商城");
 

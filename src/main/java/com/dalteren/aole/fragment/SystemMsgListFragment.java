@@ -1,6 +1,6 @@
 package com.dalteren.aole.fragment;
 
-import a.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
-import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dalteren.aole.Activity.OneFragmentDefaultActivity;
 import com.dalteren.aole.Module.common.View.ReUseListView;
@@ -89,7 +89,7 @@ public class SystemMsgListFragment extends Fragment {
 							msgs.clear();
 							msgs.addAll(infoList.getMsg());
 							adapter.setData(msgs);
-							listView.notifyDataSetChanged();
+							listView.notifyDataChanged();
 							pageNo ++;
 						}
 					}else{
@@ -131,9 +131,9 @@ public class SystemMsgListFragment extends Fragment {
 			}
 		});
 
-		listView.getListView().setOnLoadMoreListener(new e() {
+		listView.getListView().setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				loadMoreData();
 			}
 		});
@@ -172,7 +172,7 @@ public class SystemMsgListFragment extends Fragment {
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
 				Log.d("statusCode",i+"");
-				listView.getListView().e(10);
+				listView.getListView().refreshComplete(10);
 				try {
 					String json = new String(bytes);
 					JSONObject responseObj = new JSONObject(json);
@@ -184,7 +184,7 @@ public class SystemMsgListFragment extends Fragment {
 						if(infoList.getMsg().size() > 0){
 							msgs.addAll(infoList.getMsg());
 							adapter.setData(msgs);
-							listView.notifyDataSetChanged();
+							listView.notifyDataChanged();
 							pageNo ++;
 						}else{
 							listView.getListView().setNoMore(true);
@@ -203,7 +203,7 @@ public class SystemMsgListFragment extends Fragment {
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
-				listView.getListView().e(10);
+				listView.getListView().refreshComplete(10);
 				ToastUtil.show(getActivity(), "网络有点不给力");
 			}
 		});

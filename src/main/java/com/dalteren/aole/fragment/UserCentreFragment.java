@@ -1,6 +1,6 @@
 package com.dalteren.aole.fragment;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -97,7 +97,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
                                     @Override
                                     public void run() {
                                         LoadingDialogHelper.DialogUtil.dismiss();
-                                        ToastUtil.showToast(getActivity(), "清理缓存成功");
+                                        ToastUtil.show(getActivity(), "清理缓存成功");
                                     }
                                 });
                             }
@@ -111,13 +111,13 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
     public void signIn(){
         UserInfo sharePrefsUtilUserInfo = UserCache.getUserInfo(getActivity());
         if(sharePrefsUtilUserInfo==null){
-            ToastUtil.showToast(getActivity(), "");
+            ToastUtil.show(getActivity(), "");
         }else{
             LoadingDialogHelper.DialogUtil.show(getActivity(), "");
 
             HttpRequest.get("/interfaces/Myoperate/praise/uid/"+sharePrefsUtilUserInfo.getId(), null, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     LoadingDialogHelper.DialogUtil.dismiss();
                     try {
                         SuccessInfo loginInfo = JSON.parseObject(new String(responseBody), SuccessInfo.class);
@@ -131,10 +131,10 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     LoadingDialogHelper.DialogUtil.dismiss();
                     Log.d("statusCode", statusCode + "");
-                    ToastUtil.showToast(getActivity(), "网络有点不给力");
+                    ToastUtil.show(getActivity(), "网络有点不给力");
                 }
             });
 
@@ -178,7 +178,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
             canFetchUserInfo = false;
             HttpRequest.get("/interfaces/login/getUserInfo/id/" + sharePrefsUtilUserInfo.getId(), null, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d("statusCode", statusCode + new String(responseBody) + "");
                     canFetchUserInfo = true;
                     try {
@@ -195,7 +195,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Log.d("statusCode", statusCode + "");
                     canFetchUserInfo = true;
                 }

@@ -2,36 +2,38 @@ package com.dalteren.aole.util;
 
 import android.content.Context;
 
+import com.umeng.analytics.MobclickAgent;
+
 import java.util.HashMap;
 
 public class Analytics {
     public static void onLogout() {
-        com.umeng.a.c.a();
+        MobclickAgent.onProfileSignOff();
     }
 
     public static void onSessionStart(Context context) {
-        com.umeng.a.c.b(context);
+        MobclickAgent.onResume(context);
     }
 
     public static void recordShopEvent(final Context context, String shopType) {
         HashMap<String, String> param = new HashMap<>();
         param.put("type", shopType);
-        com.umeng.a.c.a(context, "shopgoods", param);
+        MobclickAgent.onEvent(context, "shopgoods", param);
     }
 
     public static void onPageStart(String pageName) {
-        com.umeng.a.c.a(pageName);
+        MobclickAgent.onPageStart(pageName);
     }
 
     public static void onSessionEnd(Context context) {
-        com.umeng.a.c.a(context);
+        MobclickAgent.onPause(context);
     }
 
     public static void onPageEnd(String pageName) {
-        com.umeng.a.c.b(pageName);
+        MobclickAgent.onPageEnd(pageName);
     }
 
     public static void onProfileSignIn(String userId) {
-        com.umeng.a.c.c(userId);
+        MobclickAgent.onProfileSignIn(userId);
     }
 }

@@ -21,6 +21,8 @@ import com.dalteren.aole.pojo.MessageEvent;
 import com.dalteren.aole.pojo.MyArCenterResInfo;
 import com.dalteren.aole.pojo.MyArCenterResList;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -120,10 +122,10 @@ public class ArDownloadManager {
                         MessageEvent messageEvent = new MessageEvent();
                         messageEvent.setAction(EventActions.arProgressRefresh);
                         messageEvent.setMsg(item.getId() + "," + (size + 1) + "/" + list.size());
-                        org.greenrobot.eventbus.c.a().c(messageEvent);
+                        EventBus.getDefault().post(messageEvent);
 
                         //download img logo
-                        String imgLogoUrl = "http://api.example/" + resList.getPic_path().replace("./", "").trim() + list.get(size).getRecognitionPictureName();
+                        String imgLogoUrl = UrlConstants.host("http://api.example/" + resList.getPic_path().replace("./", "").trim() + list.get(size).getRecognitionPictureName());
                         String saveFileName = list.get(size).getRecognitionPictureName();
                         saveFileName = saveFileName.substring(saveFileName.lastIndexOf("/") + 1, saveFileName.length());
                         String[] imgLogoPathSplit = saveFileName.split("\\.");
@@ -133,7 +135,7 @@ public class ArDownloadManager {
                         }
 
                         //downlaod asset bundle
-                        String bundleUrl = "http://api.example/" + resList.getDown_path().replace("./", "").trim() + list.get(size).getAssetBundleName();
+                        String bundleUrl = UrlConstants.host("http://api.example/" + resList.getDown_path().replace("./", "").trim() + list.get(size).getAssetBundleName());
                         String saveBundleFileName = list.get(size).getAssetBundleName();
                         saveBundleFileName = saveBundleFileName.substring(saveBundleFileName.lastIndexOf("/") + 1, saveBundleFileName.length());
                         if (!new File(finalSavePath + "/" + saveBundleFileName).exists()) { //文件不存在再下载
@@ -164,7 +166,7 @@ public class ArDownloadManager {
                         MessageEvent messageEvent = new MessageEvent();
                         messageEvent.setAction(EventActions.arFinishRefresh);
                         messageEvent.setMsg("");
-                        org.greenrobot.eventbus.c.a().c(messageEvent);
+                        EventBus.getDefault().post(messageEvent);
                         return;
                     }
                 }
@@ -187,7 +189,7 @@ public class ArDownloadManager {
                     MessageEvent messageEvent = new MessageEvent();
                     messageEvent.setAction(EventActions.arFinishRefresh);
                     messageEvent.setMsg("");
-                    org.greenrobot.eventbus.c.a().c(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                     return;
                 }
                 targetInfo = targetInfo.substring(0, targetInfo.length() - 1) + "]";
@@ -210,7 +212,7 @@ public class ArDownloadManager {
                     MessageEvent messageEvent = new MessageEvent();
                     messageEvent.setAction(EventActions.arFinishRefresh);
                     messageEvent.setMsg("");
-                    org.greenrobot.eventbus.c.a().c(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                     return;
                 }
 
@@ -226,7 +228,7 @@ public class ArDownloadManager {
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setAction(EventActions.arFinishRefresh);
                 messageEvent.setMsg("");
-                org.greenrobot.eventbus.c.a().c(messageEvent);
+                EventBus.getDefault().post(messageEvent);
 
             }
         }).start();
@@ -283,7 +285,7 @@ public class ArDownloadManager {
                                 MessageEvent messageEvent = new MessageEvent();
                                 messageEvent.setAction(EventActions.arFinishRefresh);
                                 messageEvent.setMsg("");
-                                org.greenrobot.eventbus.c.a().c(messageEvent);
+                                EventBus.getDefault().post(messageEvent);
                             }
                         }
                     } catch (Exception e)

@@ -15,6 +15,9 @@ import com.dalteren.aole.event.EventActions;
 import com.dalteren.aole.pojo.MessageEvent;
 import com.dalteren.aole.pojo.SuccessInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class CommunityActions {
 
     /**
@@ -28,7 +31,7 @@ public class CommunityActions {
         Bundle bundle = new Bundle();
         bundle.putString("title", "");
         bundle.putString("fragmentName", "CommunityReportFragment");
-        bundle.putString("", articleId);
+        bundle.putString("aid", articleId);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -43,7 +46,7 @@ public class CommunityActions {
      */
     public static void setLikeStatus(final Activity context, final String articleId, final String userId, final int status) {
         DialogUtil.show(context, "");
-        HttpRequest.get("/interfaces/Operate/setDianzhanOrCollect/uid/" + userId + "" + articleId + "/cd/dianzhan/status/" + status, null, new AsyncHttpResponseHandler() {
+        HttpRequest.get("/interfaces/Operate/setDianzhanOrCollect/uid/" + userId + "/aid/" + articleId + "/cd/dianzhan/status/" + status, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 DialogUtil.dismiss();
@@ -65,7 +68,7 @@ public class CommunityActions {
                         MessageEvent messageEvent = new MessageEvent();
                         messageEvent.setAction(EventActions.commentlistRefreshPraise);
                         messageEvent.setMsg(articleId);
-                        org.greenrobot.eventbus.c.a().c(messageEvent);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                     }
                 } catch (Exception e)
                 {
@@ -91,6 +94,11 @@ public class CommunityActions {
      */
     public static void replyToArticle(final Activity context, final String articleId, final String userId, String content) {
         DialogUtil.show(context, "");
+        try {
+            content = URLEncoder.encode(content, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         HttpRequest.get("/interfaces/Operate/reply/aid/" + articleId + "/uid/" + userId + "/content/" + content, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -108,7 +116,7 @@ public class CommunityActions {
                         MessageEvent messageEvent = new MessageEvent();
                         messageEvent.setAction(EventActions.commentlistRefreshComment);
                         messageEvent.setMsg(articleId);
-                        org.greenrobot.eventbus.c.a().c(messageEvent);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                     }
                 } catch (Exception e)
                 {
@@ -134,7 +142,7 @@ public class CommunityActions {
      */
     public static void setCollectStatus(final Activity context, final String articleId, final String userId, final int status) {
         DialogUtil.show(context, "");
-        HttpRequest.get("/interfaces/Operate/setDianzhanOrCollect/uid/" + userId + "" + articleId + "/cd/collect/status/" + status, null, new AsyncHttpResponseHandler() {
+        HttpRequest.get("/interfaces/Operate/setDianzhanOrCollect/uid/" + userId + "/aid/" + articleId + "/cd/collect/status/" + status, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 DialogUtil.dismiss();
@@ -155,7 +163,7 @@ public class CommunityActions {
                         MessageEvent messageEvent = new MessageEvent();
                         messageEvent.setAction(EventActions.commentlistRefreshCollect);
                         messageEvent.setMsg(articleId);
-                        org.greenrobot.eventbus.c.a().c(messageEvent);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
                     }
                 } catch (Exception e)
                 {

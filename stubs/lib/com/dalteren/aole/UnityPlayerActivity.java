@@ -1,0 +1,30 @@
+// Plain stand-in for Unity's player activity: keeps the intent it was opened with (lastIntent) and the AR card
+// that ArDownloadManager.openLocalSwitchCard wrote for it (lastCard, text of files/localSwithCardId.json), and shows it.
+package com.dalteren.aole;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Scanner;
+
+public class UnityPlayerActivity extends Activity {
+    public static Intent lastIntent;
+    public static String lastCard;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lastIntent = getIntent();
+        try {
+            lastCard = new Scanner(new File(getExternalFilesDir(null), "localSwithCardId.json"), "UTF-8").useDelimiter("\\A").next();
+        } catch (Exception e) {
+            lastCard = null;
+        }
+        TextView view = new TextView(this);
+        view.setText(lastCard);
+        setContentView(view);
+    }
+}
