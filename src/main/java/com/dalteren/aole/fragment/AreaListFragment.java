@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dalteren.aole.Activity.GoodsDetailActivity;
@@ -60,14 +60,14 @@ public class AreaListFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadHeadImage() {
-        d_2.a().a(UrlConstants.pictureBaseUrl + topPic, headBg);
+        ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl + topPic, headBg);
     }
 
     public void refreshGoods() {
         page = 1;
         reuseList.getListView().setNoMore(false);
         String url = "/interfaces/mall/getGoodsbyCid/cid/" + categoryId + "/pageno/" + page;
-        HttpRequest.send(url, null, new AsyncHttpResponseHandler() {
+        HttpRequest.get(url, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 reuseList.getSwipeList().setRefreshing(false);
@@ -107,7 +107,7 @@ public class AreaListFragment extends Fragment implements View.OnClickListener {
 
     public void loadMoreGoods() {
         String url = "/interfaces/mall/getGoodsbyCid/cid/" + categoryId + "/pageno/" + page;
-        HttpRequest.send(url, null, new AsyncHttpResponseHandler() {
+        HttpRequest.get(url, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("statusCode", statusCode + "   444444444444444");
@@ -187,7 +187,7 @@ public class AreaListFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        adapter.setItemClickListener(goodsClickListener);
+        adapter.setOnItemClickListener(goodsClickListener);
         loadHeadImage();
     }
 

@@ -78,11 +78,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
             DialogUtil.show(getActivity(), "");
             RequestParams param = new RequestParams();
             param.put("user_id", userInfo.getId());
-            param.put("", choosedType);
+            param.put("reasons", choosedType);
             param.put("message", contentInput.getText().toString());
 
             param.put("type", 0);
-            param.put("", 2);
+            param.put("platform", 2);
 
             HttpRequest.post("/interfaces/Index/feedback_edit", param, new AsyncHttpResponseHandler() {
                 @Override

@@ -82,11 +82,11 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener 
             DialogUtil.show(getActivity(), "");
             RequestParams params = new RequestParams();
             params.put("user_id", userInfo.getId());
-            params.put("", typeList);
+            params.put("reasons", typeList);
             params.put("message", contentInput.getText().toString());
             params.put("type", 1);
             params.put("order_sn", orderSn);
-            params.put("", 2);
+            params.put("platform", 2);
             HttpRequest.get("/interfaces/Index/feedback_edit", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {

@@ -29,7 +29,7 @@ import com.dalteren.aole.util.HttpRequest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ public class LoginByCodeFragment extends Fragment implements View.OnClickListene
 
     /* 手机号是否符合规格 */
     private boolean isPhoneValid(String phone) {
-        Pattern pattern = Pattern.compile("");
+        Pattern pattern = Pattern.compile("^1\\d{10}$");
         Matcher matcher = pattern.matcher(phone);
         return matcher.matches();
     }
@@ -167,7 +167,7 @@ public class LoginByCodeFragment extends Fragment implements View.OnClickListene
     public void loginWithCode(){
         DialogUtil.show(getActivity(), "");
         HttpRequest.get("/interfaces/login/codeLogin/phone/"+edtphone.getText().toString()
-                        +"/code/"+edt_yanzhengma.getText().toString()+""+ DeviceInfo.getDeviceSummary(getActivity()), null, new AsyncHttpResponseHandler() {
+                        +"/code/"+edt_yanzhengma.getText().toString()+"/device/"+ DeviceInfo.getDeviceSummary(getActivity()), null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Log.d("statusCode",i+new String(bytes)+"");
@@ -192,11 +192,11 @@ public class LoginByCodeFragment extends Fragment implements View.OnClickListene
                         MessageEvent msgEvent = new MessageEvent();
                         msgEvent.setAction(EventActions.mainpageMycenterRefresh);
                         msgEvent.setMsg("");
-                        c.a().c(msgEvent);
+                        EventBus.getDefault().post(msgEvent);
                         MessageEvent msgEvent1 = new MessageEvent();
                         msgEvent1.setAction(EventActions.mainpageShow);
                         msgEvent1.setMsg("7");
-                        c.a().c(msgEvent1);
+                        EventBus.getDefault().post(msgEvent1);
                         Analytics.onProfileSignIn(edtphone.getText().toString().trim());
                     /* 登录成功后，跳转到上一个页面 */
                         edtphone.setText("");

@@ -50,8 +50,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
     private void requestLogin(String password){
         RequestParams params = new RequestParams();
         params.put("phone",phoneEdit.getText().toString().trim());
-        params.put("",password);
-        params.put("", DeviceInfo.getDeviceSummary(getActivity()));
+        params.put("password",password);
+        params.put("device", DeviceInfo.getDeviceSummary(getActivity()));
         HttpRequest.post("/interfaces/login/login", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
