@@ -1,6 +1,6 @@
 package com.dalteren.aole.Activity;
 
-import a.a.a.a.Header;
+import cz.msebera.android.httpclient.Header;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -33,7 +33,7 @@ import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.dalteren.aole.Module.common.Activity.ImagePagerActivity;
-import com.dalteren.aole.Module.common.dialog.LoadingDialogHelper;
+import com.dalteren.aole.Module.common.dialog.DialogUtil;
 import com.dalteren.aole.R;
 import com.dalteren.aole.cache.UserCache;
 import com.dalteren.aole.event.CachePaths;
@@ -92,7 +92,7 @@ public class CommunityAddCardActivity extends FragmentActivity implements OnClic
     }
 
     private void publishCard(String strtitle, String content, List<String> pictures) {
-        LoadingDialogHelper.show(CommunityAddCardActivity.this, "");
+        DialogUtil.show(CommunityAddCardActivity.this, "");
         UserInfo userInfo = null;
         String uid = "";
         try {
@@ -106,7 +106,7 @@ public class CommunityAddCardActivity extends FragmentActivity implements OnClic
             }
             RequestParams params = new RequestParams();
             params.put("uid", uid);
-            params.put("", circleInfo.getId());
+            params.put("cid", circleInfo.getId());
             params.put("title", strtitle);
             params.put("content", content);
             try {
@@ -123,14 +123,14 @@ public class CommunityAddCardActivity extends FragmentActivity implements OnClic
                         @Override
                         public void onFailure(int arg0, Header[] arg1,
                                 byte[] arg2, Throwable arg3) {
-                            LoadingDialogHelper.dismiss();
+                            DialogUtil.dismiss();
                             Log.d("statusCode", arg0 + "");
                         }
 
                         @Override
                         public void onSuccess(int arg0, Header[] arg1,
                                 byte[] arg2) {
-                            LoadingDialogHelper.dismiss();
+                            DialogUtil.dismiss();
                             try {
                                 String response = new String(arg2);
                                 Log.e("comments_add", response);
@@ -162,7 +162,7 @@ public class CommunityAddCardActivity extends FragmentActivity implements OnClic
 
                     });
         } catch (Exception e) {
-            LoadingDialogHelper.dismiss();
+            DialogUtil.dismiss();
             e.printStackTrace();
         }
 

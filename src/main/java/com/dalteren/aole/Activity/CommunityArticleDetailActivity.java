@@ -39,7 +39,7 @@ public class CommunityArticleDetailActivity extends FragmentActivity implements 
     private void readIntentData() {
         extras = getIntent().getExtras();
         if (extras != null) {
-            articleKey = extras.getString("");
+            articleKey = extras.getString("aid");
         }
     }
 
@@ -70,12 +70,12 @@ public class CommunityArticleDetailActivity extends FragmentActivity implements 
                     Uri data = getIntent().getData();
                     String articleKey = "";
                     if(data != null) {
-                        articleKey = data.getQueryParameter("");
+                        articleKey = data.getQueryParameter("aid");
                     }
                     if(TextUtils.isEmpty(this.articleKey)) {
-                        args.putString("", articleKey);
+                        args.putString("aid", articleKey);
                     } else {
-                        args.putString("", this.articleKey);
+                        args.putString("aid", this.articleKey);
                     }
                     detailFragment.setArguments(args);
 

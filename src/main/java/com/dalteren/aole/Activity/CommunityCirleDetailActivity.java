@@ -54,7 +54,7 @@ public class CommunityCirleDetailActivity extends FragmentActivity implements On
         EventBus.getDefault().register(this);
         StatusBarUtil.setStatusBarColor(this, R.color.top_head);
         titleView = (TextView) findViewById(R.id.txt_head_title);
-        titleView.setText("");
+        titleView.setText(title);
 
         backButton = (LinearLayout) findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);

@@ -56,7 +56,7 @@ public class ConsCommissionActivity extends FragmentActivity implements View.OnC
     //显示credit值
     private void showFreeMoney(){
         try {
-            freeMoneyView.setText(String.format("",Double.parseDouble(money)));
+            freeMoneyView.setText(String.format("%.2f",Double.parseDouble(money)));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -168,10 +168,10 @@ public class ConsCommissionActivity extends FragmentActivity implements View.OnC
                     consCommissionJson info = JSON.parseObject(new String(responseBody), consCommissionJson.class);
                     if (info != null) {
                         if (!TextUtils.isEmpty(info.getMonth()))
-                            toMonthSettleView.setText(""+ String.format("",Double.parseDouble(info.getMonth())));
+                            toMonthSettleView.setText(""+ String.format("%.2f",Double.parseDouble(info.getMonth())));
 
                         if (!TextUtils.isEmpty(info.getLast()))
-                            lastMonthSettleView.setText("" + String.format("",Double.parseDouble(info.getLast())));
+                            lastMonthSettleView.setText("" + String.format("%.2f",Double.parseDouble(info.getLast())));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -207,7 +207,7 @@ public class ConsCommissionActivity extends FragmentActivity implements View.OnC
                 Log.d("statusCode", statusCode + new String(responseBody) + "");
                 try {
                     PartnerInfo info = JSON.parseObject(new String(responseBody), PartnerInfo.class);
-                    money = info.getMsg().getAgent_money();
+                    money = info.getMsg().getDo_money();
                     showFreeMoney();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -42,7 +42,7 @@ public class EditPswActivity extends Activity implements View.OnClickListener {
     private LinearLayout registerLayout;
 
     private boolean isValidPhone(String phonenum) {
-        return Pattern.compile("").matcher(phonenum).matches();
+        return Pattern.compile("^1\\d{10}$").matcher(phonenum).matches();
     }
 
     /**
@@ -111,9 +111,9 @@ public class EditPswActivity extends Activity implements View.OnClickListener {
             DialogUtil.show(this, "");
             RequestParams params = new RequestParams();
             params.put("phone", phoneEdit.getText().toString().trim());
-            params.put("", pswd);
+            params.put("password", pswd);
             params.put("code", codeEdit.getText().toString().trim());
-            params.put("", DeviceInfo.getDeviceSummary(this));
+            params.put("device", DeviceInfo.getDeviceSummary(this));
             HttpRequest.get("/interfaces/login/changePwd", params, new AsyncHttpResponseHandler() {
 
                 @Override

@@ -1,6 +1,6 @@
 package com.dalteren.aole.Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dalteren.aole.Module.common.View.ReUseListView;
 import com.dalteren.aole.R;
@@ -84,7 +84,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
     private boolean isReduce = false;                       // 是否降价商品
     private Timer countdownTimer;
     private TimerTask countdownTask;
-    c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     private ShoppingAdapter goodsAdapter;
     private List<GoodsInfo> goodsList = new ArrayList<GoodsInfo>();
@@ -111,10 +111,10 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
     private void initViews() {
         StatusBarUtil.setStatusBarColor(this, R.color.top_head);
-        imageOptions = new c_2.a_2().a(R.drawable.good_detail_pic_loading)
-                .b(R.drawable.good_detail_pic_loaderr)
-                .c(R.drawable.good_detail_pic_loaderr).a(true).b(true)
-                .a(Bitmap.Config.RGB_565).c();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.good_detail_pic_loading)
+                .showImageForEmptyUri(R.drawable.good_detail_pic_loaderr)
+                .showImageOnFail(R.drawable.good_detail_pic_loaderr).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         goodsListView = (ReUseListView) findViewById(R.id.listview_aole);
 
         headView = LayoutInflater.from(this).inflate(R.layout.item_goodsdetail_headview,null);
@@ -162,9 +162,9 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
         salesCountText = (TextView) headView.findViewById(R.id.momVolume);
 
             if(!TextUtils.isEmpty(goodsInfo.getImages()) && goodsInfo.getImages().startsWith("http")){
-                d_2.a().a(goodsInfo.getImages(), goodsImageView, imageOptions);
+                ImageLoader.getInstance().displayImage(goodsInfo.getImages(), goodsImageView, imageOptions);
             } else if(!TextUtils.isEmpty(goodsInfo.getImages1()) && goodsInfo.getImages1().startsWith("http")){
-                d_2.a().a(goodsInfo.getImages1(), goodsImageView, imageOptions);
+                ImageLoader.getInstance().displayImage(goodsInfo.getImages1(), goodsImageView, imageOptions);
             }
         titleText.setText(Html.fromHtml(goodsInfo.getTitle()));
         goodsTitle = goodsInfo.getTitle();    // 宝贝描述
@@ -282,15 +282,15 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
         HttpRequest.get("/interfaces/tbkgoodsapi/getLover/id/"+goodsInfo.getId(), null, new AsyncHttpResponseHandler(){
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 goodsListView.getSwipeList().setRefreshing(false);
-                goodsListView.onLoadFailed();
+                goodsListView.showReload();
                 ToastUtil.show(GoodsDetailActivity.this, "网络有点不给力");
 
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 goodsListView.getSwipeList().setRefreshing(false);
                 Log.d("statusCode",statusCode+"");
                 try {
@@ -303,7 +303,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                                 GoodsDetailActivity.this.goodsList.addAll(goodsList.getMsg());
                                 pageIndex++;
                                 goodsAdapter.setData(GoodsDetailActivity.this.goodsList);
-                                goodsListView.onLoadFinished();
+                                goodsListView.notifyDataChanged();
                             }
                         }
                     }catch (Exception e){
@@ -329,7 +329,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                     ToastUtil.show(this, "");
                     return;
                 }
-                String fanxian = feedbackUrl.substring(feedbackUrl.lastIndexOf("") + 3, feedbackUrl.length());
+                String fanxian = feedbackUrl.substring(feedbackUrl.lastIndexOf("id=") + 3, feedbackUrl.length());
                 Intent intent = new Intent(this, OneFragmentDefaultActivity.class);
                 Bundle feedbackBundle = new Bundle();
                 feedbackBundle.putString("title", "");

@@ -1,6 +1,6 @@
 package com.dalteren.aole.Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -70,7 +70,7 @@ public class JoinPartnerActivity extends Activity implements View.OnClickListene
      *验证手机号码
      **/
     private boolean isValidPhone(String phone) {
-        Pattern pattern = Pattern.compile("");
+        Pattern pattern = Pattern.compile("^1\\d{10}$");
         Matcher matcher = pattern.matcher(phone);
         return matcher.matches();
     }
@@ -141,13 +141,13 @@ public class JoinPartnerActivity extends Activity implements View.OnClickListene
         HttpRequest.post("/interfaces/Myoperate/partner_register", params, new AsyncHttpResponseHandler(){
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 DialogUtil.dismiss();
                 Log.d("statusCode", statusCode + "");
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 DialogUtil.dismiss();
                 Log.e("statusCode",new String(responseBody));
                 try {
@@ -179,14 +179,14 @@ public class JoinPartnerActivity extends Activity implements View.OnClickListene
         HttpRequest.get("/interfaces/login/sms/phone/"+phoneEdit.getText().toString()+"/partner/1", null, new AsyncHttpResponseHandler(){
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 DialogUtil.dismiss();
                 Log.d("statusCode", statusCode + "");
 
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 DialogUtil.dismiss();
                 smsButton.setEnabled(false);

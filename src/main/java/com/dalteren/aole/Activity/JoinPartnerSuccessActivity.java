@@ -27,7 +27,7 @@ public class JoinPartnerSuccessActivity extends Activity implements View.OnClick
      * 欢迎加入合伙人
      */
     private void showUserGreeting() {
-        String user = (String) SharedPrefsUtil.get(this, "UserInfo", "");
+        String user = (String) SharedPrefsUtil.getValue(this, "UserInfo", "");
         if (user != null && !"".equals(user)) {
             //用户名
             try {

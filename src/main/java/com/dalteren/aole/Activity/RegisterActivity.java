@@ -49,7 +49,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private long countdownSeconds = 0;
 
     private boolean isPhoneValid(String x) {
-        String regExp = "";
+        String regExp = "^1\\d{10}$";
         Pattern p = Pattern.compile(regExp);
 
         Matcher m = p.matcher( x );
@@ -118,7 +118,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         DialogUtil.show(this, "");
 
         RequestParams param = new RequestParams();
-        param.put("", pass);
+        param.put("password", pass);
         param.put("code", codeEdit.getText().toString().trim());
         param.put("phone", phoneEdit.getText().toString().trim());
         param.put("referee", referrerEdit.getText().toString().trim());
@@ -142,7 +142,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
                     Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
                     startActivity(intent);
-                    String userInfo = new String(responseBody);
+                    String userInfo = json.getString("msg");
                     UserCache.saveUserInfo(RegisterActivity.this, userInfo);
                     MessageEvent mevent = new MessageEvent();
                     mevent.setAction(EventActions.mainpageShow);

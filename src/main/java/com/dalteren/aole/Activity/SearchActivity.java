@@ -34,6 +34,7 @@ import com.dalteren.aole.util.Constants;
 import com.dalteren.aole.util.HistoryStorage;
 import com.dalteren.aole.util.StatusBarUtil;
 import com.dalteren.aole.util.ToastUtil;
+import com.dalteren.aole.util.UrlConstants;
 import com.dalteren.aole.pojo.ImageInfo;
 
 import java.util.ArrayList;
@@ -157,9 +158,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             historyAdapter = new SearchHistoryAdapter( SearchActivity.this, historyList, false);
             historyGrid.setAdapter( historyAdapter );
             historyAdapter.notifyDataSetChanged();
-            HistoryStorage.saveHistory(SearchActivity.this, historyList);
 
             Constants.numeroKey = "numerotwo";
+            preferences.edit().putBoolean("historias",true).commit();
 
 
 
@@ -173,6 +174,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                     }
                 }
             }
+            HistoryStorage.saveHistory(SearchActivity.this, historyList);
 
 
             Intent reg = new Intent( SearchActivity.this , SearchResultActivity.class );
@@ -186,7 +188,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     public void loadBanners() {
         AsyncHttpClient Asyn = new AsyncHttpClient();
         Log.e( "get--", "http://shop.example/index.php/interfaces/shouye/getSellerAd" );
-        Asyn.get( "http://shop.example/index.php/interfaces/shouye/getSellerAd", null, new AsyncHttpResponseHandler() {
+        Asyn.get( UrlConstants.host("http://shop.example/index.php/interfaces/shouye/getSellerAd"), null, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

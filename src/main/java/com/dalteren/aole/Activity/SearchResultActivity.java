@@ -59,7 +59,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
     }
 
     public void initView() {
-        StatusBarUtil.setColor(this, R.color.top_head);
+        StatusBarUtil.setStatusBarColor(this, R.color.top_head);
         titleView = (TextView) findViewById(R.id.txt_head_title);
         listView = (ReUseListView) findViewById(R.id.listview_aole);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(
@@ -94,7 +94,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                 listView.getSwipeList().post(new Runnable() {
                     @Override
                     public void run() {
-                        listView.resetView();
+                        listView.notifyDataChanged();
                         listView.getSwipeList().setRefreshing(true);
                         refreshData();
                     }
@@ -146,7 +146,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
                         listView.getSwipeList().setRefreshing(false);
-                        listView.showErrorView();
+                        listView.showReload();
                         ToastUtil.show(SearchResultActivity.this, "网络有点不给力");
 
                     }
@@ -176,7 +176,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                                     goodsList.addAll(resultBean.getMsg());
                                     pageNo++;
                                     adapter.setData(goodsList);
-                                    listView.showContentView();
+                                    listView.notifyDataChanged();
                                 }
                             }
 
@@ -199,7 +199,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
 
-                        listView.getListView().e(
+                        listView.getListView().refreshComplete(
                                 10);
                         ToastUtil.show(SearchResultActivity.this, "网络有点不给力");
 
@@ -209,7 +209,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
                         Log.d("statusCode", statusCode + "   444444444444444");
-                        listView.getListView().e(10);
+                        listView.getListView().refreshComplete(10);
                         try {
                             String responseStr = new String(responseBody);
                             JSONObject noJson = new JSONObject(responseStr);
@@ -221,7 +221,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                                         goodsList.addAll(resultBean.getMsg());
                                         pageNo++;
                                         adapter.setData(goodsList);
-                                        listView.showContentView();
+                                        listView.notifyDataChanged();
                                     } else
                                         listView.getListView().setNoMore(true);
 

@@ -174,7 +174,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
 		if(imageUrls!=null && imageUrls.size()>0){
 			adapter.setItemChecked(0,true);
 		}
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 
 
 	}

@@ -32,7 +32,7 @@ public class ShowWebActivity extends Activity {
             title = extras.getString("title");
             url = extras.getString("url");
 
-            Log.e("toUrl:--",url);
+            Log.e("toUrl:--",url + "");
         }
     }
 

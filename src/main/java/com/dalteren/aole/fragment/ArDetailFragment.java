@@ -106,10 +106,10 @@ public class ArDetailFragment extends Fragment implements View.OnClickListener {
         });
         channelList.setAdapter(adapter);
         if(ArDownloadManager.getInstance().hasTargetInfo(channelId)){
-            openText.setText("");
+            openText.setText("打开");
         }else{
             if(!ArDownloadManager.getInstance().isDownloading(channelId)){
-                openText.setText("");
+                openText.setText("下载");
             }
         }
     }
@@ -124,11 +124,11 @@ public class ArDetailFragment extends Fragment implements View.OnClickListener {
     }
 
     private void handleOpen(){
-        if("".equals(openText.getText().toString().trim())){
+        if("打开".equals(openText.getText().toString().trim())){
             ArDownloadManager.getInstance().openLocalSwitchCard(getActivity(), channelId);
         }
 
-        if("".equals(openText.getText().toString().trim()) && !ArDownloadManager.getInstance().isDownloading(channelId)){
+        if("下载".equals(openText.getText().toString().trim()) && !ArDownloadManager.getInstance().isDownloading(channelId)){
             ArChannelItem item = new ArChannelItem();
             item.setId(channelId);
             ArDownloadManager.getInstance().saveMyArCenterItem(thumbUrl, channelId);
@@ -321,7 +321,7 @@ public class ArDetailFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void run() {
                         if(ArDownloadManager.getInstance().hasTargetInfo(channelId)){
-                            openText.setText("");
+                            openText.setText("打开");
                         }else {
                             if(ArDownloadManager.getInstance().isDownloading(channelId)){
                                 List<ArDownTaskInfo> ltask = ArDownloadManager.getInstance().getDownloadTasks();
@@ -333,7 +333,7 @@ public class ArDetailFragment extends Fragment implements View.OnClickListener {
                                     }
                                 }
                             }else{
-                                openText.setText("");
+                                openText.setText("下载");
                             }
                         }
                     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dalteren.aole.Activity.OneFragmentDefaultActivity;
-import com.dalteren.aole.Module.common.widget.ConfirmDialog;
+import com.dalteren.aole.Module.common.dialog.ConfirmDialog;
 import com.dalteren.aole.Module.common.dialog.DialogUtil;
 import com.dalteren.aole.Module.common.View.ReUseListView;
 import com.dalteren.aole.R;
@@ -29,6 +29,7 @@ import com.dalteren.aole.event.EventActions;
 import com.dalteren.aole.pojo.ArChannelItem;
 import com.dalteren.aole.pojo.CirleNoticeList;
 import com.dalteren.aole.pojo.MessageEvent;
+import com.dalteren.aole.pojo.MyArCenterResInfo;
 import com.dalteren.aole.util.ArDownloadManager;
 import com.dalteren.aole.util.FileUtils;
 import com.dalteren.aole.util.HttpRequest;
@@ -75,14 +76,14 @@ public class MyArcenterFragment extends Fragment implements View.OnClickListener
                                 listView.notifyDataChanged();
                                 adapter.exitDeleteMode();
                                 listView.notifyDataChanged();
-                                List<ArChannelItem> myArCenterList = ArDownloadManager.getInstance().getMyArCenterList();
+                                List<MyArCenterResInfo> myArCenterList = ArDownloadManager.getInstance().getMyArCenterList();
                                 if (myArCenterList != null) {
                                     numText.setText(myArCenterList.size() + "");
                                 }
                                 MessageEvent event = new MessageEvent();
                                 event.setAction(EventActions.arFinishRefresh);
                                 event.setMsg("");
-                                EventBus.getDefault().c(event);
+                                EventBus.getDefault().post(event);
                             }
                         });
                     }
@@ -97,7 +98,7 @@ public class MyArcenterFragment extends Fragment implements View.OnClickListener
             @Override
             public void run() {
                 try {
-                    final List<ArChannelItem> myArCenterList = ArDownloadManager.getInstance().getMyArCenterList();
+                    final List<MyArCenterResInfo> myArCenterList = ArDownloadManager.getInstance().getMyArCenterList();
                     if (myArCenterList != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -137,13 +138,13 @@ public class MyArcenterFragment extends Fragment implements View.OnClickListener
                         noticeView.setTextStyle(14, 5, Color.RED);
                         noticeView.setTextStillTime(3000);
                         noticeView.setAnimTime(300);
-                        noticeView.setOnItemClickListener(new VerticalTextView.OnTextItemClickListener() {
+                        noticeView.setOnItemClickListener(new VerticalTextView.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
 
                             }
                         });
-                        noticeView.startAnimation();
+                        noticeView.startAutoScroll();
                         noticeStopped = false;
                     }
                 } catch (Exception e){
@@ -160,7 +161,7 @@ public class MyArcenterFragment extends Fragment implements View.OnClickListener
     }
 
     public void initViews(View view) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         ((OneFragmentDefaultActivity)getActivity()).setHeaderBackground(R.color.color_FD4C58);
         StatusBarUtil.setStatusBarColor(getActivity(), R.color.color_FD4C58);
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_myarcenter_headview, null);
@@ -189,14 +190,14 @@ public class MyArcenterFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onDeleteClick(int position) {
+            public void onDownloadClick(int position) {
                 ArChannelItem channelItem = new ArChannelItem();
                 channelItem.setId(position);
                 ArDownloadManager.getInstance().fetchChannelResources(getActivity(), channelItem);
             }
 
             @Override
-            public void onSportClick(int position) {
+            public void onDeleteClick(int position) {
                 deleteResource(position);
             }
         });
@@ -244,7 +245,7 @@ public class MyArcenterFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onHiddenChanged(boolean hidden) {
@@ -256,7 +257,7 @@ public class MyArcenterFragment extends Fragment implements View.OnClickListener
         super.onPause();
         try {
             if (!noticeStopped) {
-                noticeView.stopAnimation();
+                noticeView.stopAutoScroll();
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -268,7 +269,7 @@ public class MyArcenterFragment extends Fragment implements View.OnClickListener
         super.onResume();
         try {
             if (!noticeStopped) {
-                noticeView.startAnimation();
+                noticeView.startAutoScroll();
             }
         } catch (Exception e){
             e.printStackTrace();

@@ -105,7 +105,7 @@ public class MyTeamListFragment extends Fragment {
                     adapter.setMode(inType);
                     loadMore(1);
                 }
-                if (inType == 2) {
+                if (inType == 2 || inType == 3) {
                     adapter.setMode(inType);
                     loadMore(2);
                 }
@@ -119,7 +119,7 @@ public class MyTeamListFragment extends Fragment {
                     try {
                         Intent intent = new Intent(getActivity(), TeamRecommendPeopleActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("", userId);
+                        bundle.putString("id", userId);
                         intent.putExtras(bundle);
                         startActivity(intent);
                     } catch (Exception e) {

@@ -38,6 +38,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class PartnerFragment extends Fragment implements View.OnClickListener{
 
@@ -109,9 +110,9 @@ public class PartnerFragment extends Fragment implements View.OnClickListener{
             nameText.setText(partnerInfo.getMsg().getUsername());
 
             try {
-                agentNumText.setText("" + String.format("", Double.parseDouble(partnerInfo.getMsg().getAgent_money())));
-                consumeNumText.setText("" + String.format("", Double.parseDouble(partnerInfo.getMsg().getDo_money())));
-                moneyText.setText("" + String.format("", Double.parseDouble(partnerInfo.getMsg().getTotal_money())));
+                agentNumText.setText("" + String.format("%.2f", Double.parseDouble(partnerInfo.getMsg().getAgent_money())));
+                consumeNumText.setText("" + String.format("%.2f", Double.parseDouble(partnerInfo.getMsg().getDo_money())));
+                moneyText.setText("" + String.format("%.2f", Double.parseDouble(partnerInfo.getMsg().getTotal_money())));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -257,7 +258,7 @@ public class PartnerFragment extends Fragment implements View.OnClickListener{
     /**
      * 自定义事件
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event){
         if(event.getAction().equals(EventActions.parinerPaysuccessRefresh)){
             try {

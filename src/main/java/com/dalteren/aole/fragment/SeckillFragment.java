@@ -19,7 +19,7 @@ import com.dalteren.aole.adapter.SeckillAdapter;
 import com.dalteren.aole.pojo.GoodsInfo;
 import com.dalteren.aole.pojo.GoodsList;
 import com.dalteren.aole.util.Analytics;
-import com.dalteren.aole.util.GoodsActionUtil;
+import com.dalteren.aole.util.GoodsNavigator;
 import com.dalteren.aole.util.HttpRequest;
 import com.dalteren.aole.util.TimeUtils;
 import com.dalteren.aole.util.ToastUtil;
@@ -167,12 +167,12 @@ public class SeckillFragment extends Fragment {
 
         @Override
         public void onBuyClick(int position) {
-            GoodsActionUtil.buy(getActivity(), goodsList.get(position));
+            GoodsNavigator.openCoupon(getActivity(), goodsList.get(position));
         }
 
         @Override
         public void onRemindClick(int position) {
-            GoodsActionUtil.remind(getActivity(), goodsList.get(position));
+            GoodsNavigator.openShareMoney(getActivity(), goodsList.get(position));
         }
 
         @Override
@@ -180,7 +180,7 @@ public class SeckillFragment extends Fragment {
             int time = goodsList.get(position).getAddDataTime();
             int curTime = TimeUtils.secondsOfDay();
 
-            GoodsActionUtil.addToCart(getActivity(), goodsList.get(position), (curTime - time));
+            GoodsNavigator.openGoodsDetailReduce(getActivity(), goodsList.get(position), (curTime - time));
         }
     };
 

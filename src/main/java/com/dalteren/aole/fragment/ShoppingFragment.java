@@ -65,7 +65,7 @@ public class ShoppingFragment extends Fragment {
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int index = (int) tab.getTag();
+                int index = tab.getPosition();
 
             }
 

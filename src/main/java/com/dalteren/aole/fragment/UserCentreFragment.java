@@ -17,14 +17,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dalteren.aole.Activity.MyMessageListActivity;
 import com.dalteren.aole.Activity.OneFragmentDefaultActivity;
 import com.dalteren.aole.Activity.PartnerShareActivity;
 import com.dalteren.aole.Activity.SettingActivity;
-import com.dalteren.aole.Module.common.LoadingDialogHelper;
+import com.dalteren.aole.Module.common.dialog.DialogUtil;
 import com.dalteren.aole.Module.common.dialog.ConfirmDialog;
 import com.dalteren.aole.R;
 import com.dalteren.aole.cache.UserCache;
@@ -48,6 +48,7 @@ import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -55,7 +56,7 @@ import org.json.JSONObject;
  */
 
 public class UserCentreFragment extends Fragment implements View.OnClickListener {
-    c_2 displayOptions;
+    DisplayImageOptions displayOptions;
     private LinearLayout loginLayout;
     private RelativeLayout shareLayout;
     private RelativeLayout cleanLayout;
@@ -72,7 +73,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
             try {
                 user = JSON.parseObject(userInfo, UserInfo.class);
                 avatarImage.setImageResource(R.color.white);
-                d_2.a().a(UrlConstants.pictureBaseUrl+user.getUserhead(),avatarImage,displayOptions);
+                ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl+user.getUserhead(),avatarImage,displayOptions);
                 userNameText.setText(user.getUsername());
                 userPhoneText.setText(user.getPhone());
             } catch (Exception e) {
@@ -85,7 +86,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
                 new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog, String text) {
-                        LoadingDialogHelper.DialogUtil.show(getActivity(), "");
+                        DialogUtil.show(getActivity(), "");
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -96,7 +97,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        LoadingDialogHelper.DialogUtil.dismiss();
+                                        DialogUtil.dismiss();
                                         ToastUtil.show(getActivity(), "清理缓存成功");
                                     }
                                 });
@@ -113,12 +114,12 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
         if(sharePrefsUtilUserInfo==null){
             ToastUtil.show(getActivity(), "");
         }else{
-            LoadingDialogHelper.DialogUtil.show(getActivity(), "");
+            DialogUtil.show(getActivity(), "");
 
             HttpRequest.get("/interfaces/Myoperate/praise/uid/"+sharePrefsUtilUserInfo.getId(), null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    LoadingDialogHelper.DialogUtil.dismiss();
+                    DialogUtil.dismiss();
                     try {
                         SuccessInfo loginInfo = JSON.parseObject(new String(responseBody), SuccessInfo.class);
                         Toast toast=Toast.makeText(getActivity(), loginInfo.getMsg(), Toast.LENGTH_SHORT);
@@ -132,7 +133,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    LoadingDialogHelper.DialogUtil.dismiss();
+                    DialogUtil.dismiss();
                     Log.d("statusCode", statusCode + "");
                     ToastUtil.show(getActivity(), "网络有点不给力");
                 }
@@ -142,7 +143,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
     }
 
     public void initViews(View root) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         StatusBarUtil.setStatusBarColor(getActivity(), R.color.top_head);
 
         root.findViewById(R.id.iv_setting).setOnClickListener(this);
@@ -216,7 +217,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setAction(EventActions.mainpageShow);
                 messageEvent.setMsg("4");
-                EventBus.getDefault().c(messageEvent);
+                EventBus.getDefault().post(messageEvent);
 
                 Analytics.onLogout();
                 break;
@@ -289,10 +290,10 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event) {
         if (event.getAction().equals(EventActions.mainpageMycenterRefresh)) {
             showUserInfo();

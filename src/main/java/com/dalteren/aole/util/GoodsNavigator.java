@@ -35,11 +35,11 @@ public class GoodsNavigator {
 
 		String goods_url = goodsInfo.getGoods_url();
 		if (TextUtils.isEmpty(goods_url)) {
-			ToastUtil.showToast(activity, "");
+			ToastUtil.show(activity, "");
 			return;
 		}
 		String goods_id = goods_url.substring(
-				goods_url.lastIndexOf("") + 3, goods_url.length());
+				goods_url.lastIndexOf("id=") + 3, goods_url.length());
 		if (!TextUtils.isEmpty(goodsInfo.getJuan())
 				&& "0".equals(goodsInfo.getJuan())) {
 			DialogUtil.show(activity, "");
@@ -51,7 +51,7 @@ public class GoodsNavigator {
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] response, Throwable error) {
 							DialogUtil.dismiss();
-							ToastUtil.showToast(activity, "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
+							ToastUtil.show(activity, "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
 						}
 
 						@Override
@@ -71,7 +71,7 @@ public class GoodsNavigator {
 											ShareMoneyActivity.class);
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("data", goodsInfo);
-									bundle.putString("", tk_lin);
+									bundle.putString("tkl", tk_lin);
 									intent.putExtras(bundle);
 									activity.startActivity(intent);
 								}
@@ -93,7 +93,7 @@ public class GoodsNavigator {
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] response, Throwable error) {
 							DialogUtil.dismiss();
-							ToastUtil.showToast(activity, "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
+							ToastUtil.show(activity, "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
 						}
 
 						@Override
@@ -113,7 +113,7 @@ public class GoodsNavigator {
 											ShareMoneyActivity.class);
 									Bundle bundle = new Bundle();
 									bundle.putSerializable("data", goodsInfo);
-									bundle.putString("", tk_lin);
+									bundle.putString("tkl", tk_lin);
 									intent.putExtras(bundle);
 									activity.startActivity(intent);
 								}
@@ -155,11 +155,11 @@ public class GoodsNavigator {
 
 		String goods_url = goodsInfo.getGoods_url();
 		if (TextUtils.isEmpty(goods_url)) {
-			ToastUtil.showToast(activity, "");
+			ToastUtil.show(activity, "");
 			return;
 		}
 		String goods_id = goods_url.substring(
-				goods_url.lastIndexOf("") + 3, goods_url.length());
+				goods_url.lastIndexOf("id=") + 3, goods_url.length());
 
 		if (!TextUtils.isEmpty(goodsInfo.getJuan())
 				&& "0".equals(goodsInfo.getJuan())) {
@@ -172,7 +172,7 @@ public class GoodsNavigator {
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] response, Throwable error) {
 							DialogUtil.dismiss();
-							ToastUtil.showToast(activity, "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
+							ToastUtil.show(activity, "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
 						}
 
 						@Override
@@ -215,7 +215,7 @@ public class GoodsNavigator {
 								byte[] response, Throwable error) {
 
 							DialogUtil.dismiss();
-							ToastUtil.showToast(activity, "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
+							ToastUtil.show(activity, "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
 						}
 
 						@Override

@@ -1,6 +1,6 @@
 package com.dalteren.aole.util;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dalteren.aole.Activity.AoleBiShopWebActivity;
-import com.dalteren.aole.Module.common.LoadingDialogHelper;
+import com.dalteren.aole.Module.common.dialog.DialogUtil;
 import com.dalteren.aole.cache.UserCache;
 import com.dalteren.aole.pojo.AoleBiShopEncryptionIdJson;
 import com.dalteren.aole.pojo.UserInfo;
@@ -23,21 +23,22 @@ public class ShopLauncher {
 
     public static void openShop(final Activity context, final int shopId) {
         String id = "";
+        String deceptionId = "";
         try {
             UserInfo sharePrefsUtilUserInfo = UserCache.getUserInfo(context);
             if (sharePrefsUtilUserInfo != null) {
                 id = sharePrefsUtilUserInfo.getId();
             }
+            deceptionId = Integer.toString(Integer.parseInt(id), 8);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String deceptionId = Integer.toString(Integer.parseInt(id), 8);
 
-        LoadingDialogHelper.DialogUtil.show(context, "");
+        DialogUtil.show(context, "");
         HttpRequest.get("/interfaces/Encryption/GetDeceptionD/deception/" + deceptionId, null, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, byte[] responseBody) {
-                LoadingDialogHelper.DialogUtil.dismiss();
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                DialogUtil.dismiss();
                 Log.d("statusCode", statusCode + "");
                 try {
                     AoleBiShopEncryptionIdJson obj = JSON.parseObject(new String(responseBody), AoleBiShopEncryptionIdJson.class);
@@ -62,9 +63,9 @@ public class ShopLauncher {
             }
 
             @Override
-            public void onFailure(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
-                LoadingDialogHelper.DialogUtil.dismiss();
-                ToastUtil.showToast(context, "网络有点不给力");
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                DialogUtil.dismiss();
+                ToastUtil.show(context, "网络有点不给力");
             }
         });
 
