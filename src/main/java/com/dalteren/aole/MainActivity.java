@@ -9,6 +9,11 @@ import android.view.View;
 
 import com.dalteren.aole.cache.UserCache;
 import com.dalteren.aole.event.EventActions;
+import com.dalteren.aole.fragment.CommunityHomeFragment;
+import com.dalteren.aole.fragment.HomeFragment;
+import com.dalteren.aole.fragment.LoginFragment2;
+import com.dalteren.aole.fragment.ShoppingFragment;
+import com.dalteren.aole.fragment.UserCentreFragment;
 import com.dalteren.aole.pojo.MessageEvent;
 import com.dalteren.aole.util.StatusBarUtil;
 
@@ -80,8 +85,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private Fragment createPage(int page) {
-        // 各页的 Fragment 进入构建后在这里创建
-        return new Fragment();
+        switch (page) {
+            case 0:
+                return new HomeFragment();
+            case 1:
+                return new ShoppingFragment();
+            case 2:
+                return new CommunityHomeFragment();
+            default:
+                return UserCache.getUserInfo(this) != null ? new UserCentreFragment() : new LoginFragment2();
+        }
     }
 
     public void showPage(int page) {
