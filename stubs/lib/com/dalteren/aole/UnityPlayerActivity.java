@@ -1,5 +1,5 @@
 // Plain stand-in for Unity's player activity: keeps the intent it was opened with (lastIntent) and the AR card
-// that ArDownloadManager.openLocalSwitchCard wrote for it (lastCard, text of files/localSwithCardId.json), and shows it.
+// that ArDownloadManager.openLocalSwitchCard wrote for it (lastCard, text of <arCachePath>/localSwithCardId.json), and shows it.
 package com.dalteren.aole;
 
 import android.app.Activity;
@@ -19,7 +19,7 @@ public class UnityPlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         lastIntent = getIntent();
         try {
-            lastCard = new Scanner(new File(getExternalFilesDir(null), "localSwithCardId.json"), "UTF-8").useDelimiter("\\A").next();
+            lastCard = new Scanner(new File(com.dalteren.aole.util.ArDownloadManager.getInstance().arCachePath, "localSwithCardId.json"), "UTF-8").useDelimiter("\\A").next();
         } catch (Exception e) {
             lastCard = null;
         }

@@ -274,7 +274,7 @@ public class CommunityAddCardActivity extends FragmentActivity implements OnClic
         Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("");
 
-        String[] items = new String[] { "选择本地照片",""};
+        String[] items = new String[] { "选择本地照片","拍照"};
         builder.setNegativeButton("", null);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,

@@ -324,7 +324,7 @@ public class JoinPartnerActivity extends Activity implements View.OnClickListene
                         EventBus.getDefault().post(event);
                         startActivity(new Intent(JoinPartnerActivity.this, JoinPartnerSuccessActivity.class));
                     } else {
-                        Toast.makeText(JoinPartnerActivity.this, "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(JoinPartnerActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }

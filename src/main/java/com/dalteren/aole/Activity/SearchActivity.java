@@ -49,6 +49,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     private EditText searchEdit; // 搜索框
     private GridView historyGrid;
     private SearchHistoryAdapter historyAdapter;
+    private SearchHistoryAdapter.SearchDeleteListener deleteListener;
     private ImageView deleteIcon;
     boolean deleteMode = false;
     boolean historyFlag = false;
@@ -80,6 +81,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                     historyAdapter = new SearchHistoryAdapter( SearchActivity.this, historyList,false );
                     historyGrid.setAdapter( historyAdapter );
                     historyAdapter.notifyDataSetChanged();
+                    deleteMode = false;
                 } else {
                     searchEdit.setText(historyList.get(position).get("name").toString());
                     Intent reg = new Intent( SearchActivity.this, SearchResultActivity.class );
@@ -90,10 +92,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        historyAdapter.setOnDeleteListener(new SearchHistoryAdapter.SearchDeleteListener() {
+        historyAdapter.setOnDeleteListener(deleteListener = new SearchHistoryAdapter.SearchDeleteListener() {
             @Override
             public void onDeleteClick(int positon) {
-                 Toast.makeText(SearchActivity.this,positon+"",Toast.LENGTH_SHORT).show();
+                 historyGrid.performItemClick(null, positon, positon);
             }
         });
 
@@ -245,6 +247,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                     historyGrid.setAdapter( historyAdapter );
                     deleteMode = true;
                 }
+                historyAdapter.setOnDeleteListener(deleteListener);
 
                 historyAdapter.notifyDataSetChanged();
 

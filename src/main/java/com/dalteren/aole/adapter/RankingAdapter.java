@@ -93,6 +93,10 @@ public class RankingAdapter extends RecyclerView.Adapter {
         }
     }
 
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
     /**
      * item view holder
      */

@@ -93,6 +93,7 @@ public class RankingFragment extends Fragment{
     public void initList(View view){
         adapter = new RankingAdapter(getActivity());
         listView = (ReUseListView) view.findViewById(R.id.listview_aole);
+        adapter.setMode(rankType);
         listView.setAdapter(adapter);
         listView.getSwipeList().setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {

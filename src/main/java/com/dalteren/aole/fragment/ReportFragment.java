@@ -93,7 +93,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
     params.put("content",contentInput.getText().toString());
     String content=contentInput.getText().toString();
     try {
-      content=URLEncoder.encode(content,"UTF-8");
+      content=URLEncoder.encode(URLEncoder.encode(content,"UTF-8"),"UTF-8");
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

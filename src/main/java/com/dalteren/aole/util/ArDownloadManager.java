@@ -337,6 +337,7 @@ public class ArDownloadManager {
     public void saveMyArCenterItem(String thunbUrl, int channelId) {
         try {
             String configPath = arCachePath + "/arcenterlist.json";
+            new File(arCachePath).mkdirs();
             List<MyArCenterResInfo> data = new ArrayList<MyArCenterResInfo>();
             byte[] byteArray = null;
             try {

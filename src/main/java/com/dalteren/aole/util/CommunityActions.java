@@ -95,7 +95,7 @@ public class CommunityActions {
     public static void replyToArticle(final Activity context, final String articleId, final String userId, String content) {
         DialogUtil.show(context, "");
         try {
-            content = URLEncoder.encode(content, "UTF-8");
+            content = URLEncoder.encode(URLEncoder.encode(content, "UTF-8"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,207 @@
+package com.dalteren.aole;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalteren.aole.Activity.EditPswActivity;
+import com.dalteren.aole.Activity.LoginActivity;
+import com.dalteren.aole.Activity.RegisterActivity;
+import com.dalteren.aole.Activity.ToLoginActivity;
+import com.dalteren.aole.cache.UserCache;
+import com.dalteren.aole.fragment.LoginFragment2;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Issue 6: log in by password and by code, register, reset the password, log out. */
+public class LoginTest extends AppTest {
+
+    @Test
+    public void passwordLoginOnMePageShowsLoggedInPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, R.id.tab_me);
+        tab(main, R.id.tab_home);
+        tab(main, R.id.tab_me);
+        View form = form(main, "accountNumberFragment");
+        assertTrue(form.findViewById(R.id.edtPhone).isShown());
+        submit(form, R.id.ll_login, "请输入手机号");
+        type(form, R.id.edtPhone, "13800000001");
+        type(form, R.id.edt_passworld, "aole1");
+        submit(form, R.id.ll_login, "请输入不少于6位的字母、数字的密码");
+        type(form, R.id.edt_passworld, "aole124");
+        submit(form, R.id.ll_login, "密码错误");
+        assertNull(UserCache.getUserInfo(main));
+        type(form, R.id.edt_passworld, "aole123");
+        form.findViewById(R.id.ll_login).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("page_me_in") != null);
+        assertEquals("小鱼妈妈", meName(main));
+        assertEquals("1", UserCache.getUserInfo(main).getId());
+    }
+
+    @Test
+    public void codeLoginFinishesLoginScreen() throws Exception {
+        ToLoginActivity login = toLogin();
+        ((TabLayout) login.findViewById(R.id.tl_tab)).getTabAt(1).select();
+        idle();
+        View form = form(login, "shortcutFragment");
+        assertTrue(form.findViewById(R.id.edt_yanzhengma).isShown());
+        type(form, R.id.edtPhone, "1380000000");
+        submit(form, R.id.tv_yanzhengma, "请输入正确的手机号");
+        type(form, R.id.edtPhone, "13800000099");
+        submit(form, R.id.tv_yanzhengma, "该手机号未注册");
+        type(form, R.id.edtPhone, "13800000004");
+        submit(form, R.id.ll_login, "验证码不能为空");
+        String code = sendCode(form);
+        type(form, R.id.edt_yanzhengma, "0" + code);
+        submit(form, R.id.ll_login, "验证码错误");
+        type(form, R.id.edt_yanzhengma, code);
+        submit(form, R.id.ll_login, "验证码错误");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        type(form, R.id.edt_yanzhengma, sendCode(form));
+        form.findViewById(R.id.ll_login).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("4", UserCache.getUserInfo(login).getId());
+    }
+
+    @Test
+    public void registerCachesNewUserAndShowsLoggedInPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, R.id.tab_me);
+        main.findViewById(R.id.txt_register).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View form = register.getWindow().getDecorView();
+        type(form, R.id.edtPhone, "13800000001");
+        submit(form, R.id.tv_yanzhengma, "该手机号已注册");
+        type(form, R.id.edtPhone, "13912345678");
+        String code = sendCode(form);
+        submit(form, R.id.ll_register, "密码不能为空");
+        type(form, R.id.edt_passworld, "abc 123");
+        submit(form, R.id.ll_register, "请输入不少于6位的字母、数字的密码");
+        type(form, R.id.edt_passworld, "abc123");
+        submit(form, R.id.ll_register, "验证码不能为空");
+        type(form, R.id.edt_yanzhengma, code);
+        type(form, R.id.edt_referrer, "13800000001");
+        form.findViewById(R.id.ll_register).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("page_me_in") != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("22", UserCache.getUserInfo(main).getId());
+        assertEquals("奥乐用户5678", meName(main));
+        assertEquals("1", server.data.getJSONArray("users").getJSONObject(21).getString("referee"));
+    }
+
+    @Test
+    public void resetPasswordReplacesTheOldOne() throws Exception {
+        ToLoginActivity login = toLogin();
+        View form = form(login, "accountNumberFragment");
+        form.findViewById(R.id.editpsw_tv).performClick();
+        EditPswActivity reset = Robolectric.buildActivity(EditPswActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        View resetForm = reset.getWindow().getDecorView();
+        type(resetForm, R.id.edtPhone, "13800000002");
+        type(resetForm, R.id.edt_passworld, "newpass1");
+        String code = sendCode(resetForm);
+        type(resetForm, R.id.edt_yanzhengma, "0" + code);
+        submit(resetForm, R.id.ll_register, "验证码不正确");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        type(resetForm, R.id.edt_yanzhengma, sendCode(resetForm));
+        submit(resetForm, R.id.ll_register, "修改密码成功");
+        assertTrue(reset.isFinishing());
+
+        type(form, R.id.edtPhone, "13800000002");
+        type(form, R.id.edt_passworld, "aole123");
+        submit(form, R.id.ll_login, "密码错误");
+        type(form, R.id.edt_passworld, "newpass1");
+        form.findViewById(R.id.ll_login).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("2", UserCache.getUserInfo(login).getId());
+    }
+
+    @Test
+    public void logoutShowsLoggedOutMePage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserCache.saveUserInfo(main, server.data.getJSONArray("users").getJSONObject(0).toJSONString());
+        tab(main, R.id.tab_me);
+        waitFor(() -> "74.03".equals(UserCache.getUserInfo(main).getDo_money()));
+        assertEquals("小鱼妈妈", meName(main));
+        main.getSupportFragmentManager().findFragmentByTag("page_me_in").getView().findViewById(R.id.ll_login).performClick();
+        idle();
+        assertNull(UserCache.getUserInfo(main));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("page_me_in"));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("page_me_out") instanceof LoginFragment2);
+        assertTrue(form(main, "accountNumberFragment").isShown());
+    }
+
+    @Test
+    public void loginActivityShowsItsEjectDialog() {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static ToLoginActivity toLogin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToLoginActivity.class).putExtra("inType", "submitByLogin");
+        ToLoginActivity login = Robolectric.buildActivity(ToLoginActivity.class, intent).setup().get();
+        idle();
+        return login;
+    }
+
+    /** The view of a login tab ("accountNumberFragment" or "shortcutFragment") of the screen's LoginFragment2. */
+    private static View form(FragmentActivity a, String tag) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment2) {
+                return f.getChildFragmentManager().findFragmentByTag(tag).getView();
+            }
+        }
+        throw new AssertionError("no login page");
+    }
+
+    /** Asks for a code (the SMS stand-in keeps it) and returns it. */
+    private static String sendCode(View form) throws Exception {
+        String phone = ((TextView) form.findViewById(R.id.edtPhone)).getText().toString();
+        server.sentCodes.remove(phone);
+        form.findViewById(R.id.tv_yanzhengma).performClick();
+        waitFor(() -> server.sentCodes.containsKey(phone));
+        idle();
+        return server.sentCodes.get(phone);
+    }
+
+    /** Clicks and waits for the toast the screen answers with. */
+    private static void submit(View form, int id, String toast) throws Exception {
+        ShadowToast.reset();
+        form.findViewById(id).performClick();
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void tab(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void type(View form, int id, String text) {
+        ((TextView) form.findViewById(id)).setText(text);
+    }
+
+    private static String meName(MainActivity main) {
+        View me = main.getSupportFragmentManager().findFragmentByTag("page_me_in").getView();
+        return ((TextView) me.findViewById(R.id.userName)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

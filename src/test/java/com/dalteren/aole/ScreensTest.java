@@ -1,0 +1,102 @@
+package com.dalteren.aole;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.dalteren.aole.Activity.CashMoneyActivity;
+import com.dalteren.aole.Activity.CommunityAddCardActivity;
+import com.dalteren.aole.Activity.CommunityCirleDetailActivity;
+import com.dalteren.aole.Activity.OneFragmentDefaultActivity;
+import com.dalteren.aole.Activity.SharePosterActivity;
+import com.dalteren.aole.cache.UserCache;
+import com.alibaba.fastjson.JSON;
+import com.dalteren.aole.pojo.AgentCommissionMainInfo;
+import com.dalteren.aole.pojo.CircleInfo;
+import com.dalteren.aole.pojo.GoodsInfo;
+import com.dalteren.aole.pojo.MakePosterInfo;
+import com.dalteren.aole.pojo.UserInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Every activity of the manifest, every fragment FragmentFactory names and MainActivity's pages open. */
+public class ScreensTest extends AppTest {
+    private static final String[] FRAGMENTS = {"SeckillListFragment", "MotherSelectedFragment", "AreaListFragment",
+            "HotActivityFragment", "CommunityCircleFragment", "CommunityCircleListFragment", "CommunityMyFragment",
+            "MyArCenterFragment", "ArDetailFragment", "ArShareFragment", "PartnerFragment",
+            "AgentComDetailListFragment", "ConsComDetailListFragment", "ConsComGoodsDetailListFragment",
+            "SystemMsgDetailFragment", "GoodsFeedBackFragment", "AppFeedBackFragment", "CommunityReportFragment",
+            "AppAboutFragment", "CommunityUserMyListFragment"};
+
+    private static void open(Class<? extends Activity> type, Intent intent) {
+        Robolectric.buildActivity(type, intent).setup();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void loggedIn() {
+        UserCache.currentUser = JSON.parseObject("{id:'1',phone:'13800000001',username:'aole'}", UserInfo.class);
+    }
+
+    @Test
+    public void everyActivityOpens() throws Exception {
+        loggedIn();
+        ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo("com.dalteren.aole", PackageManager.GET_ACTIVITIES).activities;
+        List<String> opened = new ArrayList<>();
+        for (ActivityInfo info : activities) {
+            Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+            // the extras their callers put
+            Serializable data = type == CommunityCirleDetailActivity.class ? "{id:'1',name:'圈子'}"
+                    : type == CashMoneyActivity.class ? new AgentCommissionMainInfo()
+                    : type == CommunityAddCardActivity.class ? new CircleInfo()
+                    : type == SharePosterActivity.class ? new ArrayList<MakePosterInfo>()
+                    : server.data.getJSONArray("goods").getJSONObject(0).toJavaObject(GoodsInfo.class);
+            intent.putExtra("data", data);
+            intent.putExtra("doll", "0.00");
+            intent.putExtra("fragmentName", "AppAboutFragment");
+            open(type, intent);
+            opened.add(info.name);
+        }
+        assertEquals(activities.length, opened.size());
+    }
+
+    @Test
+    public void everyFactoryFragmentOpens() {
+        loggedIn();
+        for (String name : FRAGMENTS) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneFragmentDefaultActivity.class);
+            intent.putExtra("fragmentName", name);
+            FragmentActivity activity = Robolectric.buildActivity(OneFragmentDefaultActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(name, activity.getSupportFragmentManager().getFragments());
+        }
+    }
+
+    @Test
+    public void mainPagesOpenLoggedOutAndIn() {
+        for (int round = 0; round < 2; round++) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            for (int tab : new int[]{R.id.tab_shopping, R.id.tab_community, R.id.tab_me, R.id.tab_home}) {
+                main.findViewById(tab).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            loggedIn();
+        }
+    }
+}
