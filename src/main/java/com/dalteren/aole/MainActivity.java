@@ -121,7 +121,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else {
             transaction.show(shown);
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
         for (int i = 0; i < TAB_IDS.length; i++) {
             findViewById(TAB_IDS[i]).setSelected(i == page);
         }

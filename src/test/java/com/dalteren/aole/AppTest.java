@@ -8,12 +8,14 @@ import android.os.Looper;
 import com.dalteren.aole.cache.UserCache;
 import com.dalteren.aole.util.UrlConstants;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -34,9 +36,13 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Logged out, and a fresh event bus: screens left open by earlier tests would answer this test's events. */
     @Before
-    public void loggedOut() {
+    public void loggedOut() throws Exception {
         UserCache.currentUser = null;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper, where the HTTP and image answers arrive, until the condition holds. */

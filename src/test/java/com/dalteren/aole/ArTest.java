@@ -3,6 +3,7 @@ package com.dalteren.aole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 public class ArTest extends AppTest {
@@ -74,6 +76,10 @@ public class ArTest extends AppTest {
         return false;
     }
 
+    private static int popularity(int channelId) {
+        return server.data.getJSONArray("arChannels").getJSONObject(channelId - 1).getIntValue("popularity");
+    }
+
     private static String unityCard(Intent intent) {
         Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup();
         return UnityPlayerActivity.lastCard;
@@ -85,13 +91,14 @@ public class ArTest extends AppTest {
         ReUseListView list = a.findViewById(R.id.listview_aole);
         waitFor(() -> list.getListView().getAdapter().getItemCount() == 5 && list.getListView().findViewHolderForAdapterPosition(1) != null);
         assertEquals("恐龙乐园", text(row(a, R.id.listview_aole, 0), R.id.title));
-        assertEquals("人气: " + server.data.getJSONArray("arChannels").getJSONObject(0).get("popularity"), text(row(a, R.id.listview_aole, 0), R.id.popularity));
+        assertEquals("人气: " + popularity(1), text(row(a, R.id.listview_aole, 0), R.id.popularity));
 
         row(a, R.id.listview_aole, 1).findViewById(R.id.toDown).performClick();
         waitFor(() -> ar.hasTargetInfo(2) && shown(a, R.id.listview_aole, 1, R.id.toDown) == View.INVISIBLE);
-        assertEquals(Arrays.asList("c2_1", "c2_1.assetbundle", "c2_2", "c2_2.assetbundle", "targetInfo.json"),
-                Arrays.asList(new File(ar.arCachePath + "/2").list()).stream().sorted().collect(java.util.stream.Collectors.toList()));
-        assertTrue(JSON.parseArray(new String(java.nio.file.Files.readAllBytes(new File(ar.arCachePath + "/2/targetInfo.json").toPath()))).size() == 2);
+        String[] files = new File(ar.arCachePath + "/2").list();
+        Arrays.sort(files);
+        assertEquals(Arrays.asList("c2_1", "c2_1.assetbundle", "c2_2", "c2_2.assetbundle", "targetInfo.json"), Arrays.asList(files));
+        assertEquals(2, JSON.parseArray(new String(Files.readAllBytes(new File(ar.arCachePath + "/2/targetInfo.json").toPath()))).size());
         assertTrue(mine(2));
 
         row(a, R.id.listview_aole, 0).findViewById(R.id.root_ly).performClick();
@@ -104,7 +111,8 @@ public class ArTest extends AppTest {
     @Test
     public void detailShowsTheChannelItsPicturesOpenThePagerAndLikeNeedsLogin() throws Exception {
         OneFragmentDefaultActivity a = open("ArDetailFragment", 1);
-        waitFor(() -> "1280".equals(text(a, R.id.heatNum)) && ((RecyclerView) a.findViewById(R.id.course_pic_rlv)).findViewHolderForAdapterPosition(1) != null);
+        int heat = popularity(1);
+        waitFor(() -> ("" + heat).equals(text(a, R.id.heatNum)) && ((RecyclerView) a.findViewById(R.id.course_pic_rlv)).findViewHolderForAdapterPosition(1) != null);
         assertEquals("3", text(a, R.id.course_title));
         assertEquals("8.6M", text(a, R.id.channelSize));
         ((RecyclerView) a.findViewById(R.id.course_pic_rlv)).findViewHolderForAdapterPosition(1).itemView
@@ -120,8 +128,8 @@ public class ArTest extends AppTest {
         assertEquals("submitByLogin", login.getStringExtra("inType"));
         UserCache.saveUserInfo(a, server.data.getJSONArray("users").getJSONObject(0).toJSONString());
         a.findViewById(R.id.zan_icon).performClick();
-        waitFor(() -> "1281".equals(text(a, R.id.heatNum)));
-        assertEquals(1281, server.data.getJSONArray("arChannels").getJSONObject(0).getIntValue("popularity"));
+        waitFor(() -> ("" + (heat + 1)).equals(text(a, R.id.heatNum)));
+        assertEquals(heat + 1, popularity(1));
     }
 
     @Test
@@ -134,13 +142,12 @@ public class ArTest extends AppTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(ar.hasTargetInfo(4) && mine(4));
 
-        long saved = new File(ar.arCachePath + "/4/targetInfo.json").lastModified();
+        android.app.Dialog downloading = ShadowDialog.getLatestDialog();
         button.performClick();
         Intent unity = next(a);
         assertEquals(UnityPlayerActivity.class.getName(), unity.getComponent().getClassName());
         assertTrue(unityCard(unity).contains("\"ChannelId\":4"));
-        assertFalse(ar.isDownloading(4));
-        assertEquals(saved, new File(ar.arCachePath + "/4/targetInfo.json").lastModified());
+        assertSame(downloading, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -169,7 +176,7 @@ public class ArTest extends AppTest {
 
         OneFragmentDefaultActivity c = open("MyArCenterFragment", 0);
         waitFor(() -> "2".equals(text(c, R.id.num)) && shown(c, R.id.mListView, 2, R.id.notdown_bg) == View.GONE
-                && "新上线AR频道：交通工具".equals(((TextView) ((TextSwitcher) c.findViewById(R.id.notice_tv)).getCurrentView()).getText()));
+                && "新上线AR频道：交通工具".equals(((TextView) ((TextSwitcher) c.findViewById(R.id.notice_tv)).getCurrentView()).getText().toString()));
         row(c, R.id.mListView, 2).findViewById(R.id.root_ly).performClick();
         assertTrue(unityCard(next(c)).contains("\"ChannelId\":3"));
 

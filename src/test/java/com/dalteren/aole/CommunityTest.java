@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,11 +42,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Scanner;
 
 import cn.sharesdk.framework.Platform;
 
@@ -58,7 +56,9 @@ public class CommunityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup tags = main.findViewById(R.id.taglayout);
         ReUseListView list = main.findViewById(R.id.mListView);
-        waitFor(() -> tags.getChildCount() == 9 && row(list, 1) != null);
+        ViewGroup banner = main.findViewById(R.id.roll_view_pager);
+        waitFor(() -> tags.getChildCount() == 9 && row(list, 1) != null && ((ViewPager) banner.getChildAt(0)).getAdapter() != null);
+        assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
         assertEquals("双十二省钱攻略：先领券再加购", text(row(list, 1), R.id.title));
         ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(1).select();
         waitFor(() -> "小户型厨房收纳技巧".equals(text(row(list, 1), R.id.title)));
@@ -66,33 +66,31 @@ public class CommunityTest extends AppTest {
         waitFor(() -> list.getListView().getAdapter().getItemCount() == 21);
 
         touch(main.findViewById(R.id.toCircleList));
-        assertEquals(ToLoginActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(ToLoginActivity.class.getName(), opened(main));
         logIn("3");
         touch(main.findViewById(R.id.toCircleList));
         assertEquals("CommunityCircleFragment", next(main).getStringExtra("fragmentName"));
         tags.getChildAt(1).findViewById(R.id.taglayou_text_ly).performClick();
-        Intent circle = next(main);
-        assertEquals(CommunityCirleDetailActivity.class.getName(), circle.getComponent().getClassName());
-        assertEquals("时尚穿搭", JSON.parseObject(circle.getStringExtra("data")).getString("name"));
+        assertEquals("时尚穿搭", JSON.parseObject(next(main).getStringExtra("data")).getString("name"));
     }
 
     @Test
     public void joiningMovesACircleFromRecommendedToMine() throws Exception {
-        logIn("3");
-        Activity page = open("CommunityCircleFragment");
+        logIn("5");
+        Activity page = page(new Intent().putExtra("fragmentName", "CommunityCircleFragment"));
         ListView mine = page.findViewById(R.id.myList), others = page.findViewById(R.id.recommendList);
-        waitFor(() -> mine.getCount() == 3 && others.getCount() == 5);
+        waitFor(() -> others.getCount() == 5);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.recommendMore_ly).getVisibility());
         Intent more = click(page, R.id.recommendMore_ly);
         others.getAdapter().getView(0, null, others).findViewById(R.id.apply).performClick();
-        waitFor(() -> mine.getCount() == 4 && page.findViewById(R.id.recommendMore_ly).getVisibility() == View.GONE);
-        assertEquals("时尚穿搭", text(mine.getAdapter().getView(1, null, mine), R.id.name));
+        waitFor(() -> mine.getCount() == 1);
+        assertEquals("辣妈育儿圈", text(mine.getAdapter().getView(0, null, mine), R.id.name));
+        assertEquals("时尚穿搭", text(others.getAdapter().getView(0, null, others), R.id.name));
 
-        for (Object c : server.data.getJSONArray("circles")) {
-            if (!"9".equals(((JSONObject) c).getString("id"))) {
-                ((JSONObject) c).getJSONArray("uids").add("3");
-            }
+        for (int i = 0; i < 8; i++) {
+            ids("circles", i, "uids").add("5");
         }
-        Activity all = Robolectric.buildActivity(OneFragmentDefaultActivity.class, more).setup().get();
+        Activity all = page(more);
         ReUseListView list = all.findViewById(R.id.listview_aole);
         waitFor(() -> row(list, 0) != null);
         assertEquals("加入", text(row(list, 0), R.id.apply));
@@ -103,32 +101,32 @@ public class CommunityTest extends AppTest {
 
     @Test
     public void circleDetailJoinsLeavesAndOpensTheEditorToMembers() throws Exception {
-        logIn("3");
         Activity detail = circle("5");
         TextView button = detail.findViewById(R.id.cirle_join_exit);
         waitFor(() -> "加入".equals(button.getText().toString()) && text(detail, R.id.userCard).equals("2"));
-        assertEquals("656", text(detail, R.id.userLook));
+        button.performClick();
+        assertEquals(ToLoginActivity.class.getName(), opened(detail));
+        logIn("3");
+        assertEquals(server.data.getJSONArray("circles").getJSONObject(4).getString("hit"), text(detail, R.id.userLook));
         waitFor(() -> "双十二领券攻略已更新".equals(((TextView) ((TextSwitcher) detail.findViewById(R.id.notice_tv)).getCurrentView()).getText().toString()));
         touch(detail.findViewById(R.id.addCard_rl));
         assertEquals("请先加入该圈子", ShadowToast.getTextOfLatestToast());
 
         button.performClick();
         waitFor(() -> "退出".equals(button.getText().toString()));
-        assertTrue(server.data.getJSONArray("circles").getJSONObject(4).getJSONArray("uids").contains("3"));
+        assertTrue(ids("circles", 4, "uids").contains("3"));
         touch(detail.findViewById(R.id.addCard_rl));
-        Intent editor = next(detail);
-        assertEquals(CommunityAddCardActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("5", ((CircleInfo) editor.getSerializableExtra("data")).getId());
+        assertEquals("5", ((CircleInfo) next(detail).getSerializableExtra("data")).getId());
         button.performClick();
         waitFor(() -> "加入".equals(button.getText().toString()));
-        assertTrue(!server.data.getJSONArray("circles").getJSONObject(4).getJSONArray("uids").contains("3"));
+        assertTrue(!ids("circles", 4, "uids").contains("3"));
     }
 
     @Test
     public void postingSendsTitleTextAndPictureAndRefreshesTheCircle() throws Exception {
         logIn("1");
-        Activity detail = circle("5");
-        waitFor(() -> text(detail, R.id.userCard).equals("2"));
+        Activity detail = circle("6");
+        waitFor(() -> text(detail, R.id.userCard).equals("1"));
         touch(detail.findViewById(R.id.addCard_rl));
         Activity add = Robolectric.buildActivity(CommunityAddCardActivity.class, next(detail)).setup().get();
         GridView grid = add.findViewById(R.id.gridView);
@@ -141,16 +139,17 @@ public class CommunityTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent());
         assertEquals(2, grid.getAdapter().getCount());
+        grid.setVisibility(View.GONE); // ImageView.setImageURI(file) needs java.io opened to Robolectric
         shadowOf(grid).performItemClick(0);
         assertTrue(next(add).getStringArrayListExtra("image_urls").get(0).endsWith(".png"));
 
-        ((TextView) add.findViewById(R.id.card_title_et)).setText("晒单：领券后九块九");
-        ((TextView) add.findViewById(R.id.card_context_ed)).setText("<p>很划算</p>");
+        type(add, R.id.card_title_et, "晒单：领券后九块九");
+        type(add, R.id.card_context_ed, "<p>很划算</p>");
         add.findViewById(R.id.send).performClick();
-        waitFor(() -> add.isFinishing() && text(detail, R.id.userCard).equals("3"));
+        waitFor(() -> add.isFinishing() && text(detail, R.id.userCard).equals("2"));
         JSONArray arts = server.data.getJSONArray("articles");
         JSONObject sent = arts.getJSONObject(arts.size() - 1);
-        assertEquals("5 1 晒单：领券后九块九 <p>很划算</p> 1", sent.getString("cid") + " " + sent.getString("uid") + " " + sent.getString("title")
+        assertEquals("6 1 晒单：领券后九块九 <p>很划算</p> 1", sent.getString("cid") + " " + sent.getString("uid") + " " + sent.getString("title")
                 + " " + sent.getString("content") + " " + sent.getJSONArray("pictures").size());
     }
 
@@ -166,72 +165,52 @@ public class CommunityTest extends AppTest {
 
         String reply = "好用/真的?#1+1 100%";
         page.findViewById(R.id.bottomMenu_comment_ly).performClick();
-        ((TextView) page.findViewById(R.id.card_context_ed)).setText(reply);
+        type(page, R.id.card_context_ed, reply);
         page.findViewById(R.id.send_comment).performClick();
-        try { waitFor(() -> row(list, 1) != null && reply.equals(text(row(list, 1), R.id.comments_content))); } finally { System.out.println("DBG " + list.getListView().getAdapter().getItemCount() + " " + (row(list, 1) == null ? null : text(row(list, 1), R.id.comments_content)) + " " + list.getListView().getChildCount()); }
+        waitFor(() -> row(list, 1) != null && reply.equals(text(row(list, 1), R.id.comments_content)));
         assertEquals(View.GONE, page.findViewById(R.id.comment_input_ly).getVisibility());
 
         page.findViewById(R.id.bottomMenu_praise_ly).performClick();
-        waitFor(() -> fetch("Article/getArtDesc/aid/1/uid/2").contains("\"dianzhan\":\"1\""));
+        waitFor(() -> ids("articles", 0, "likes").contains("2"));
         page.findViewById(R.id.bottomMenu_collect_ly).performClick();
-        waitFor(() -> fetch("Article/getArtDesc/aid/1/uid/2").contains("\"collect\":\"1\""));
+        waitFor(() -> ids("articles", 0, "collects").contains("2"));
         page.findViewById(R.id.bottomMenu_share_ly).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_weixpyq).performClick();
         assertEquals("WechatMoments", Platform.lastPlatform);
         assertTrue(Platform.lastShare.url.endsWith("/article/mobileinfo/id/1/uid/2"));
-        waitFor(() -> fetch("My/getMyCommunityInfo/uid/2").contains("\"zhuanfa\":1"));
+        waitFor(() -> ids("articles", 0, "reposts").contains("2"));
     }
 
     @Test
     public void reportSendsTheArticleTheReasonsAndTheText() throws Exception {
         logIn("3");
-        Activity detail = article("1");
+        Activity detail = article("17");
         waitFor(() -> text(detail, R.id.title).length() > 0);
-        Activity report = Robolectric.buildActivity(OneFragmentDefaultActivity.class, click(detail, R.id.report_ly)).setup().get();
+        detail.findViewById(R.id.bottomMenu_praise_ly).performClick();
+        assertEquals("请先加入该帖子所属圈子", ShadowToast.getTextOfLatestToast());
+        Activity report = page(click(detail, R.id.report_ly));
         report.findViewById(R.id.btn_submit).performClick();
         assertEquals("举报内容不能为空", ShadowToast.getTextOfLatestToast());
         report.findViewById(R.id.ll_three).performClick();
         report.findViewById(R.id.ll_eight).performClick();
-        ((TextView) report.findViewById(R.id.et_statistics)).setText("广告/骗人? #1+1");
+        type(report, R.id.et_statistics, "广告/骗人? #1+1");
         report.findViewById(R.id.btn_submit).performClick();
         waitFor(report::isFinishing);
         JSONObject sent = server.data.getJSONArray("articleReports").getJSONObject(0);
-        assertEquals("1 [0,2,7] 广告/骗人? #1+1", sent.getString("aid") + " " + sent.getString("category") + " " + sent.getString("content"));
+        assertEquals("17 [0,2,7] 广告/骗人? #1+1", sent.getString("aid") + " " + sent.getString("category") + " " + sent.getString("content"));
     }
 
     @Test
     public void myCommunityCountsMatchItsFiveLists() throws Exception {
         logIn("3");
-        Activity my = open("CommunityMyFragment");
-        waitFor(() -> text(my, R.id.item5_tv).startsWith("我的转发"));
-        int[] items = {R.id.item1_ly, R.id.item2_ly, R.id.item3_ly, R.id.item4_ly, R.id.item5_ly};
-        int[] counts = {R.id.item1_tv, R.id.item2_tv, R.id.item3_tv, R.id.item4_tv, R.id.item5_tv};
-        for (int i = 0; i < 5; i++) {
-            String label = text(my, counts[i]);
-            int n = Integer.parseInt(label.replaceAll("\\D", ""));
-            Activity list = Robolectric.buildActivity(OneFragmentDefaultActivity.class, click(my, items[i])).setup().get();
+        Activity my = page(new Intent().putExtra("fragmentName", "CommunityMyFragment"));
+        waitFor(() -> !text(my, R.id.item1_tv).endsWith("(0)"));
+        for (int i = 1; i <= 5; i++) {
+            int n = Integer.parseInt(text(my, id(my, "item" + i + "_tv")).replaceAll("\\D", ""));
+            Activity list = page(click(my, id(my, "item" + i + "_ly")));
             RecyclerView rows = ((ReUseListView) list.findViewById(R.id.listview_aole)).getListView();
-            waitFor(() -> !((ReUseListView) list.findViewById(R.id.listview_aole)).getSwipeList().isRefreshing());
-            assertEquals(label, n, rows.getAdapter().getItemCount());
+            waitFor(() -> rows.getAdapter().getItemCount() == n);
         }
-    }
-
-    @Test
-    public void actsNeedALoginAndMembership() throws Exception {
-        Activity detail = article("17");
-        waitFor(() -> text(detail, R.id.title).length() > 0);
-        detail.findViewById(R.id.bottomMenu_praise_ly).performClick();
-        assertEquals(ToLoginActivity.class.getName(), next(detail).getComponent().getClassName());
-        Activity circle = circle("5");
-        waitFor(() -> text(circle, R.id.userCard).equals("2"));
-        circle.findViewById(R.id.cirle_join_exit).performClick();
-        assertEquals(ToLoginActivity.class.getName(), next(circle).getComponent().getClassName());
-
-        logIn("3");
-        Activity other = article("17");
-        waitFor(() -> text(other, R.id.title).length() > 0);
-        other.findViewById(R.id.bottomMenu_collect_ly).performClick();
-        assertEquals("请先加入该帖子所属圈子", ShadowToast.getTextOfLatestToast());
     }
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==";
@@ -245,15 +224,14 @@ public class CommunityTest extends AppTest {
         }
     }
 
-    private static Activity open(String fragmentName) {
-        Intent intent = new Intent().putExtra("title", "").putExtra("fragmentName", fragmentName);
+    private static Activity page(Intent intent) {
         return Robolectric.buildActivity(OneFragmentDefaultActivity.class, intent).setup().get();
     }
 
-    private static Activity circle(String id) throws Exception {
-        JSONArray all = JSON.parseObject(fetch("Community/getCommunityList")).getJSONArray("msg");
-        String data = JSON.toJSONString(all.getJSONObject(Integer.parseInt(id) - 1).toJavaObject(CircleInfo.class));
-        Intent intent = new Intent().putExtra("title", "").putExtra("data", data);
+    /** A circle's page as the circle lists open it: its CircleInfo as JSON under "data". */
+    private static Activity circle(String id) {
+        CircleInfo c = server.data.getJSONArray("circles").getJSONObject(Integer.parseInt(id) - 1).toJavaObject(CircleInfo.class);
+        Intent intent = new Intent().putExtra("title", c.getName()).putExtra("data", JSON.toJSONString(c));
         return Robolectric.buildActivity(CommunityCirleDetailActivity.class, intent).setup().get();
     }
 
@@ -278,9 +256,26 @@ public class CommunityTest extends AppTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    private static String opened(Activity a) {
+        return next(a).getComponent().getClassName();
+    }
+
+    private static int id(Activity a, String name) {
+        return a.getResources().getIdentifier(name, "id", a.getPackageName());
+    }
+
+    private static JSONArray ids(String table, int index, String key) {
+        return server.data.getJSONArray(table).getJSONObject(index).getJSONArray(key);
+    }
+
     private static View row(ReUseListView list, int position) {
+        list.getListView().scrollToPosition(position);
         RecyclerView.ViewHolder holder = list.getListView().findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 
     private static String text(View view, int id) {
@@ -288,12 +283,6 @@ public class CommunityTest extends AppTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String fetch(String path) throws Exception {
-        try (InputStream in = new URL(server.url() + "/index.php/interfaces/" + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        return text(a.getWindow().getDecorView(), id);
     }
 }

@@ -99,7 +99,9 @@ public class LoginTest extends AppTest {
         type(form, R.id.edt_referrer, "13800000001");
         form.findViewById(R.id.ll_register).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("page_me_in") != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(register).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
         assertEquals("22", UserCache.getUserInfo(main).getId());
         assertEquals("奥乐用户5678", meName(main));
         assertEquals("1", server.data.getJSONArray("users").getJSONObject(21).getString("referee"));
@@ -135,10 +137,9 @@ public class LoginTest extends AppTest {
     @Test
     public void logoutShowsLoggedOutMePage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UserCache.saveUserInfo(main, server.data.getJSONArray("users").getJSONObject(0).toJSONString());
+        UserCache.saveUserInfo(main, server.data.getJSONArray("users").getJSONObject(0).toJSONString().replace("小鱼妈妈", "旧名"));
         tab(main, R.id.tab_me);
-        waitFor(() -> "74.03".equals(UserCache.getUserInfo(main).getDo_money()));
-        assertEquals("小鱼妈妈", meName(main));
+        waitFor(() -> "小鱼妈妈".equals(meName(main)));
         main.getSupportFragmentManager().findFragmentByTag("page_me_in").getView().findViewById(R.id.ll_login).performClick();
         idle();
         assertNull(UserCache.getUserInfo(main));

@@ -10,9 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +29,8 @@ import com.dalteren.aole.event.EventActions;
 import com.dalteren.aole.pojo.MessageEvent;
 import com.dalteren.aole.util.ProgressHelper;
 import com.dalteren.aole.util.ShopLauncher;
+import com.dalteren.aole.util.UrlConstants;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -46,10 +49,10 @@ public class MeTest extends AppTest {
         return JSON.parseObject(in.useDelimiter("\\A").next());
     }
 
-    /** MainActivity with user 1 logged in as the login screen leaves it: cached, then the Me page shown ("7"). */
-    private static MainActivity me() throws Exception {
+    /** MainActivity with a user logged in as the login screen leaves it: cached, then the Me page shown ("7"). */
+    private static MainActivity me(int id) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        UserCache.saveUserInfo(main, get("login/getUserInfo/id/1").getString("msg"));
+        UserCache.saveUserInfo(main, get("login/getUserInfo/id/" + id).getString("msg"));
         MessageEvent show = new MessageEvent();
         show.setAction(EventActions.mainpageShow);
         show.setMsg("7");
@@ -84,9 +87,11 @@ public class MeTest extends AppTest {
 
     @Test
     public void mePageShowsTheUserAndRefreshesItWhenChosen() throws Exception {
-        MainActivity main = me();
+        MainActivity main = me(1);
         assertEquals("小鱼妈妈", ((TextView) me(main, R.id.userName)).getText().toString());
         assertEquals("13800000001", ((TextView) me(main, R.id.userPhone)).getText().toString());
+        // the server's stand-in picture is 1x1; the white placeholder before it is 2x2
+        waitFor(() -> ((RoundedDrawable) ((ImageView) me(main, R.id.userIcon)).getDrawable()).getSourceBitmap().getWidth() == 1);
         server.data.getJSONArray("users").getJSONObject(0).put("username", "小鱼");
         main.findViewById(R.id.tab_home).performClick();
         main.findViewById(R.id.tab_me).performClick();
@@ -95,7 +100,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void signInAddsCoinsOnceADay() throws Exception {
-        MainActivity main = me();
+        MainActivity main = me(1);
         int coins = UserCache.getUserInfo(main).getDollar();
         me(main, R.id.signOn_iv).performClick();
         waitFor(() -> "签到成功，奥币+10".equals(ShadowToast.getTextOfLatestToast()));
@@ -103,11 +108,15 @@ public class MeTest extends AppTest {
         me(main, R.id.signOn_iv).performClick();
         waitFor(() -> "今天已经签到过了，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(coins + 10, UserCache.getUserInfo(main).getDollar());
+        UrlConstants.server = "http://127.0.0.1:1";
+        me(main, R.id.signOn_iv).performClick();
+        waitFor(() -> "网络有点不给力".equals(ShadowToast.getTextOfLatestToast()));
+        UrlConstants.server = server.url();
     }
 
     @Test
     public void clearCacheEmptiesTheCacheFoldersAndSettingsAndAboutOpen() throws Exception {
-        MainActivity main = me();
+        MainActivity main = me(1);
         File cached = new File(CachePaths.imageDir, "ad.png");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
@@ -127,7 +136,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void feedbackSendsTheChosenReasonsAndTheText() throws Exception {
-        MainActivity main = me();
+        MainActivity main = me(1);
         Intent intent = click(main, R.id.feedback_rl);
         assertEquals("AppFeedBackFragment", intent.getStringExtra("fragmentName"));
         Activity form = open(OneFragmentDefaultActivity.class, intent);
@@ -136,7 +145,15 @@ public class MeTest extends AppTest {
         form.findViewById(R.id.ll_one).performClick();
         form.findViewById(R.id.ll_three).performClick();
         form.findViewById(R.id.ll_five).performClick();
-        ((EditText) form.findViewById(R.id.et_statistics)).setText("希望多些母婴好物");
+        EditText box = form.findViewById(R.id.et_statistics);
+        box.setText(new String(new char[99]).replace('\0', '好'));
+        for (int i = 99; i < 101; i++) {
+            box.setSelection(i);
+            box.getText().insert(i, "多");
+        }
+        assertEquals(100, box.length());
+        assertEquals("0", text(form, R.id.tv_residue));
+        box.setText("希望多些母婴好物");
         assertEquals("92", text(form, R.id.tv_residue));
         form.findViewById(R.id.btn_submit).performClick();
         waitFor(form::isFinishing);
@@ -149,7 +166,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void messagesListBothKindsPagedAndOpenOne() throws Exception {
-        MainActivity main = me();
+        MainActivity main = me(1);
         MyMessageListActivity msgs = open(MyMessageListActivity.class, click(main, R.id.myMsg_rl));
         ReUseListView rewards = msgs.getSupportFragmentManager().findFragmentByTag("myMsgListFragment").getView().findViewById(R.id.listview_aole);
         waitFor(() -> rewards.getListView().getAdapter().getItemCount() == 3);
@@ -162,8 +179,7 @@ public class MeTest extends AppTest {
         system.getListView().loadMore();
         waitFor(() -> system.getListView().getAdapter().getItemCount() == 12);
 
-        RecyclerView list = system.getListView();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ly).performClick();
+        system.getListView().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_ly).performClick();
         Intent intent = shadowOf(msgs).getNextStartedActivity();
         assertEquals("SystemMsgDetailFragment", intent.getStringExtra("fragmentName"));
         Activity detail = open(OneFragmentDefaultActivity.class, intent);
@@ -174,14 +190,14 @@ public class MeTest extends AppTest {
     }
 
     @Test
-    public void coinAndPointsShopsOpenWithTheUsersCodeAndLoggedOutNothingOpens() throws Exception {
-        MainActivity main = me();
-        String code = get("Encryption/GetDeceptionD/deception/1").getString("deception");
+    public void coinAndPointsShopsOpenWithTheOctalIdsCodeAndLoggedOutNothingOpens() throws Exception {
+        MainActivity main = me(9);
+        String code = get("Encryption/GetDeceptionD/deception/11").getString("deception");
         Intent coins = click(main, R.id.userAobi);
         assertEquals(AoleBiShopWebActivity.class.getName(), coins.getComponent().getClassName());
         assertEquals("http://integral.example/#/?deception=" + code, coins.getStringExtra("url"));
         AoleBiShopWebActivity web = open(AoleBiShopWebActivity.class, click(main, R.id.aolibiShop));
-        assertEquals("http://integral.example/#/orders?deception=" + code, shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("http://integral.example/#/orders?deception=" + code, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
         UserCache.saveUserInfo(main, "");
         ShopLauncher.openShop(main, ShopLauncher.ShopId.shopAobi);
@@ -191,7 +207,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void partnerCentreAndMyCommunityOpen() throws Exception {
-        MainActivity main = me();
+        MainActivity main = me(1);
         for (int link : new int[]{R.id.tv_partner, R.id.tv_community}) {
             Activity page = open(OneFragmentDefaultActivity.class, click(main, link));
             assertTrue(((OneFragmentDefaultActivity) page).getSupportFragmentManager().findFragmentByTag("fragment").isAdded());

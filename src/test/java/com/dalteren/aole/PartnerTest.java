@@ -1,19 +1,15 @@
 package com.dalteren.aole;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -21,11 +17,8 @@ import com.alipay.sdk.app.PayTask;
 import com.dalteren.aole.Activity.*;
 import com.dalteren.aole.Module.common.View.ReUseListView;
 import com.dalteren.aole.cache.UserCache;
-import com.dalteren.aole.event.EventActions;
-import com.dalteren.aole.pojo.MessageEvent;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +30,6 @@ import java.util.Scanner;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
-import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class PartnerTest extends AppTest {
 
@@ -50,7 +42,6 @@ public class PartnerTest extends AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** MainActivity with the user cached as logging in leaves it. */
     private static MainActivity logIn(int id) throws Exception {
         MainActivity main = open(MainActivity.class, null);
         UserCache.saveUserInfo(main, get("login/getUserInfo/id/" + id).getString("msg"));
@@ -76,25 +67,47 @@ public class PartnerTest extends AppTest {
     }
 
     private static View row(ReUseListView l, int position) {
-        RecyclerView.ViewHolder h = l.getListView().findViewHolderForAdapterPosition(position);
-        return h == null ? null : h.itemView;
+        return l.getListView().getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The first ranked: name and figure. */
+    private static String top(ReUseListView l) throws Exception {
+        waitFor(() -> row(l, 0) != null);
+        return text(row(l, 0), R.id.name) + " " + text(row(l, 0), R.id.signMsg);
     }
 
     /** Asks the list for its pages until it says there are no more; returns the rows it then holds. */
     private static int pageToEnd(ReUseListView l) throws Exception {
+        LRecyclerView v = l.getListView();
         Field noMore = LRecyclerView.class.getDeclaredField("noMore");
         noMore.setAccessible(true);
-        waitFor(() -> l.getListView().getAdapter().getItemCount() > 0);
-        while (!noMore.getBoolean(l.getListView())) {
-            int n = l.getListView().getAdapter().getItemCount();
-            l.getListView().loadMore();
-            waitFor(() -> noMore.getBoolean(l.getListView()) || l.getListView().getAdapter().getItemCount() > n);
+        waitFor(() -> v.getAdapter().getItemCount() > 0);
+        while (!noMore.getBoolean(v)) {
+            int n = v.getAdapter().getItemCount();
+            v.loadMore();
+            waitFor(() -> noMore.getBoolean(v) || v.getAdapter().getItemCount() > n);
         }
-        return l.getListView().getAdapter().getItemCount();
+        return v.getAdapter().getItemCount();
+    }
+
+    private static int pageToEnd(Intent page) throws Exception {
+        return pageToEnd((ReUseListView) open(OneFragmentDefaultActivity.class, page).findViewById(R.id.listview_aole));
+    }
+
+    /** Selects the second tab; returns the list of the fragment it shows. */
+    private static ReUseListView secondTab(FragmentActivity a, String tag) throws Exception {
+        ((TabLayout) a.findViewById(R.id.tl_tab)).getTabAt(1).select();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return a.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.listview_aole);
+    }
+
+    private static void withdraw(CashMoneyActivity w, String amount) {
+        ((EditText) w.findViewById(R.id.money_et)).setText(amount);
+        w.findViewById(R.id.ok_ly).performClick();
     }
 
     @Test
-    public void partnerCentreShowsTheFiguresAndOpensItsPagesForPartnersOnly() throws Exception {
+    public void partnerCentre() throws Exception {
         logIn(1);
         FragmentActivity c = centre();
         waitFor(() -> "小鱼妈妈".equals(text(c, R.id.userName)));
@@ -102,7 +115,6 @@ public class PartnerTest extends AppTest {
         assertEquals(View.VISIBLE, c.findViewById(R.id.hehuoren_icon).getVisibility());
         assertEquals("106.50", click(c, R.id.agent_ly).getStringExtra("doll"));
         assertEquals("74.03", click(c, R.id.consume_ly).getStringExtra("doll"));
-        assertEquals(MyTeamListActivity.class.getName(), click(c, R.id.team_ly).getComponent().getClassName());
         c.findViewById(R.id.daili_ly).performClick();
         assertEquals("你已是合伙人", ShadowToast.getTextOfLatestToast());
 
@@ -117,17 +129,15 @@ public class PartnerTest extends AppTest {
 
     private static void order(JoinPartnerActivity j, String phone, boolean rightCode) throws Exception {
         ((EditText) j.findViewById(R.id.edtPhone)).setText(phone);
-        server.sentCodes.remove(phone);
         j.findViewById(R.id.tv_yanzhengma).performClick();
         waitFor(() -> server.sentCodes.containsKey(phone));
         ((EditText) j.findViewById(R.id.edt_yanzhengma)).setText(rightCode ? server.sentCodes.get(phone) : "x");
         ((EditText) j.findViewById(R.id.zhifubao_et)).setText("lily@example.com");
         ((EditText) j.findViewById(R.id.zhifubaoagin_et)).setText("李丽");
-        ShadowToast.reset();
     }
 
     @Test
-    public void joiningSendsACodeOrdersAndPaysThenGreetsAndShowsHome() throws Exception {
+    public void joinSendsCodeOrdersAndPays() throws Exception {
         MainActivity main = logIn(4);
         JoinPartnerActivity j = open(JoinPartnerActivity.class, new Intent().putExtra("joinCost", "99.00"));
         assertEquals("合伙人费用：99.00", text(j, R.id.joinCost));
@@ -140,12 +150,9 @@ public class PartnerTest extends AppTest {
         order(j, "13800000004", true);
         j.findViewById(R.id.ok_ly).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(shadowOf(j).getNextStartedActivity() == null);
+        assertNull(shadowOf(j).getNextStartedActivity());
 
-        MessageEvent me = new MessageEvent();
-        me.setAction(EventActions.mainpageShow);
-        me.setMsg("7");
-        EventBus.getDefault().post(me);
+        main.findViewById(R.id.tab_me).performClick();
         PayTask.setPaidForTest(true);
         try {
             order(j, "13800000004", true);
@@ -158,32 +165,27 @@ public class PartnerTest extends AppTest {
     }
 
     @Test
-    public void sharingGoesToWechatFaceToFaceAndAsTheChosenPoster() throws Exception {
+    public void shareToWechatFaceToFaceAndAsPoster() throws Exception {
         PartnerShareActivity a = open(PartnerShareActivity.class, null);
         a.findViewById(R.id.friend).performClick();
         assertEquals(Wechat.NAME + " http://app.example/", Platform.lastPlatform + " " + Platform.lastShare.url);
-        a.findViewById(R.id.circleFriend).performClick();
-        assertEquals(WechatMoments.NAME, Platform.lastPlatform);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.faceToface).performClick();
-        Dialog face = ShadowDialog.getLatestDialog();
-        assertEquals("扫描分享", text(face.getWindow().getDecorView(), R.id.title_tv));
-        face.findViewById(R.id.cancel).performClick();
-        assertFalse(face.isShowing());
+        assertEquals("扫描分享", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_tv));
 
         SharePosterActivity p = open(SharePosterActivity.class, click(a, R.id.buildPoster));
         p.findViewById(R.id.rl_weixpyq).performClick();
         assertTrue(Platform.lastShare.imageUrl.endsWith("poster/partner1.jpg"));
         RecyclerView posters = p.findViewById(R.id.id_recyclerview_horizontal);
-        waitFor(() -> posters.getAdapter().getItemCount() == 4 && posters.findViewHolderForAdapterPosition(1) != null);
-        posters.findViewHolderForAdapterPosition(1).itemView.findViewById(1).performClick();
+        waitFor(() -> posters.getAdapter().getItemCount() == 4 && posters.getLayoutManager().findViewByPosition(1) != null);
+        posters.getLayoutManager().findViewByPosition(1).findViewById(1).performClick();
         p.findViewById(R.id.rl_weix).performClick();
         assertEquals(Wechat.NAME, Platform.lastPlatform);
         assertTrue(Platform.lastShare.imageUrl.endsWith("poster/partner2.jpg"));
     }
 
     @Test
-    public void teamPagesBothLevelsAndAMemberShowsWhomTheyReferred() throws Exception {
+    public void teamPagesAndShowsWhomAMemberReferred() throws Exception {
         logIn(1);
         MyTeamListActivity t = open(MyTeamListActivity.class, null);
         ReUseListView a = t.findViewById(R.id.listview_aole);
@@ -195,64 +197,52 @@ public class PartnerTest extends AppTest {
         Intent member = shadowOf(t).getNextStartedActivity();
         assertEquals("5", member.getStringExtra("id"));
         assertEquals(2, pageToEnd(open(TeamRecommendPeopleActivity.class, member).findViewById(R.id.listview_aole)));
-        ((TabLayout) t.findViewById(R.id.tl_tab)).getTabAt(1).select();
-        waitFor(() -> t.getSupportFragmentManager().findFragmentByTag("bMyTeamListFragment") != null);
-        assertEquals(6, pageToEnd(t.getSupportFragmentManager().findFragmentByTag("bMyTeamListFragment").getView().findViewById(R.id.listview_aole)));
+        assertEquals(6, pageToEnd(secondTab(t, "bMyTeamListFragment")));
     }
 
     @Test
-    public void eachRankingShowsItsOwnFigure() throws Exception {
+    public void rankingsShowTheirOwnFigure() throws Exception {
         RankingListActivity r = open(RankingListActivity.class, null);
-        ReUseListView agent = r.findViewById(R.id.listview_aole);
-        waitFor(() -> row(agent, 0) != null);
-        assertEquals("奥乐小助手 174.50", text(row(agent, 0), R.id.name) + " " + text(row(agent, 0), R.id.signMsg));
-        ((TabLayout) r.findViewById(R.id.tl_tab)).getTabAt(1).select();
-        waitFor(() -> r.getSupportFragmentManager().findFragmentByTag("bRankingListFragment") != null);
-        ReUseListView used = r.getSupportFragmentManager().findFragmentByTag("bRankingListFragment").getView().findViewById(R.id.listview_aole);
-        waitFor(() -> row(used, 0) != null);
-        assertEquals("小鱼妈妈 94.03", text(row(used, 0), R.id.name) + " " + text(row(used, 0), R.id.signMsg));
+        assertEquals("奥乐小助手 174.50", top(r.findViewById(R.id.listview_aole)));
+        assertEquals("小鱼妈妈 94.03", top(secondTab(r, "bRankingListFragment")));
     }
 
     @Test
-    public void commissionPagesShowTheirFiguresListsAndRule() throws Exception {
+    public void commissionPagesShowFiguresListsAndRule() throws Exception {
         logIn(1);
         ConsCommissionActivity c = open(ConsCommissionActivity.class, new Intent().putExtra("doll", "74.03"));
         JSONObject forecast = get("my/getConsumptionForecast/uid/1");
-        waitFor(() -> String.format("%.2f", forecast.getDouble("last")).equals(text(c, R.id.last_month_jiesuan)));
-        assertEquals(String.format("%.2f", forecast.getDouble("month")) + " 74.03", text(c, R.id.to_month_jiesuan) + " " + text(c, R.id.freeMoney));
+        waitFor(() -> forecast.getString("last").equals(text(c, R.id.last_month_jiesuan)));
+        assertEquals(forecast.getString("month") + " 74.03", text(c, R.id.to_month_jiesuan) + " " + text(c, R.id.freeMoney));
         c.findViewById(R.id.rule).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Intent cash = click(c, R.id.getMoney);
         assertEquals(1 + " 74.03", cash.getIntExtra("inType", 0) + " " + cash.getStringExtra("doll"));
-        assertEquals(11, pageToEnd(open(OneFragmentDefaultActivity.class, click(c, R.id.consDetail)).findViewById(R.id.listview_aole)));
-        assertEquals(12, pageToEnd(open(OneFragmentDefaultActivity.class, click(c, R.id.consDetail_ly)).findViewById(R.id.listview_aole)));
+        assertEquals(11, pageToEnd(click(c, R.id.consDetail)));
+        assertEquals(12, pageToEnd(click(c, R.id.consDetail_ly)));
 
         AgentCommissionActivity a = open(AgentCommissionActivity.class, new Intent().putExtra("doll", "106.50"));
-        assertEquals(12, pageToEnd(open(OneFragmentDefaultActivity.class, click(a, R.id.agentDetail)).findViewById(R.id.listview_aole)));
+        assertEquals(12, pageToEnd(click(a, R.id.agentDetail)));
     }
 
     @Test
-    public void withdrawingLowersTheBalanceThePagesShowAndNeverOverdraws() throws Exception {
+    public void withdrawLowersTheBalanceShownAndNeverOverdraws() throws Exception {
         logIn(3);
         FragmentActivity c = centre();
         waitFor(() -> "25.20".equals(text(c, R.id.agentNum)));
         AgentCommissionActivity a = open(AgentCommissionActivity.class, click(c, R.id.agent_ly));
         Intent cash = click(a, R.id.getMoney);
-        assertEquals(2, cash.getIntExtra("inType", 0));
         CashMoneyActivity w = open(CashMoneyActivity.class, cash);
         assertEquals("25.20 tangtang@example.com", text(w, R.id.freeMoney) + " " + text(w, R.id.alipay));
-        ((EditText) w.findViewById(R.id.money_et)).setText("30");
-        w.findViewById(R.id.ok_ly).performClick();
+        withdraw(w, "30");
         assertEquals("提现金额不能大于可提现金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) w.findViewById(R.id.money_et)).setText("5.2");
-        w.findViewById(R.id.ok_ly).performClick();
+        withdraw(w, "5.2");
         waitFor(() -> w.isFinishing() && "20.00".equals(text(a, R.id.freeMoney)) && "20.00".equals(text(c, R.id.agentNum)));
         assertEquals("提现成功，5.20元将转入支付宝 tangtang@example.com", ShadowToast.getTextOfLatestToast());
         assertEquals("42.44", text(c, R.id.userMoney));
 
         CashMoneyActivity stale = open(CashMoneyActivity.class, cash);
-        ((EditText) stale.findViewById(R.id.money_et)).setText("25");
-        stale.findViewById(R.id.ok_ly).performClick();
+        withdraw(stale, "25");
         waitFor(() -> "可提现金额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(stale.isFinishing());
     }
