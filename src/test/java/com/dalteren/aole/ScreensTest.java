@@ -74,6 +74,7 @@ public class ScreensTest extends AppTest {
             opened.add(info.name);
         }
         assertEquals(activities.length, opened.size());
+        Thread.sleep(2500); // JoinPartnerSuccessActivity's timer posts to the bus after 2 s: here, not in a later test
     }
 
     @Test

@@ -70,7 +70,7 @@ public class StartTest extends AppTest {
             event.setMsg(msgs[i]);
             EventBus.getDefault().post(event);
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(main.findViewById(tabs[i]).isSelected());
+            assertTrue(msgs[i], main.findViewById(tabs[i]).isSelected());
             assertFalse(main.findViewById(R.id.tab_home).isSelected() && tabs[i] != R.id.tab_home);
         }
     }
