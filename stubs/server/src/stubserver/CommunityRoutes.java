@@ -1,4 +1,7 @@
+// Part of stubs/server, the small working replacement for the app's backend (see StubServer).
 package stubserver;
+
+import static stubserver.StubServer.answer;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -188,10 +191,6 @@ class CommunityRoutes {
             return answer(c == null ? 404 : 200, c == null ? new JSONArray() : targets(c)).fluentPut("pic_path", PIC_PATH).fluentPut("down_path", DOWN_PATH);
         });
         s.route("ar/getArnotice", p -> answer(200, d.getJSONArray("arNotices")));
-    }
-
-    static JSONObject answer(int status, Object msg) {
-        return new JSONObject(true).fluentPut("status", status).fluentPut("msg", msg);
     }
 
     static int page(Map<String, String> p) {

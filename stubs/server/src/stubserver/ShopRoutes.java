@@ -1,4 +1,7 @@
+// Part of stubs/server, the small working replacement for the app's backend (see StubServer).
 package stubserver;
+
+import static stubserver.StubServer.answer;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -109,13 +112,6 @@ class ShopRoutes {
         });
         s.route("Taobaokeapi/get_tkl", p -> tkl(d, p));
         s.route("Taobaokeapi/get_tkl_aole", p -> tkl(d, p));
-    }
-
-    static JSONObject answer(int status, Object msg) {
-        JSONObject o = new JSONObject();
-        o.put("status", status);
-        o.put("msg", msg);
-        return o;
     }
 
     /** Page {@code pageno} (from 1) of a list, {@value #PAGE} a page. */

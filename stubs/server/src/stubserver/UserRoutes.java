@@ -1,4 +1,7 @@
+// Part of stubs/server, the small working replacement for the app's backend (see StubServer).
 package stubserver;
+
+import static stubserver.StubServer.answer;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -203,10 +206,6 @@ class UserRoutes {
             log.add(record(uid, type, "提现到支付宝 " + u.getString("alipay"), amount.toString(), 0, now()));
             return answer(200, "提现成功，" + amount + "元将转入支付宝 " + u.getString("alipay"));
         });
-    }
-
-    static JSONObject answer(int status, Object msg) {
-        return new JSONObject(true).fluentPut("status", status).fluentPut("msg", msg);
     }
 
     static JSONObject login(JSONArray log, JSONObject u) {
