@@ -7,8 +7,10 @@ import android.os.Looper;
 
 import com.dalteren.aole.cache.UserCache;
 import com.dalteren.aole.util.UrlConstants;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,6 +45,12 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /** The image loader outlives a test's app: stop its work so that none of it lands in the next test. */
+    @After
+    public void stopImageLoader() {
+        ImageLoader.getInstance().destroy();
     }
 
     /** Runs the main looper, where the HTTP and image answers arrive, until the condition holds. */

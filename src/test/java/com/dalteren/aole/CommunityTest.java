@@ -60,7 +60,8 @@ public class CommunityTest extends AppTest {
         waitFor(() -> tags.getChildCount() == 9 && row(list, 1) != null && ((ViewPager) banner.getChildAt(0)).getAdapter() != null);
         assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
         assertEquals("双十二省钱攻略：先领券再加购", text(row(list, 1), R.id.title));
-        ((TabLayout) main.findViewById(R.id.tl_tab)).getTabAt(1).select();
+        waitFor(() -> row(list, 0) != null);
+        ((TabLayout) row(list, 0).findViewById(R.id.tl_tab)).getTabAt(1).select();
         waitFor(() -> "小户型厨房收纳技巧".equals(text(row(list, 1), R.id.title)));
         list.getListView().loadMore();
         waitFor(() -> list.getListView().getAdapter().getItemCount() == 21);
