@@ -84,9 +84,8 @@ public class CommunityTest extends AppTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.recommendMore_ly).getVisibility());
         Intent more = click(page, R.id.recommendMore_ly);
         others.getAdapter().getView(0, null, others).findViewById(R.id.apply).performClick();
-        waitFor(() -> mine.getCount() == 1);
+        waitFor(() -> mine.getCount() == 1 && "时尚穿搭".equals(text(others.getAdapter().getView(0, null, others), R.id.name)));
         assertEquals("辣妈育儿圈", text(mine.getAdapter().getView(0, null, mine), R.id.name));
-        assertEquals("时尚穿搭", text(others.getAdapter().getView(0, null, others), R.id.name));
 
         for (int i = 0; i < 8; i++) {
             ids("circles", i, "uids").add("5");
