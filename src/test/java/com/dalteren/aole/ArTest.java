@@ -94,7 +94,7 @@ public class ArTest extends AppTest {
         assertEquals("人气: " + popularity(1), text(row(a, R.id.listview_aole, 0), R.id.popularity));
 
         row(a, R.id.listview_aole, 1).findViewById(R.id.toDown).performClick();
-        waitFor(() -> ar.hasTargetInfo(2) && shown(a, R.id.listview_aole, 1, R.id.toDown) == View.INVISIBLE);
+        waitFor(() -> ar.hasTargetInfo(2) && !ar.isDownloading(2) && shown(a, R.id.listview_aole, 1, R.id.toDown) == View.INVISIBLE);
         String[] files = new File(ar.arCachePath + "/2").list();
         Arrays.sort(files);
         assertEquals(Arrays.asList("c2_1", "c2_1.assetbundle", "c2_2", "c2_2.assetbundle", "targetInfo.json"), Arrays.asList(files));
@@ -172,7 +172,7 @@ public class ArTest extends AppTest {
         waitFor(() -> shown(a, R.id.listview_aole, 2, R.id.toDown) == View.VISIBLE);
         row(a, R.id.listview_aole, 0).findViewById(R.id.toDown).performClick();
         row(a, R.id.listview_aole, 2).findViewById(R.id.toDown).performClick();
-        waitFor(() -> ar.hasTargetInfo(1) && ar.hasTargetInfo(3));
+        waitFor(() -> ar.hasTargetInfo(1) && ar.hasTargetInfo(3) && !ar.isDownloading(1) && !ar.isDownloading(3));
 
         OneFragmentDefaultActivity c = open("MyArCenterFragment", 0);
         waitFor(() -> "2".equals(text(c, R.id.num)) && shown(c, R.id.mListView, 2, R.id.notdown_bg) == View.GONE
@@ -187,7 +187,8 @@ public class ArTest extends AppTest {
         assertTrue(ar.hasTargetInfo(3));
         row(c, R.id.mListView, 2).findViewById(R.id.delete_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        waitFor(() -> !new File(ar.arCachePath + "/3").exists() && shown(c, R.id.mListView, 2, R.id.yundong_icon) == View.VISIBLE);
+        waitFor(() -> !new File(ar.arCachePath + "/3").exists() && !ShadowDialog.getLatestDialog().isShowing()
+                && shown(c, R.id.mListView, 2, R.id.yundong_icon) == View.VISIBLE);
         assertEquals(View.GONE, row(c, R.id.mListView, 2).findViewById(R.id.delete_icon).getVisibility());
         assertTrue(ar.hasTargetInfo(1) && mine(3));
         assertEquals("2", text(c, R.id.num));

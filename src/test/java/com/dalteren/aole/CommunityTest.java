@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,7 +57,7 @@ public class CommunityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup tags = main.findViewById(R.id.taglayout);
         ReUseListView list = main.findViewById(R.id.mListView);
-        ViewGroup banner = main.findViewById(R.id.roll_view_pager);
+        ViewGroup banner = list.findViewById(R.id.roll_view_pager); // the home page has one too
         waitFor(() -> tags.getChildCount() == 9 && row(list, 1) != null && ((ViewPager) banner.getChildAt(0)).getAdapter() != null);
         assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
         assertEquals("双十二省钱攻略：先领券再加购", text(row(list, 1), R.id.title));
@@ -80,7 +81,7 @@ public class CommunityTest extends AppTest {
         logIn("5");
         Activity page = page(new Intent().putExtra("fragmentName", "CommunityCircleFragment"));
         ListView mine = page.findViewById(R.id.myList), others = page.findViewById(R.id.recommendList);
-        waitFor(() -> others.getCount() == 5);
+        waitFor(() -> others.getCount() == 5 && !((SwipeRefreshLayout) page.findViewById(R.id.swipeList)).isRefreshing());
         assertEquals(View.VISIBLE, page.findViewById(R.id.recommendMore_ly).getVisibility());
         Intent more = click(page, R.id.recommendMore_ly);
         others.getAdapter().getView(0, null, others).findViewById(R.id.apply).performClick();

@@ -54,6 +54,9 @@ public class HomeTest extends AppTest {
     public void homeShowsItsFeedsCountsTheOpenAndOpensItsLinks() throws Exception {
         int opens = JSON.parseObject(fetch("shouye/openApp")).getIntValue("msg");
         MainActivity main = home();
+        Field counted = Class.forName("stubserver.ShopRoutes").getDeclaredField("appOpens"); // the app's own open, counted
+        counted.setAccessible(true);
+        waitFor(() -> counted.getInt(null) == opens + 1);
         assertEquals(4, ((RecyclerView) main.findViewById(R.id.id_recyclerview_horizontal)).getAdapter().getItemCount());
         assertEquals(3, banner(main).getAdapter().getCount());
         assertEquals("新手必看：奥乐省钱购物攻略", text(((ListView) main.findViewById(R.id.listviewComunidade)).getChildAt(0), R.id.title));
@@ -82,8 +85,7 @@ public class HomeTest extends AppTest {
         ((ListView) main.findViewById(R.id.listviewExercise)).performItemClick(null, 0, 0);
         assertEquals("http://shop.example/index.php/weixin/activity/show/id/12", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         ViewPager banner = banner(main);
-        banner.setCurrentItem(2, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        banner.setCurrentItem(2, false); // no looper run before the click: the banner's auto-play would move on
         Intent web = click(main, banner.getChildAt(banner.getChildCount() - 1), R.id.iv_item_lbotu);
         assertEquals("奥乐新人专享", web.getStringExtra("title"));
         page.findViewById(R.id.communityMore_ly).performClick();

@@ -176,8 +176,7 @@ public class LoginTest extends AppTest {
         String phone = ((TextView) form.findViewById(R.id.edtPhone)).getText().toString();
         server.sentCodes.remove(phone);
         form.findViewById(R.id.tv_yanzhengma).performClick();
-        waitFor(() -> server.sentCodes.containsKey(phone));
-        idle();
+        waitFor(() -> server.sentCodes.containsKey(phone) && !ShadowDialog.getLatestDialog().isShowing()); // the app's answer too
         return server.sentCodes.get(phone);
     }
 

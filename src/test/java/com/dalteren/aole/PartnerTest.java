@@ -130,7 +130,7 @@ public class PartnerTest extends AppTest {
     private static void order(JoinPartnerActivity j, String phone, boolean rightCode) throws Exception {
         ((EditText) j.findViewById(R.id.edtPhone)).setText(phone);
         j.findViewById(R.id.tv_yanzhengma).performClick();
-        waitFor(() -> server.sentCodes.containsKey(phone));
+        waitFor(() -> server.sentCodes.containsKey(phone) && !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) j.findViewById(R.id.edt_yanzhengma)).setText(rightCode ? server.sentCodes.get(phone) : "x");
         ((EditText) j.findViewById(R.id.zhifubao_et)).setText("lily@example.com");
         ((EditText) j.findViewById(R.id.zhifubaoagin_et)).setText("李丽");

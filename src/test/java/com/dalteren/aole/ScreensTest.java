@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import com.dalteren.aole.Activity.CashMoneyActivity;
 import com.dalteren.aole.Activity.CommunityAddCardActivity;
 import com.dalteren.aole.Activity.CommunityCirleDetailActivity;
+import com.dalteren.aole.Activity.JoinPartnerSuccessActivity;
 import com.dalteren.aole.Activity.OneFragmentDefaultActivity;
 import com.dalteren.aole.Activity.SharePosterActivity;
 import com.dalteren.aole.cache.UserCache;
@@ -41,11 +42,12 @@ public class ScreensTest extends AppTest {
             "SystemMsgDetailFragment", "GoodsFeedBackFragment", "AppFeedBackFragment", "CommunityReportFragment",
             "AppAboutFragment", "CommunityUserMyListFragment"};
 
-    private static void open(Class<? extends Activity> type, Intent intent) {
-        Robolectric.buildActivity(type, intent).setup();
+    private static Activity open(Class<? extends Activity> type, Intent intent) {
+        Activity a = Robolectric.buildActivity(type, intent).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return a;
     }
 
     private void loggedIn() {
@@ -58,6 +60,7 @@ public class ScreensTest extends AppTest {
         ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.dalteren.aole", PackageManager.GET_ACTIVITIES).activities;
         List<String> opened = new ArrayList<>();
+        Activity joined = null;
         for (ActivityInfo info : activities) {
             Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
@@ -70,11 +73,12 @@ public class ScreensTest extends AppTest {
             intent.putExtra("data", data);
             intent.putExtra("doll", "0.00");
             intent.putExtra("fragmentName", "AppAboutFragment");
-            open(type, intent);
+            Activity a = open(type, intent);
+            joined = type == JoinPartnerSuccessActivity.class ? a : joined;
             opened.add(info.name);
         }
         assertEquals(activities.length, opened.size());
-        Thread.sleep(2500); // JoinPartnerSuccessActivity's timer posts to the bus after 2 s: here, not in a later test
+        waitFor(joined::isFinishing); // its timer posts to the bus after 2 s: here, not in a later test
     }
 
     @Test
