@@ -54,6 +54,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         }
         if (v.getId() == R.id.tab_me && UserCache.getUserInfo(this) != null) {
+            getSupportFragmentManager().executePendingTransactions();
             MessageEvent event = new MessageEvent();
             event.setAction(EventActions.mainpageMycenterHomeclickRefresh);
             EventBus.getDefault().post(event);
@@ -109,11 +110,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 transaction.remove(stale);
             }
         }
-        if (manager.getFragments() != null) {
-            for (Fragment fragment : manager.getFragments()) {
-                if (fragment != null && fragment != shown) {
-                    transaction.hide(fragment);
-                }
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            Fragment fragment = manager.findFragmentByTag(pageTag(i));
+            if (fragment != null && fragment != shown) {
+                transaction.hide(fragment);
             }
         }
         if (shown == null) {
@@ -121,7 +121,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else {
             transaction.show(shown);
         }
-        transaction.commitNowAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
         for (int i = 0; i < TAB_IDS.length; i++) {
             findViewById(TAB_IDS[i]).setSelected(i == page);
         }

@@ -1,16 +1,18 @@
 package com.dalteren.aole;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.dalteren.aole.Activity.EditPswActivity;
@@ -47,8 +49,11 @@ public class LoginTest extends AppTest {
         submit(form, R.id.ll_login, "密码错误");
         assertNull(UserCache.getUserInfo(main));
         type(form, R.id.edt_passworld, "aole123");
+        InputMethodManager keyboard = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(form.findViewById(R.id.edt_passworld), 0);
         form.findViewById(R.id.ll_login).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("page_me_in") != null);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         assertEquals("小鱼妈妈", meName(main));
         assertEquals("1", UserCache.getUserInfo(main).getId());
     }
@@ -161,14 +166,9 @@ public class LoginTest extends AppTest {
         return login;
     }
 
-    /** The view of a login tab ("accountNumberFragment" or "shortcutFragment") of the screen's LoginFragment2. */
+    /** The view of a login tab ("accountNumberFragment" or "shortcutFragment") that LoginFragment2 shows. */
     private static View form(FragmentActivity a, String tag) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoginFragment2) {
-                return f.getChildFragmentManager().findFragmentByTag(tag).getView();
-            }
-        }
-        throw new AssertionError("no login page");
+        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     /** Asks for a code (the SMS stand-in keeps it) and returns it. */

@@ -68,7 +68,7 @@ public class LoginFragment2 extends Fragment implements View.OnClickListener {
      * 根据选择的tab显示具体页面
      */
     public void showTab(int type) {
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         hideFragments(transaction);
         switch (type) {
             case 0:
