@@ -195,11 +195,11 @@ public class CommunityAddCardActivity extends FragmentActivity implements OnClic
 
     private void submitCard() {
         if("".equals(titleEdit.getText().toString().trim())) {
-            ToastUtil.show(this, "");
+            ToastUtil.show(this, "请输入标题");
         } else if("".equals(contentEdit.getText().toString().trim())) {
-            ToastUtil.show(this, "");
+            ToastUtil.show(this, "请输入内容");
         } else if(UserCache.getUserInfo(this) == null || circleInfo == null){
-            ToastUtil.show(this, "");
+            ToastUtil.show(this, "数据异常");
         } else {
             List<String> pictures = new ArrayList<String>();
             for (int i = 0; i < picturePaths.size(); i++) {

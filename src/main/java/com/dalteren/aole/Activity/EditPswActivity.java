@@ -106,7 +106,7 @@ public class EditPswActivity extends Activity implements View.OnClickListener {
         String pswd = new Encryptor().encrypt(passwordEdit.getText().toString().trim());
 
         if (TextUtils.isEmpty(pswd)) {
-            ToastUtil.show(this, "");
+            ToastUtil.show(this, "密码加密失败");
         } else {
             DialogUtil.show(this, "");
             RequestParams params = new RequestParams();
@@ -164,7 +164,7 @@ public class EditPswActivity extends Activity implements View.OnClickListener {
                     if(Integer.parseInt(jsonObject.getString("status"))!=200){
                         Toast.makeText(getApplicationContext(),jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         sendCodeButton.setEnabled(true);
-                        sendCodeButton.setText("");
+                        sendCodeButton.setText("获取验证码");
                         sendCodeButton.setBackgroundResource(R.drawable.bg_red_ff758c_round_5dp);
                         sendCodeButton.setTextColor(getResources().getColor(R.color.top_head));
                     }
@@ -221,7 +221,7 @@ public class EditPswActivity extends Activity implements View.OnClickListener {
         @Override
         public void onFinish() {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setText("");
+            sendCodeButton.setText("获取验证码");
             sendCodeButton.setBackgroundResource(R.drawable.bg_black_959595_round_5dp);
             sendCodeButton.setTextColor(getResources().getColor(R.color.mmhuisezi));
         }

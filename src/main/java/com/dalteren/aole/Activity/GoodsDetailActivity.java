@@ -326,7 +326,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                  }
                  String feedbackUrl = goodsInfo.getGoods_url();
                 if (TextUtils.isEmpty(feedbackUrl)) {
-                    ToastUtil.show(this, "");
+                    ToastUtil.show(this, "数据异常");
                     return;
                 }
                 String fanxian = feedbackUrl.substring(feedbackUrl.lastIndexOf("id=") + 3, feedbackUrl.length());

@@ -158,7 +158,7 @@ public class JoinPartnerActivity extends Activity implements View.OnClickListene
                     }else{
                         String data = info.getResult_Alipay();
                         if (TextUtils.isEmpty(data)) {
-                            ToastUtil.show(JoinPartnerActivity.this, "");
+                            ToastUtil.show(JoinPartnerActivity.this, "获取支付信息失败");
                             return;
                         }
                         alipayConfirmEdit.setText(Html.fromHtml(data));
@@ -200,7 +200,7 @@ public class JoinPartnerActivity extends Activity implements View.OnClickListene
                     if (status != 200) {  // 请求失败，走这里
                         Toast.makeText(getApplicationContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
                         smsButton.setEnabled(true);
-                        smsButton.setText("");
+                        smsButton.setText("获取验证码");
                         smsButton.setBackgroundResource(R.drawable.bg_red_ff758c_round_5dp);
                         smsButton.setTextColor(getResources().getColor(R.color.top_head));
                     }
@@ -317,7 +317,7 @@ public class JoinPartnerActivity extends Activity implements View.OnClickListene
                     String resultStatus = payResult.getResultStatus();
 
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        Toast.makeText(JoinPartnerActivity.this, "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(JoinPartnerActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                         MessageEvent event = new MessageEvent();
                         event.setAction(EventActions.parinerPaysuccessRefresh);
                         event.setMsg("");
@@ -362,7 +362,7 @@ public class JoinPartnerActivity extends Activity implements View.OnClickListene
         @Override
         public void onFinish() {
             smsButton.setEnabled(true);
-            smsButton.setText("");
+            smsButton.setText("获取验证码");
             smsButton.setBackgroundResource(R.drawable.bg_black_959595_round_5dp);
             smsButton.setTextColor(getResources().getColor(R.color.mmhuisezi));
         }

@@ -112,7 +112,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         Encryptor encryptor = new Encryptor();
         String pass = encryptor.encrypt(passwordEdit.getText().toString().trim());
         if (TextUtils.isEmpty(pass)){
-            ToastUtil.show(this, "");
+            ToastUtil.show(this, "密码加密失败");
             return;
         }
         DialogUtil.show(this, "");
@@ -182,7 +182,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     } else {
                         Toast.makeText(getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
                         tvGetCode.setEnabled(true);
-                        tvGetCode.setText("");
+                        tvGetCode.setText("获取验证码");
                         tvGetCode.setBackgroundResource(R.drawable.bg_red_ff758c_round_5dp);
                         tvGetCode.setTextColor(getResources().getColor(R.color.top_head));
                     }
@@ -210,7 +210,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         @Override
         public void onFinish() {
             tvGetCode.setEnabled(true);
-            tvGetCode.setText("");
+            tvGetCode.setText("获取验证码");
             tvGetCode.setBackgroundResource(R.drawable.bg_black_959595_round_5dp);
             tvGetCode.setTextColor(getResources().getColor(R.color.mmhuisezi));
         }

@@ -146,7 +146,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
     public void performSearch() {
         if (searchEdit.getText().toString().equals("") || searchEdit.getText().toString() == null) {
-            Toast.makeText( this, "", Toast.LENGTH_SHORT ).show();
+            Toast.makeText( this, "请输入搜索内容", Toast.LENGTH_SHORT ).show();
             searchEdit.requestFocus();
         } else {
             Map<String, Object> temp = new HashMap<>();

@@ -322,7 +322,7 @@ public class CircleDetailFragment extends Fragment implements View.OnClickListen
     public void joinCircle(String cirleId){
         UserInfo userInfo = UserCache.getUserInfo(getActivity());
         if(userInfo==null){
-            ToastUtil.show(getActivity(), "");
+            ToastUtil.show(getActivity(), "请先登录");
             return;
         }
 
@@ -363,7 +363,7 @@ public class CircleDetailFragment extends Fragment implements View.OnClickListen
     public void exitCircle(String cirleId){
         UserInfo userInfo = UserCache.getUserInfo(getActivity());
         if(userInfo==null){
-            ToastUtil.show(getActivity(), "");
+            ToastUtil.show(getActivity(), "请先登录");
             return;
         }
 

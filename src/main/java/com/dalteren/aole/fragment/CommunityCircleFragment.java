@@ -53,7 +53,7 @@ public class CommunityCircleFragment extends Fragment {
 	public void loadMyCircles(){ // 获取我的圈子
 		UserInfo user = UserCache.getUserInfo(getActivity());
 		if (user==null) {
-			ToastUtil.show(getActivity(), "");
+			ToastUtil.show(getActivity(), "请先登录");
 			return;
 		}
 		String action = "/interfaces/Community/getOneMemberCommunitys/uid/" + user.getId();
@@ -179,7 +179,7 @@ public class CommunityCircleFragment extends Fragment {
 	public void joinCircle(String communityId) {
 		UserInfo user = UserCache.getUserInfo(getActivity());
 		if (user==null) {
-			ToastUtil.show(getActivity(), "");
+			ToastUtil.show(getActivity(), "请先登录");
 			return;
 		}
 		

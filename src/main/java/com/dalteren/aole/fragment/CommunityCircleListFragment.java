@@ -57,7 +57,7 @@ public class CommunityCircleListFragment extends Fragment{
 	public void loadMyCircles(){ // 获取我的圈子
 		UserInfo user = UserCache.getUserInfo(getActivity());
 		if (user==null) {
-			ToastUtil.show(getActivity(), "");
+			ToastUtil.show(getActivity(), "请先登录");
 			return;
 		}
 		circleListView.getListView().setNoMore(false);
@@ -140,7 +140,7 @@ public class CommunityCircleListFragment extends Fragment{
 	public void joinCircle(String communityId) {
 		UserInfo user = UserCache.getUserInfo(getActivity());
 		if (user==null) {
-			ToastUtil.show(getActivity(), "");
+			ToastUtil.show(getActivity(), "请先登录");
 			return;
 		}
 		DialogUtil.show(getActivity(), "");

@@ -51,7 +51,7 @@ public class CommunityListFragment extends Fragment {
   public void loadFirstPage() {
     UserInfo userInfo = UserCache.getUserInfo(getActivity());
     if (userInfo == null) {
-      ToastUtil.show(getActivity(), "");
+      ToastUtil.show(getActivity(), "请先登录");
       return;
     }
     pageNo = 1;
@@ -153,7 +153,7 @@ public class CommunityListFragment extends Fragment {
   public void loadNextPage() {
     UserInfo userInfo = UserCache.getUserInfo(getActivity());
     if (userInfo == null) {
-      ToastUtil.show(getActivity(), "");
+      ToastUtil.show(getActivity(), "请先登录");
       return;
     }
     String url = "";

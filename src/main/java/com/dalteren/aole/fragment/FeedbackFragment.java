@@ -61,7 +61,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
     public void submitFeedback() {
         UserInfo userInfo = UserCache.getUserInfo(getActivity());
         if (userInfo == null) {
-            ToastUtil.show(getActivity(), "");
+            ToastUtil.show(getActivity(), "请先登录");
 
         } else {
             String choosedType = "";
@@ -102,7 +102,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                             Toast.makeText(getActivity(), "反馈信息提交成功", Toast.LENGTH_SHORT).show();
                             getActivity().finish();
                         } else {
-                            Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "反馈信息提交失败", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {

@@ -67,7 +67,7 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener 
     public void submitFeedback() {
         UserInfo userInfo = UserCache.getUserInfo(getActivity());
         if (userInfo == null) {
-            ToastUtil.show(getActivity(), "");
+            ToastUtil.show(getActivity(), "请先登录");
         } else {
             String typeList = "";
             for (int i = 0; i < 6; i++) {
@@ -105,7 +105,7 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener 
                             Toast.makeText(getActivity(), "反馈信息提交成功", Toast.LENGTH_SHORT).show();
                             getActivity().finish();
                         } else {
-                            Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "反馈信息提交失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

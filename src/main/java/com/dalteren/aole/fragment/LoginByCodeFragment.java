@@ -74,7 +74,7 @@ public class LoginByCodeFragment extends Fragment implements View.OnClickListene
         @Override
         public void onFinish() {
             tv_yanzhengma.setEnabled(true);
-            tv_yanzhengma.setText("");
+            tv_yanzhengma.setText("获取验证码");
             tv_yanzhengma.setBackgroundResource(R.drawable.bg_black_959595_round_5dp);
             tv_yanzhengma.setTextColor(getResources().getColor(R.color.mmhuisezi));
         }
@@ -187,7 +187,7 @@ public class LoginByCodeFragment extends Fragment implements View.OnClickListene
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        Toast.makeText(getActivity().getApplicationContext(),"", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getApplicationContext(),"登录成功", Toast.LENGTH_SHORT).show();
                         String msg = jsonObject.getString("msg");
                     /* 保存用户信息到本地 */
                         UserCache.saveUserInfo(getActivity(),msg);

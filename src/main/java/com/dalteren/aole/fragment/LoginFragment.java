@@ -67,7 +67,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(getActivity().getApplicationContext(), "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
                     String userInfoStr = jsonObject.getString("msg");
                     UserCache.saveUserInfo(getActivity(), userInfoStr);
 
@@ -122,7 +122,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
         if ("".equals(phoneEdit.getText().toString())) {
             ToastUtil.show(getActivity(), "请输入手机号");
         } else if ("".equals(passwordEdit.getText().toString())) {
-            ToastUtil.show(getActivity(), "");
+            ToastUtil.show(getActivity(), "请输入密码");
         } else if(!PasswordValidator.isValid(passwordEdit.getText().toString())) {
             ToastUtil.show(getActivity(), "请输入不少于6位的字母、数字的密码");
         }else {
@@ -140,7 +140,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                         public void run() {
                             if (TextUtils.isEmpty(encryptedPwd)) {
                                 DialogUtil.dismiss();
-                                ToastUtil.show(getActivity() , "");
+                                ToastUtil.show(getActivity() , "密码加密失败");
                             } else {
                                 requestLogin(encryptedPwd);
                             }

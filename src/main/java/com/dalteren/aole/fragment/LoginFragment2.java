@@ -23,7 +23,7 @@ public class LoginFragment2 extends Fragment implements View.OnClickListener {
     private RelativeLayout topLayout;
     private TabLayout tabLayout;
     private String inType = "";
-    private String[] tabTitles = new String[]{"", ""};
+    private String[] tabTitles = new String[]{"密码登录", "验证码登录"};
     int currentTab = 0;
 
     private void readIntent() {

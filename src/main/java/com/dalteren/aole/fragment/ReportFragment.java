@@ -73,7 +73,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
   public  void submitReport(){
     UserInfo userInfo = UserCache.getUserInfo(getActivity());
     if (userInfo==null){
-      ToastUtil.show(getActivity(), "");
+      ToastUtil.show(getActivity(), "请先登录");
       return;
     }
     String category="";
@@ -112,7 +112,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
             getActivity().finish();
 
           }else{
-            Toast.makeText(getActivity(),"",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"举报信息提交失败",Toast.LENGTH_SHORT).show();
           }
         } catch (JSONException e) {
           e.printStackTrace();

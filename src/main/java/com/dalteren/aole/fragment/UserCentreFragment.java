@@ -82,7 +82,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
         }
     }
     private void clearCache() {
-        clearCacheDialog = new ConfirmDialog(getActivity(), R.style.dialog, "", "",
+        clearCacheDialog = new ConfirmDialog(getActivity(), R.style.dialog, "清理缓存", "是否清理缓存",
                 new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog, String text) {
@@ -112,7 +112,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
     public void signIn(){
         UserInfo sharePrefsUtilUserInfo = UserCache.getUserInfo(getActivity());
         if(sharePrefsUtilUserInfo==null){
-            ToastUtil.show(getActivity(), "");
+            ToastUtil.show(getActivity(), "请先登录");
         }else{
             DialogUtil.show(getActivity(), "");
 

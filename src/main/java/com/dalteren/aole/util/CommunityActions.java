@@ -61,7 +61,7 @@ public class CommunityActions {
                         if (status == 0) {
                             ToastUtil.show(context, "取消点赞成功");
                         } else {
-                            ToastUtil.show(context, "");
+                            ToastUtil.show(context, "点赞成功");
                         }
 
                         //刷新评论列表
@@ -157,7 +157,7 @@ public class CommunityActions {
                         if (status == 0) {
                             ToastUtil.show(context, "取消收藏成功");
                         } else {
-                            ToastUtil.show(context, "");
+                            ToastUtil.show(context, "收藏成功");
                         }
 
                         MessageEvent messageEvent = new MessageEvent();

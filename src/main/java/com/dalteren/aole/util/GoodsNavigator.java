@@ -35,7 +35,7 @@ public class GoodsNavigator {
 
 		String goods_url = goodsInfo.getGoods_url();
 		if (TextUtils.isEmpty(goods_url)) {
-			ToastUtil.show(activity, "");
+			ToastUtil.show(activity, "数据异常");
 			return;
 		}
 		String goods_id = goods_url.substring(
@@ -155,7 +155,7 @@ public class GoodsNavigator {
 
 		String goods_url = goodsInfo.getGoods_url();
 		if (TextUtils.isEmpty(goods_url)) {
-			ToastUtil.show(activity, "");
+			ToastUtil.show(activity, "数据异常");
 			return;
 		}
 		String goods_id = goods_url.substring(
