@@ -3,6 +3,7 @@ package com.dalteren.aole;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.dalteren.aole.cache.UserCache;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -38,9 +40,13 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Logged out, and a fresh event bus: screens left open by earlier tests would answer this test's events. */
+    /**
+     * Logged out, and a fresh event bus: screens left open by earlier tests would answer this test's events.
+     * The storage is mounted, as on a phone.
+     */
     @Before
     public void loggedOut() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserCache.currentUser = null;
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dalteren.aole.Activity.FirstStartActivity;
 import com.dalteren.aole.Activity.StartAdActivity;
+import com.dalteren.aole.event.CachePaths;
 import com.dalteren.aole.event.EventActions;
 import com.dalteren.aole.pojo.MessageEvent;
 import com.dalteren.aole.util.SharedPrefsUtil;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
 public class StartTest extends AppTest {
@@ -33,9 +36,12 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void splashSavesTheAdAndOpensTheGuideOnFirstStartThenMain() throws Exception {
+    public void splashSavesTheAdForTheNextStartAndOpensTheGuideOnFirstStartThenMain() throws Exception {
         Robolectric.buildActivity(StartAdActivity.class).setup();
         waitFor(() -> "5a20f2b1a3c4e".equals(SharedPrefsUtil.getValue(RuntimeEnvironment.getApplication(), "startAdImg", "")));
+        assertTrue(new File(CachePaths.imageDir, "5a20f2b1a3c4e.png").exists());
+        ImageView ad = Robolectric.buildActivity(StartAdActivity.class).setup().get().findViewById(R.id.imgBg);
+        waitFor(() -> ad.getDrawable() != null);
 
         assertEquals(FirstStartActivity.class.getName(), jumpFromSplash().getComponent().getClassName());
         SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "isFirstStart", "1");
