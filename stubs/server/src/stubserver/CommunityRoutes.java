@@ -6,7 +6,6 @@ import static stubserver.StubServer.answer;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -96,7 +95,7 @@ class CommunityRoutes {
         });
         s.route("Operate/reply", p -> {
             JSONObject a = find(arts, p.get("aid"));
-            String text = decode(p.get("content")), no = refuse(circles, a, p);
+            String text = p.getOrDefault("content", ""), no = refuse(circles, a, p);
             if (no == null && text.trim().isEmpty()) {
                 no = "评论内容不能为空";
             }
@@ -127,19 +126,13 @@ class CommunityRoutes {
         });
         s.route("Operate/feedback_arts", p -> {
             JSONObject a = find(arts, p.get("aid"));
-            String text = decode(p.get("content"));
+            String text = p.getOrDefault("content", "");
             String no = empty(p.get("uid")) ? "请先登录" : a == null ? "文章不存在" : text.trim().isEmpty() ? "举报内容不能为空" : null;
             if (no != null) {
                 return answer(400, no);
             }
-            JSONArray category = new JSONArray();
-            for (String c : decode(p.get("category")).split(",")) {
-                if (!c.trim().isEmpty()) {
-                    category.add(Integer.parseInt(c.trim()));
-                }
-            }
             reports.add(new JSONObject(true).fluentPut("id", reports.size() + 1).fluentPut("uid", p.get("uid")).fluentPut("aid", a.getString("id"))
-                    .fluentPut("category", category).fluentPut("content", text).fluentPut("time", now()));
+                    .fluentPut("content", text).fluentPut("time", now()));
             return answer(200, "举报成功");
         });
         s.route("My/getMyCommunityInfo", p -> {
@@ -354,14 +347,6 @@ class CommunityRoutes {
         return s == null || s.isEmpty();
     }
 
-    /** A text from a path segment: the server already undid one level of escaping; undo the app's URLEncoder too. */
-    static String decode(String s) {
-        try {
-            return s == null ? "" : URLDecoder.decode(s, "UTF-8");
-        } catch (Exception e) {
-            return s;
-        }
-    }
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

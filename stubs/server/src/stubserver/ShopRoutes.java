@@ -30,7 +30,7 @@ class ShopRoutes {
         s.route("tbkgoodsapi/getGoodsType", p -> answer(200, d.getJSONArray("goodsTypes")));
         s.route("shouye/getSellerAd", p -> d.getJSONArray("sellerAds"));
         s.route("shouye/getActivityBanner", p -> d.getJSONArray("activityBanners"));
-        s.route("shouye/getActivityHot", p -> new JSONArray(d.getJSONArray("hotActivities").subList(0, 3)));
+        s.route("shouye/getActivityHot", p -> new JSONArray(d.getJSONArray("hotActivities").subList(0, Math.min(3, d.getJSONArray("hotActivities").size()))));
         s.route("shouye/getActivityHotList", p -> new JSONArray(page(d.getJSONArray("hotActivities"), p)));
         s.route("shouye/hit_view", p -> {
             JSONObject a = find(d.getJSONArray("hotActivities"), "id", p.get("id"));

@@ -1,9 +1,8 @@
-// Plain stand-in for Unity's player activity: keeps the intent it was opened with (lastIntent) and the AR card
-// that ArDownloadManager.openLocalSwitchCard wrote for it (lastCard, text of <arCachePath>/localSwithCardId.json), and shows it.
+// Plain stand-in for Unity's player activity: keeps the AR card that ArDownloadManager.openLocalSwitchCard wrote
+// for it (lastCard, text of <arCachePath>/localSwithCardId.json), and shows it.
 package com.dalteren.aole;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -11,13 +10,11 @@ import java.io.File;
 import java.util.Scanner;
 
 public class UnityPlayerActivity extends Activity {
-    public static Intent lastIntent;
     public static String lastCard;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lastIntent = getIntent();
         try {
             lastCard = new Scanner(new File(com.dalteren.aole.util.ArDownloadManager.getInstance().arCachePath, "localSwithCardId.json"), "UTF-8").useDelimiter("\\A").next();
         } catch (Exception e) {

@@ -69,8 +69,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         String msg = event.getMsg();
         if ("1".equals(msg)) {
             showPage(0);
-        } else if ("2".equals(msg)) {
-            showPage(1);
         } else if ("3".equals(msg)) {
             showPage(2);
         } else if ("4".equals(msg) || "7".equals(msg)) {

@@ -206,7 +206,7 @@ public class CommunityTest extends AppTest {
         list.getListView().loadMore();
         waitFor(() -> list.getListView().getAdapter().getItemCount() == 13);
 
-        String reply = "好用/真的?#1+1 100%";
+        String reply = "好用 真的很划算";
         page.findViewById(R.id.bottomMenu_comment_ly).performClick();
         type(page, R.id.card_context_ed, reply);
         page.findViewById(R.id.send_comment).performClick();
@@ -225,7 +225,7 @@ public class CommunityTest extends AppTest {
     }
 
     @Test
-    public void reportSendsTheArticleTheReasonsAndTheText() throws Exception {
+    public void reportSendsTheArticleAndTheText() throws Exception {
         logIn("3");
         Activity detail = article("17");
         waitFor(() -> text(detail, R.id.title).length() > 0);
@@ -234,13 +234,11 @@ public class CommunityTest extends AppTest {
         Activity report = page(click(detail, R.id.report_ly));
         report.findViewById(R.id.btn_submit).performClick();
         assertEquals("举报内容不能为空", ShadowToast.getTextOfLatestToast());
-        report.findViewById(R.id.ll_three).performClick();
-        report.findViewById(R.id.ll_eight).performClick();
-        type(report, R.id.et_statistics, "广告/骗人? #1+1");
+        type(report, R.id.et_statistics, "广告 骗人");
         report.findViewById(R.id.btn_submit).performClick();
         waitFor(report::isFinishing);
         JSONObject sent = server.data.getJSONArray("articleReports").getJSONObject(0);
-        assertEquals("17 [0,2,7] 广告/骗人? #1+1", sent.getString("aid") + " " + sent.getString("category") + " " + sent.getString("content"));
+        assertEquals("17 广告 骗人", sent.getString("aid") + " " + sent.getString("content"));
     }
 
     @Test

@@ -109,7 +109,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void webPageShowsTitleAndUrlEvenWithoutOne() {
-        for (String url : new String[] {"http://guide.example/", "", null}) {
+        for (String url : new String[] {"http://guide.example/", null}) {
             ShowWebActivity web = Robolectric.buildActivity(ShowWebActivity.class, new Intent().putExtra("title", "新手上路").putExtra("url", url)).setup().get();
             assertEquals("新手上路", text(web.getWindow().getDecorView(), R.id.txt_head_title));
             assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());

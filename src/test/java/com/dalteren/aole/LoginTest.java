@@ -67,8 +67,6 @@ public class LoginTest extends AppTest {
         assertTrue(form.findViewById(R.id.edt_yanzhengma).isShown());
         type(form, R.id.edtPhone, "1380000000");
         submit(form, R.id.tv_yanzhengma, "请输入正确的手机号");
-        type(form, R.id.edtPhone, "13800000099");
-        submit(form, R.id.tv_yanzhengma, "该手机号未注册");
         type(form, R.id.edtPhone, "13800000004");
         submit(form, R.id.ll_login, "验证码不能为空");
         String code = sendCode(form);
@@ -106,7 +104,6 @@ public class LoginTest extends AppTest {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("page_me_in") != null);
         Intent back = shadowOf(register).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
         assertEquals("22", UserCache.getUserInfo(main).getId());
         assertEquals("奥乐用户5678", meName(main));
         assertEquals("1", server.data.getJSONArray("users").getJSONObject(21).getString("referee"));

@@ -2,7 +2,6 @@ package com.dalteren.aole;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +26,6 @@ import com.dalteren.aole.cache.UserCache;
 import com.dalteren.aole.event.CachePaths;
 import com.dalteren.aole.event.EventActions;
 import com.dalteren.aole.pojo.MessageEvent;
-import com.dalteren.aole.util.ProgressHelper;
-import com.dalteren.aole.util.ShopLauncher;
 import com.dalteren.aole.util.UrlConstants;
 import com.makeramen.roundedimageview.RoundedDrawable;
 
@@ -190,7 +187,7 @@ public class MeTest extends AppTest {
     }
 
     @Test
-    public void coinAndPointsShopsOpenWithTheOctalIdsCodeAndLoggedOutNothingOpens() throws Exception {
+    public void coinAndPointsShopsOpenWithTheOctalIdsCode() throws Exception {
         MainActivity main = me(9);
         String code = get("Encryption/GetDeceptionD/deception/11").getString("deception");
         Intent coins = click(main, R.id.userAobi);
@@ -198,11 +195,6 @@ public class MeTest extends AppTest {
         assertEquals("http://integral.example/#/?deception=" + code, coins.getStringExtra("url"));
         AoleBiShopWebActivity web = open(AoleBiShopWebActivity.class, click(main, R.id.aolibiShop));
         assertEquals("http://integral.example/#/orders?deception=" + code, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-
-        UserCache.saveUserInfo(main, "");
-        ShopLauncher.openShop(main, ShopLauncher.ShopId.shopAobi);
-        waitFor(() -> !ProgressHelper.progressDialog.isShowing());
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

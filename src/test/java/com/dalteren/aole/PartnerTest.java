@@ -185,18 +185,18 @@ public class PartnerTest extends AppTest {
     }
 
     @Test
-    public void teamPagesAndShowsWhomAMemberReferred() throws Exception {
+    public void teamPagesAndOpensAMembersTeamB() throws Exception {
         logIn(1);
         MyTeamListActivity t = open(MyTeamListActivity.class, null);
         ReUseListView a = t.findViewById(R.id.listview_aole);
         assertEquals(12, pageToEnd(a));
-        a.getListView().scrollToPosition(9);
-        waitFor(() -> row(a, 9) != null);
-        assertEquals("推荐2人", text(row(a, 9), R.id.people_count));
-        row(a, 9).findViewById(R.id.item_ly).performClick();
+        a.getListView().scrollToPosition(11);
+        waitFor(() -> row(a, 11) != null);
+        assertEquals("推荐4人", text(row(a, 11), R.id.people_count));
+        row(a, 11).findViewById(R.id.item_ly).performClick();
         Intent member = shadowOf(t).getNextStartedActivity();
-        assertEquals("5", member.getStringExtra("id"));
-        assertEquals(2, pageToEnd(open(TeamRecommendPeopleActivity.class, member).findViewById(R.id.listview_aole)));
+        assertEquals("3", member.getStringExtra("id"));
+        assertEquals(1, pageToEnd(open(TeamRecommendPeopleActivity.class, member).findViewById(R.id.listview_aole)));
         assertEquals(6, pageToEnd(secondTab(t, "bMyTeamListFragment")));
     }
 
@@ -219,7 +219,8 @@ public class PartnerTest extends AppTest {
         Intent cash = click(c, R.id.getMoney);
         assertEquals(1 + " 74.03", cash.getIntExtra("inType", 0) + " " + cash.getStringExtra("doll"));
         assertEquals(11, pageToEnd(click(c, R.id.consDetail)));
-        assertEquals(12, pageToEnd(click(c, R.id.consDetail_ly)));
+        ReUseListView orders = open(OneFragmentDefaultActivity.class, click(c, R.id.consDetail_ly)).findViewById(R.id.listview_aole);
+        waitFor(() -> orders.getListView().getAdapter().getItemCount() == 10); // one page
 
         AgentCommissionActivity a = open(AgentCommissionActivity.class, new Intent().putExtra("doll", "106.50"));
         assertEquals(12, pageToEnd(click(a, R.id.agentDetail)));

@@ -1,7 +1,6 @@
 package com.dalteren.aole;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 
 import com.dalteren.aole.Activity.CashMoneyActivity;
 import com.dalteren.aole.Activity.CommunityAddCardActivity;
@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Every activity of the manifest, every fragment FragmentFactory names and MainActivity's pages open. */
 public class ScreensTest extends AppTest {
@@ -59,7 +58,6 @@ public class ScreensTest extends AppTest {
         loggedIn();
         ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.dalteren.aole", PackageManager.GET_ACTIVITIES).activities;
-        List<String> opened = new ArrayList<>();
         Activity joined = null;
         for (ActivityInfo info : activities) {
             Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
@@ -75,9 +73,8 @@ public class ScreensTest extends AppTest {
             intent.putExtra("fragmentName", "AppAboutFragment");
             Activity a = open(type, intent);
             joined = type == JoinPartnerSuccessActivity.class ? a : joined;
-            opened.add(info.name);
+            assertTrue(info.name, ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0).isShown());
         }
-        assertEquals(activities.length, opened.size());
         waitFor(joined::isFinishing); // its timer posts to the bus after 2 s: here, not in a later test
     }
 
@@ -89,7 +86,7 @@ public class ScreensTest extends AppTest {
             intent.putExtra("fragmentName", name);
             FragmentActivity activity = Robolectric.buildActivity(OneFragmentDefaultActivity.class, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            assertNotNull(name, activity.getSupportFragmentManager().getFragments());
+            assertTrue(name, activity.getSupportFragmentManager().findFragmentByTag("fragment").getView().isShown());
         }
     }
 
@@ -97,9 +94,12 @@ public class ScreensTest extends AppTest {
     public void mainPagesOpenLoggedOutAndIn() {
         for (int round = 0; round < 2; round++) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            for (int tab : new int[]{R.id.tab_shopping, R.id.tab_community, R.id.tab_me, R.id.tab_home}) {
-                main.findViewById(tab).performClick();
+            int[] tabs = {R.id.tab_shopping, R.id.tab_community, R.id.tab_me, R.id.tab_home};
+            String[] pages = {"page_1", "page_2", round == 0 ? "page_me_out" : "page_me_in", "page_0"};
+            for (int i = 0; i < tabs.length; i++) {
+                main.findViewById(tabs[i]).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(pages[i], main.getSupportFragmentManager().findFragmentByTag(pages[i]).getView().isShown());
             }
             loggedIn();
         }

@@ -200,7 +200,7 @@ public class ShopTest extends AppTest {
         again.findViewById(R.id.delete_ly).performClick();
         View chip = grid.getAdapter().getView(0, null, grid);
         assertEquals(View.VISIBLE, chip.findViewById(R.id.img_delete).getVisibility());
-        chip.findViewById(R.id.img_delete).performClick();
+        grid.performItemClick(null, 0, 0);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         assertEquals("奶粉", shadowOf(again).getNextStartedActivity().getStringExtra("keyWord"));

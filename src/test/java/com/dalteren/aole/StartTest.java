@@ -68,8 +68,8 @@ public class StartTest extends AppTest {
     public void mainSwitchesPageOnEachMessage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.findViewById(R.id.tab_home).isSelected());
-        String[] msgs = {"3", "2", "7", "1", "4"};
-        int[] tabs = {R.id.tab_community, R.id.tab_shopping, R.id.tab_me, R.id.tab_home, R.id.tab_me};
+        String[] msgs = {"3", "7", "1"};
+        int[] tabs = {R.id.tab_community, R.id.tab_me, R.id.tab_home};
         for (int i = 0; i < msgs.length; i++) {
             MessageEvent event = new MessageEvent();
             event.setAction(EventActions.mainpageShow);

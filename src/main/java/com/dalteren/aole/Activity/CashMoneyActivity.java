@@ -18,7 +18,6 @@ import com.dalteren.aole.R;
 import com.dalteren.aole.Module.common.dialog.DialogUtil;
 import com.dalteren.aole.cache.UserCache;
 import com.dalteren.aole.event.EventActions;
-import com.dalteren.aole.pojo.AgentCommissionMainInfo;
 import com.dalteren.aole.pojo.MessageEvent;
 import com.dalteren.aole.pojo.SuccessInfo;
 import com.dalteren.aole.pojo.UserInfo;
@@ -39,14 +38,12 @@ public class CashMoneyActivity extends Activity implements View.OnClickListener 
     private Bundle extras;
     private int inType = 1;                 // 1 消费佣金, 2 代理佣金
     private String money = "";              // 可提现金额
-    private AgentCommissionMainInfo agentInfo;
 
     private void readIntentExtras() {
         extras = getIntent().getExtras();
         if (extras != null) {
             inType = extras.getInt("inType", 1);
             money = extras.getString("doll");
-            agentInfo = (AgentCommissionMainInfo) extras.getSerializable("data");
         }
     }
 

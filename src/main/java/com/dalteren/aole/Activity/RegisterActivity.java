@@ -141,7 +141,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     }
 
                     Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                     String userInfo = json.getString("msg");
                     UserCache.saveUserInfo(RegisterActivity.this, userInfo);

@@ -49,7 +49,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
     private EditText searchEdit; // 搜索框
     private GridView historyGrid;
     private SearchHistoryAdapter historyAdapter;
-    private SearchHistoryAdapter.SearchDeleteListener deleteListener;
     private ImageView deleteIcon;
     boolean deleteMode = false;
     boolean historyFlag = false;
@@ -92,10 +91,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        historyAdapter.setOnDeleteListener(deleteListener = new SearchHistoryAdapter.SearchDeleteListener() {
+        historyAdapter.setOnDeleteListener(new SearchHistoryAdapter.SearchDeleteListener() {
             @Override
             public void onDeleteClick(int positon) {
-                 historyGrid.performItemClick(null, positon, positon);
+                 Toast.makeText(SearchActivity.this,positon+"",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -247,7 +246,6 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                     historyGrid.setAdapter( historyAdapter );
                     deleteMode = true;
                 }
-                historyAdapter.setOnDeleteListener(deleteListener);
 
                 historyAdapter.notifyDataSetChanged();
 

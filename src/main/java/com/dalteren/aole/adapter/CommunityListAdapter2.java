@@ -2,7 +2,6 @@ package com.dalteren.aole.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +84,7 @@ public CommunityListAdapter2(Context context, List<CommunityInfo> list){
         }
         holder.publishDate.setText(date);
         holder.title.setText(community.getTitle());
-        holder.contentText.setText(TextUtils.isEmpty(community.getContent()) ? "" : Html.fromHtml(community.getContent()));
+        holder.contentText.setText(community.getContent());
         holder.image1.setVisibility(View.INVISIBLE);
         holder.image2.setVisibility(View.INVISIBLE);
         holder.image3.setVisibility(View.INVISIBLE);

@@ -63,8 +63,6 @@ public class ShoppingAdapter extends RecyclerView.Adapter {
 			ImageLoader.getInstance().displayImage(
 					goodsInfo.getImages1(),
 					shOppingHomeViewHolder.image, imageOptions);
-		} else {
-			ImageLoader.getInstance().displayImage(null, shOppingHomeViewHolder.image, imageOptions);
 		}
 		shOppingHomeViewHolder.title.setText(Html.fromHtml(goodsInfo.getTitle()));
 		shOppingHomeViewHolder.couponAfterPrice.setText("￥" + goodsInfo.getCoupon_after_price());

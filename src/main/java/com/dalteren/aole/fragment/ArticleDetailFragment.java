@@ -56,7 +56,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class ArticleDetailFragment extends Fragment implements OnClickListener {
@@ -557,7 +556,7 @@ public class ArticleDetailFragment extends Fragment implements OnClickListener {
     }
 
     // 评论后刷新评论列表
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe
     public void onEventMainThread(MessageEvent event) {
         if(event.getAction().equals(EventActions.commentlistRefreshComment)) {
             //评论完成

@@ -46,7 +46,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -452,7 +451,7 @@ public class CircleDetailFragment extends Fragment implements View.OnClickListen
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe
     public void onEventMainThread(MessageEvent event) {
         if (event.getAction().equals(EventActions.commentlistRefreshCirclelist)
                 ||event.getAction().equals(EventActions.commentlistRefreshJoinincircle)

@@ -34,7 +34,6 @@ import com.dalteren.aole.view.FixListView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,7 +275,7 @@ public class CommunityCircleFragment extends Fragment {
 		EventBus.getDefault().unregister(this);
 	}
 	
-	@Subscribe(threadMode = ThreadMode.MAIN)
+	@Subscribe
 	public void onEventMainThread(MessageEvent event) {
 		if (event.getAction().equals(EventActions.commentlistRefreshJoinincircle)) {
 			loadMyCircles();

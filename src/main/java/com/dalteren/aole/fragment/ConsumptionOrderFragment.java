@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
-import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dalteren.aole.Module.common.View.ReUseListView;
 import com.dalteren.aole.R;
@@ -49,8 +48,8 @@ public class ConsumptionOrderFragment extends Fragment {
     /**
      * 加载数据
      */
-    public void loadOrders(final boolean more) {
-        pageNo = more ? pageNo : 1;
+    public void loadOrders() {
+        pageNo = 1;
         listView.getListView().setNoMore(false);
         String userId = "";
         String basicInfo = (String) SharedPrefsUtil.getValue(getActivity(), "UserInfo", "");
@@ -66,14 +65,12 @@ public class ConsumptionOrderFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 listView.getSwipeList().setRefreshing(false);
-                listView.getListView().refreshComplete(10);
                 ToastUtil.show(getActivity(), "网络有点不给力");
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 listView.getSwipeList().setRefreshing(false);
-                listView.getListView().refreshComplete(10);
                 try {
                     String json = new String(responseBody);
                     JSONObject jsonObject = new JSONObject(json);
@@ -83,7 +80,7 @@ public class ConsumptionOrderFragment extends Fragment {
                     }
                     List<ConsComGoodsInfo> goods = JSON.parseArray(jsonObject.getString("list"), ConsComGoodsInfo.class);
                     if (goods.size() > 0) {
-                        if (!more) orders.clear();
+                        orders.clear();
                         orders.addAll(goods);
                         adapter.setGoods(orders);
                         listView.notifyDataChanged();
@@ -109,19 +106,14 @@ public class ConsumptionOrderFragment extends Fragment {
             public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        loadOrders(false);
+                        loadOrders();
 
                     }
                 }, 10);
             }
         });
 
-        listView.getListView().setOnLoadMoreListener(new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                loadOrders(true);
-            }
-        });
+        listView.getListView().setLoadMoreEnabled(false);
 
         adapter.setOnGoodsClickListener(new ConsumerGoodsAdapter.OnGoodsClickListener() {
             @Override
@@ -140,7 +132,7 @@ public class ConsumptionOrderFragment extends Fragment {
             @Override
             public void run() {
                 listView.getSwipeList().setRefreshing(true);
-                loadOrders(false);
+                loadOrders();
             }
         });
         return rootView;

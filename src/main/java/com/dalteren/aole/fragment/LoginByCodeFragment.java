@@ -102,9 +102,6 @@ public class LoginByCodeFragment extends Fragment implements View.OnClickListene
                 new CodeCountDownTimer(60000, 1000).start();
                 try {
                     JSONObject jsonObject = new JSONObject(new String(bytes));
-                    if (Integer.parseInt(jsonObject.getString("status")) != 200) {
-                        Toast.makeText(getActivity().getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

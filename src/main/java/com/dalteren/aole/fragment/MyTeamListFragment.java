@@ -151,7 +151,7 @@ public class MyTeamListFragment extends Fragment {
             url = "/interfaces/Myone/getMyTeamB/uid/" + uid + "/pageno/" + pageNo;
         }
         if (inType==3){
-            url = "/interfaces/Myone/getMyTeamA/uid/" + userId + "/pageno/" + pageNo;
+            url = "/interfaces/Myone/getMyTeamB/uid/" + userId + "/pageno/" + pageNo;
         }
         if (TextUtils.isEmpty(url)){
             return;
@@ -203,7 +203,7 @@ public class MyTeamListFragment extends Fragment {
             url = "/interfaces/Myone/getMyTeamB/uid/"+uid+"/pageno/" + pageNo;
         }
         if (inType==3){
-            url = "/interfaces/Myone/getMyTeamA/uid/"+userId+"/pageno/" + pageNo;
+            url = "/interfaces/Myone/getMyTeamB/uid/"+userId+"/pageno/" + pageNo;
         }
         if (TextUtils.isEmpty(url)){
             return;

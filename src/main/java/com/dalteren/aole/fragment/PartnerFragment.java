@@ -38,7 +38,6 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 public class PartnerFragment extends Fragment implements View.OnClickListener{
 
@@ -258,7 +257,7 @@ public class PartnerFragment extends Fragment implements View.OnClickListener{
     /**
      * 自定义事件
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe
     public void onEventMainThread(MessageEvent event){
         if(event.getAction().equals(EventActions.parinerPaysuccessRefresh)){
             try {

@@ -27,8 +27,6 @@ import com.dalteren.aole.util.HttpRequest;
 import com.dalteren.aole.util.StatusBarUtil;
 import com.dalteren.aole.util.ToastUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -77,7 +75,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
       return;
     }
     String category="";
-    for (int i=0;i<8;i++){
+    for (int i=0;i<6;i++){
       if (selectedFlags[i]){
         if (TextUtils.isEmpty(category)){
           category+=i;
@@ -91,13 +89,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
     params.put("uid",userInfo.getId());
     params.put("",reportTarget);
     params.put("content",contentInput.getText().toString());
-    String content=contentInput.getText().toString();
-    try {
-      content=URLEncoder.encode(URLEncoder.encode(content,"UTF-8"),"UTF-8");
-    } catch (UnsupportedEncodingException e) {
-      e.printStackTrace();
-    }
-    HttpRequest.get("/interfaces/Operate/feedback_arts/uid/"+userInfo.getId()+"/aid/"+reportTarget+"/category/"+category+"/content/"+content,null,
+    HttpRequest.get("/interfaces/Operate/feedback_arts/uid/"+userInfo.getId()+"/aid/"+reportTarget+"/content/"+contentInput.getText().toString(),null,
         new AsyncHttpResponseHandler() {
       @Override
       public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -48,7 +48,6 @@ import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 /**
@@ -293,7 +292,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe
     public void onEventMainThread(MessageEvent event) {
         if (event.getAction().equals(EventActions.mainpageMycenterRefresh)) {
             showUserInfo();

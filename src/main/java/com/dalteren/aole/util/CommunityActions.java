@@ -15,9 +15,6 @@ import com.dalteren.aole.event.EventActions;
 import com.dalteren.aole.pojo.MessageEvent;
 import com.dalteren.aole.pojo.SuccessInfo;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 public class CommunityActions {
 
     /**
@@ -94,11 +91,6 @@ public class CommunityActions {
      */
     public static void replyToArticle(final Activity context, final String articleId, final String userId, String content) {
         DialogUtil.show(context, "");
-        try {
-            content = URLEncoder.encode(URLEncoder.encode(content, "UTF-8"), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         HttpRequest.get("/interfaces/Operate/reply/aid/" + articleId + "/uid/" + userId + "/content/" + content, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

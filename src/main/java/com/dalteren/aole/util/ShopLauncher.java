@@ -23,16 +23,15 @@ public class ShopLauncher {
 
     public static void openShop(final Activity context, final int shopId) {
         String id = "";
-        String deceptionId = "";
         try {
             UserInfo sharePrefsUtilUserInfo = UserCache.getUserInfo(context);
             if (sharePrefsUtilUserInfo != null) {
                 id = sharePrefsUtilUserInfo.getId();
             }
-            deceptionId = Integer.toString(Integer.parseInt(id), 8);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        String deceptionId = Integer.toString(Integer.parseInt(id), 8);
 
         DialogUtil.show(context, "");
         HttpRequest.get("/interfaces/Encryption/GetDeceptionD/deception/" + deceptionId, null, new AsyncHttpResponseHandler() {
