@@ -347,7 +347,6 @@ class CommunityRoutes {
         return s == null || s.isEmpty();
     }
 
-
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
