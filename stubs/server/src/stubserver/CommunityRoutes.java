@@ -95,7 +95,7 @@ class CommunityRoutes {
         });
         s.route("Operate/reply", p -> {
             JSONObject a = find(arts, p.get("aid"));
-            String text = p.getOrDefault("content", ""), no = refuse(circles, a, p);
+            String text = StubServer.decode(p.get("content")), no = refuse(circles, a, p);
             if (no == null && text.trim().isEmpty()) {
                 no = "评论内容不能为空";
             }
@@ -126,13 +126,19 @@ class CommunityRoutes {
         });
         s.route("Operate/feedback_arts", p -> {
             JSONObject a = find(arts, p.get("aid"));
-            String text = p.getOrDefault("content", "");
+            String text = StubServer.decode(p.get("content"));
             String no = empty(p.get("uid")) ? "请先登录" : a == null ? "文章不存在" : text.trim().isEmpty() ? "举报内容不能为空" : null;
             if (no != null) {
                 return answer(400, no);
             }
+            JSONArray category = new JSONArray();
+            for (String c : p.getOrDefault("category", "").split(",")) {
+                if (!c.trim().isEmpty()) {
+                    category.add(Integer.parseInt(c.trim()));
+                }
+            }
             reports.add(new JSONObject(true).fluentPut("id", reports.size() + 1).fluentPut("uid", p.get("uid")).fluentPut("aid", a.getString("id"))
-                    .fluentPut("content", text).fluentPut("time", now()));
+                    .fluentPut("category", category).fluentPut("content", text).fluentPut("time", now()));
             return answer(200, "举报成功");
         });
         s.route("My/getMyCommunityInfo", p -> {

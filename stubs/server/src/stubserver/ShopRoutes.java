@@ -53,7 +53,7 @@ class ShopRoutes {
         s.route("mall/getGoodsbyCid", p -> paged(goods(d, g -> g.getString("zqid").equals(p.get("cid"))), p, 404));
         s.route("tbkgoodsapi/getGoodsByCid", p -> paged(goods(d, g -> g.getString("catid").equals(p.get("cid"))), p, 404));
         s.route("tbkgoodsapi/getGoodsByKeyword", p -> {
-            String kw = p.containsKey("keyword") ? p.get("keyword").trim().toLowerCase() : "";
+            String kw = StubServer.decode(p.get("keyword")).trim().toLowerCase();
             return paged(goods(d, g -> g.getString("title").toLowerCase().contains(kw)), p, 400);
         });
         s.route("tbkgoodsapi/getLoverList", p -> {

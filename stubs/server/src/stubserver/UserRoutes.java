@@ -99,7 +99,10 @@ class UserRoutes {
             if (empty(p.get("password"))) {
                 return answer(400, "密码不能为空");
             }
-            if (u == null || !codeOk(s, p.get("phone"), p.get("code"))) {
+            if (u == null) {
+                return answer(400, "该手机号未注册");
+            }
+            if (!codeOk(s, p.get("phone"), p.get("code"))) {
                 return answer(404, "验证码不正确");
             }
             u.put("password", p.get("password"));

@@ -101,12 +101,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         FragmentTransaction transaction = manager.beginTransaction();
         String tag = pageTag(page);
         Fragment shown = manager.findFragmentByTag(tag);
-        if (page == PAGE_ME) {
-            // 登录状态变了, 另一个 "我的" 页不再用
-            Fragment stale = manager.findFragmentByTag("page_me_in".equals(tag) ? "page_me_out" : "page_me_in");
-            if (stale != null) {
-                transaction.remove(stale);
-            }
+        // 登录状态变了, 另一个 "我的" 页不再用
+        Fragment stale = manager.findFragmentByTag("page_me_in".equals(pageTag(PAGE_ME)) ? "page_me_out" : "page_me_in");
+        if (stale != null) {
+            transaction.remove(stale);
         }
         for (int i = 0; i < TAB_IDS.length; i++) {
             Fragment fragment = manager.findFragmentByTag(pageTag(i));

@@ -41,12 +41,15 @@ import com.dalteren.aole.pojo.CircleInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Comparator;
+import java.util.List;
 
 import cn.sharesdk.framework.Platform;
 
@@ -119,6 +122,31 @@ public class CommunityTest extends AppTest {
     }
 
     @Test
+    public void aPageAskedForBeforeATabChangeIsNotAddedToTheNewTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_community).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReUseListView list = main.findViewById(R.id.mListView);
+        waitFor(() -> row(list, 0) != null && list.getListView().getAdapter().getItemCount() == 11);
+        synchronized (server) { // the server answers the first tab's page 2 first, then the other tab's page 1
+            list.getListView().loadMore();
+            ((TabLayout) row(list, 0).findViewById(R.id.tl_tab)).getTabAt(1).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(300);
+        }
+        waitFor(() -> row(list, 1) != null && "小户型厨房收纳技巧".equals(text(row(list, 1), R.id.title)) && !list.getSwipeList().isRefreshing());
+        list.getListView().loadMore();
+        List<JSONObject> newest = server.data.getJSONArray("articles").toJavaList(JSONObject.class);
+        newest.sort(Comparator.comparing((JSONObject a) -> a.getString("publish_time")).reversed());
+        waitFor(() -> list.getListView().getAdapter().getItemCount() == 21);
+        for (int i = 1; i <= 20; i++) {
+            int at = i;
+            waitFor(() -> row(list, at) != null);
+            assertEquals(newest.get(i - 1).getString("title"), text(row(list, i), R.id.title));
+        }
+    }
+
+    @Test
     public void joiningMovesACircleFromRecommendedToMine() throws Exception {
         logIn("5");
         Activity page = page(new Intent().putExtra("fragmentName", "CommunityCircleFragment"));
@@ -171,15 +199,19 @@ public class CommunityTest extends AppTest {
         Activity detail = circle("6");
         waitFor(() -> text(detail, R.id.userCard).equals("1"));
         touch(detail.findViewById(R.id.addCard_rl));
-        Activity add = Robolectric.buildActivity(CommunityAddCardActivity.class, next(detail)).setup().get();
-        GridView grid = add.findViewById(R.id.gridView);
-        shadowOf(grid).performItemClick(0);
+        ActivityController<CommunityAddCardActivity> editor = Robolectric.buildActivity(CommunityAddCardActivity.class, next(detail)).setup();
+        editor.get().onRequestPermissionsResult(1, new String[0], new int[0]); // the camera permission request was cancelled
+        GridView first = editor.get().findViewById(R.id.gridView);
+        shadowOf(first).performItemClick(0);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(editor.get()).getNextStartedActivityForResult().intent;
         File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shot.getParentFile().mkdirs();
         Files.write(shot.toPath(), Base64.getDecoder().decode(PNG));
+        editor.recreate(); // the system recreated the editor while the camera was in front
+        CommunityAddCardActivity add = editor.get();
+        GridView grid = add.findViewById(R.id.gridView);
         shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent());
         assertEquals(2, grid.getAdapter().getCount());
         grid.setVisibility(View.GONE); // ImageView.setImageURI(file) needs java.io opened to Robolectric
@@ -201,12 +233,13 @@ public class CommunityTest extends AppTest {
         logIn("2");
         Activity page = article("1");
         ReUseListView list = page.findViewById(R.id.mListView);
+        list.getListView().loadMore(); // before the article came: nothing to page yet
         waitFor(() -> list.getListView().getAdapter().getItemCount() == 11);
         assertEquals("奥乐小助手", text(page, R.id.userName));
         list.getListView().loadMore();
         waitFor(() -> list.getListView().getAdapter().getItemCount() == 13);
 
-        String reply = "好用 真的很划算";
+        String reply = "好用 真的很划算/值? #推荐";
         page.findViewById(R.id.bottomMenu_comment_ly).performClick();
         type(page, R.id.card_context_ed, reply);
         page.findViewById(R.id.send_comment).performClick();
@@ -234,11 +267,12 @@ public class CommunityTest extends AppTest {
         Activity report = page(click(detail, R.id.report_ly));
         report.findViewById(R.id.btn_submit).performClick();
         assertEquals("举报内容不能为空", ShadowToast.getTextOfLatestToast());
-        type(report, R.id.et_statistics, "广告 骗人");
+        report.findViewById(R.id.ll_three).performClick();
+        type(report, R.id.et_statistics, "广告 骗人/假货?");
         report.findViewById(R.id.btn_submit).performClick();
         waitFor(report::isFinishing);
         JSONObject sent = server.data.getJSONArray("articleReports").getJSONObject(0);
-        assertEquals("17 广告 骗人", sent.getString("aid") + " " + sent.getString("content"));
+        assertEquals("17 [0,2] 广告 骗人/假货?", sent.getString("aid") + " " + sent.getString("category") + " " + sent.getString("content"));
     }
 
     @Test
@@ -252,6 +286,12 @@ public class CommunityTest extends AppTest {
             RecyclerView rows = ((ReUseListView) list.findViewById(R.id.listview_aole)).getListView();
             waitFor(() -> rows.getAdapter().getItemCount() == n);
         }
+        ReUseListView praised = page(click(my, R.id.item4_ly)).findViewById(R.id.listview_aole);
+        waitFor(() -> praised.getListView().getAdapter().getItemCount() == 2);
+        ids("articles", 0, "likes").remove("3"); // both likes taken back on another phone
+        ids("articles", 1, "likes").remove("3");
+        pull(praised.getSwipeList());
+        waitFor(() -> praised.getListView().getAdapter().getItemCount() == 0 && praised.getSwipeList().isShown());
     }
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==";

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.dalteren.aole.Activity.OneFragmentDefaultActivity;
 import com.dalteren.aole.Activity.ShowWebActivity;
 import com.dalteren.aole.Module.common.View.ReUseListView;
@@ -40,6 +41,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 
 public class HomeTest extends AppTest {
@@ -91,6 +94,23 @@ public class HomeTest extends AppTest {
         page.findViewById(R.id.communityMore_ly).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.findViewById(R.id.tab_community).isSelected());
+    }
+
+    @Test
+    public void aSingleFlashSaleGoodCountsDown() throws Exception {
+        JSONArray goods = server.data.getJSONArray("goods");
+        Map<Integer, Object> ends = new HashMap<>(); // all but the first flash-sale good leave the sale
+        for (int i = 0, first = -1; i < goods.size(); i++) {
+            if (goods.getJSONObject(i).containsKey("seckill_end") && first++ >= 0) {
+                ends.put(i, goods.getJSONObject(i).remove("seckill_end"));
+            }
+        }
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> !countdown(main, 1).equals("000000"));
+        } finally {
+            ends.forEach((i, end) -> goods.getJSONObject(i).put("seckill_end", end));
+        }
     }
 
     @Test
@@ -211,14 +231,6 @@ public class HomeTest extends AppTest {
             shown += text(main.getWindow().getDecorView(), main.getResources().getIdentifier("seckill_time" + goods + "_tv" + i, "id", main.getPackageName()));
         }
         return shown;
-    }
-
-    // the user's pull-down: the layout calls its refresh listener
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private static View row(ReUseListView list, int position) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,11 +21,15 @@ import com.dalteren.aole.Activity.LoginActivity;
 import com.dalteren.aole.Activity.RegisterActivity;
 import com.dalteren.aole.Activity.ToLoginActivity;
 import com.dalteren.aole.cache.UserCache;
+import com.dalteren.aole.event.EventActions;
 import com.dalteren.aole.fragment.LoginFragment2;
+import com.dalteren.aole.pojo.MessageEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +84,8 @@ public class LoginTest extends AppTest {
         form.findViewById(R.id.ll_login).performClick();
         waitFor(login::isFinishing);
         assertEquals("4", UserCache.getUserInfo(login).getId());
+        loginScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the code's countdown ended with its screen
     }
 
     @Test
@@ -91,6 +98,8 @@ public class LoginTest extends AppTest {
         View form = register.getWindow().getDecorView();
         type(form, R.id.edtPhone, "13800000001");
         submit(form, R.id.tv_yanzhengma, "该手机号已注册");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("获取验证码", ((TextView) form.findViewById(R.id.tv_yanzhengma)).getText().toString());
         type(form, R.id.edtPhone, "13912345678");
         String code = sendCode(form);
         submit(form, R.id.ll_register, "密码不能为空");
@@ -117,6 +126,11 @@ public class LoginTest extends AppTest {
         EditPswActivity reset = Robolectric.buildActivity(EditPswActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         View resetForm = reset.getWindow().getDecorView();
+        type(resetForm, R.id.edtPhone, "13900000009");
+        type(resetForm, R.id.edt_passworld, "newpass1");
+        type(resetForm, R.id.edt_yanzhengma, "123456");
+        submit(resetForm, R.id.ll_register, "该手机号未注册");
+        assertFalse(reset.isFinishing());
         type(resetForm, R.id.edtPhone, "13800000002");
         type(resetForm, R.id.edt_passworld, "newpass1");
         String code = sendCode(resetForm);
@@ -148,6 +162,15 @@ public class LoginTest extends AppTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("page_me_in"));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("page_me_out") instanceof LoginFragment2);
         assertTrue(form(main, "accountNumberFragment").isShown());
+
+        UserCache.saveUserInfo(main, server.data.getJSONArray("users").getJSONObject(0).toJSONString()); // logged in again
+        MessageEvent home = new MessageEvent();
+        home.setAction(EventActions.mainpageShow);
+        home.setMsg("1");
+        EventBus.getDefault().post(home);
+        idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("page_me_out"));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("page_0").getView().isShown());
     }
 
     @Test
@@ -156,16 +179,23 @@ public class LoginTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private static ToLoginActivity toLogin() {
+    private ActivityController<ToLoginActivity> loginScreen;
+
+    private ToLoginActivity toLogin() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToLoginActivity.class).putExtra("inType", "submitByLogin");
-        ToLoginActivity login = Robolectric.buildActivity(ToLoginActivity.class, intent).setup().get();
+        loginScreen = Robolectric.buildActivity(ToLoginActivity.class, intent).setup();
         idle();
-        return login;
+        return loginScreen.get();
     }
 
     /** The view of a login tab ("accountNumberFragment" or "shortcutFragment") that LoginFragment2 shows. */
     private static View form(FragmentActivity a, String tag) {
-        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginFragment2) {
+                return f.getChildFragmentManager().findFragmentByTag(tag).getView();
+            }
+        }
+        return null;
     }
 
     /** Asks for a code (the SMS stand-in keeps it) and returns it. */

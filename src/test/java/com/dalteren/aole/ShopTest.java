@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.dalteren.aole.Activity.GoodsDetailActivity;
 import com.dalteren.aole.Activity.OneFragmentDefaultActivity;
 import com.dalteren.aole.Activity.SearchActivity;
@@ -38,8 +39,11 @@ import com.dalteren.aole.util.UrlConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -115,6 +119,21 @@ public class ShopTest extends AppTest {
         list.getListView().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iten_rl).performClick();
         GoodsInfo opened = (GoodsInfo) next(main).getSerializableExtra("data");
         assertEquals(goods("tbkgoodsapi/getGoodsByCid/cid/1/pageno/1").get(1).getNum_iid(), opened.getNum_iid());
+    }
+
+    @Test
+    public void shoppingPageWithoutCategoriesOffersAReload() throws Exception {
+        JSONArray types = server.data.getJSONArray("goodsTypes");
+        List<Object> all = new ArrayList<>(types);
+        types.clear();
+        try {
+            MainActivity main = open(MainActivity.class, null);
+            main.findViewById(R.id.tab_shopping).performClick();
+            waitFor(() -> main.findViewById(R.id.reload_ly) != null && main.findViewById(R.id.reload_ly).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, main.findViewById(R.id.loading_ly).getVisibility());
+        } finally {
+            types.addAll(all);
+        }
     }
 
     @Test
@@ -236,5 +255,12 @@ public class ShopTest extends AppTest {
         com.alibaba.fastjson.JSONObject sent = server.data.getJSONArray("feedbacks").getJSONObject(0);
         assertEquals("0,1 和图片一样 560118274431 2", sent.getString("reasons") + " " + sent.getString("message")
                 + " " + sent.getString("order_sn") + " " + sent.getString("platform"));
+
+        d.findViewById(R.id.ll_feedback).performClick();
+        ActivityController<OneFragmentDefaultActivity> left = Robolectric.buildActivity(OneFragmentDefaultActivity.class, next(d)).setup();
+        ((EditText) left.get().findViewById(R.id.et_statistics)).setText("发错了");
+        left.get().findViewById(R.id.btn_submit).performClick();
+        left.pause().stop().destroy(); // the user leaves before the answer
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

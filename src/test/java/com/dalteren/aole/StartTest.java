@@ -2,6 +2,7 @@ package com.dalteren.aole;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,6 +48,15 @@ public class StartTest extends AppTest {
         assertEquals(FirstStartActivity.class.getName(), jumpFromSplash().getComponent().getClassName());
         SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "isFirstStart", "1");
         assertEquals(MainActivity.class.getName(), jumpFromSplash().getComponent().getClassName());
+
+        ActivityController<StartAdActivity> left = Robolectric.buildActivity(StartAdActivity.class).setup();
+        while (shadowOf(left.get()).getNextStartedActivity() != null) {
+            // the earlier splashes' jumps
+        }
+        left.get().onBackPressed(); // the user leaves the splash at once
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -32,6 +32,8 @@ public class CommunityArticleDetailActivity extends FragmentActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community_articledetail);
+        // 重建时找回已恢复的页面
+        detailFragment = (ArticleDetailFragment) getSupportFragmentManager().findFragmentByTag("CommunityArticleDetailFragment");
         readIntentData();
         initViews();
     }

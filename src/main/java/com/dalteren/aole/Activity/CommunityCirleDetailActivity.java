@@ -39,6 +39,11 @@ public class CommunityCirleDetailActivity extends FragmentActivity implements On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community_cirledetail);
         readIntentData();
+        // 重建时找回已恢复的页面, 圈子数据不随页面保存, 重新交给它
+        detailFragment = (CircleDetailFragment) getSupportFragmentManager().findFragmentByTag("CommunityCirleDetailFragment");
+        if (detailFragment != null) {
+            detailFragment.parseCircleInfo(data);
+        }
         initViews();
     }
 

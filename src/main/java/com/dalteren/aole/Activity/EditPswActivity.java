@@ -124,6 +124,8 @@ public class EditPswActivity extends Activity implements View.OnClickListener {
                         JSONObject jsonObject = new JSONObject(new String(responseBody));
                         if (Integer.parseInt(jsonObject.getString("status")) == 404) {
                             Toast.makeText(EditPswActivity.this, "验证码不正确", Toast.LENGTH_SHORT).show();
+                        } else if (Integer.parseInt(jsonObject.getString("status")) != 200) {
+                            Toast.makeText(EditPswActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
                             finish();
@@ -157,12 +159,13 @@ public class EditPswActivity extends Activity implements View.OnClickListener {
                 sendCodeButton.setEnabled(false);
                 sendCodeButton.setBackgroundResource(R.drawable.bg_black_959595_round_5dp);
                 sendCodeButton.setTextColor(getResources().getColor(R.color.mmhuisezi));
-                CodeCountDownTimer mCountDown = new CodeCountDownTimer(60000, 1000);
+                mCountDown = new CodeCountDownTimer(60000, 1000);
                 mCountDown.start();
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
                     if(Integer.parseInt(jsonObject.getString("status"))!=200){
                         Toast.makeText(getApplicationContext(),jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                        mCountDown.cancel();
                         sendCodeButton.setEnabled(true);
                         sendCodeButton.setText("获取验证码");
                         sendCodeButton.setBackgroundResource(R.drawable.bg_red_ff758c_round_5dp);
@@ -211,6 +214,7 @@ public class EditPswActivity extends Activity implements View.OnClickListener {
     }
 
     private long countdownSeconds = 0;
+    private CodeCountDownTimer mCountDown;
 
     class CodeCountDownTimer extends CountDownTimer{
 
@@ -222,8 +226,8 @@ public class EditPswActivity extends Activity implements View.OnClickListener {
         public void onFinish() {
             sendCodeButton.setEnabled(true);
             sendCodeButton.setText("获取验证码");
-            sendCodeButton.setBackgroundResource(R.drawable.bg_black_959595_round_5dp);
-            sendCodeButton.setTextColor(getResources().getColor(R.color.mmhuisezi));
+            sendCodeButton.setBackgroundResource(R.drawable.bg_red_ff758c_round_5dp);
+            sendCodeButton.setTextColor(getResources().getColor(R.color.top_head));
         }
 
         @Override
@@ -240,5 +244,13 @@ public class EditPswActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_editpsw);
         // 初始化控件
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDown != null) {
+            mCountDown.cancel();
+        }
     }
 }

@@ -63,6 +63,7 @@ public class JoinPartnerActivity extends Activity implements View.OnClickListene
 
     private Bundle intentExtras;
     private long countdownSeconds = 0;
+    private CountDownTimer smsCountDown;
     private String joinCost = "";
 
 
@@ -192,13 +193,14 @@ public class JoinPartnerActivity extends Activity implements View.OnClickListene
                 smsButton.setEnabled(false);
                 smsButton.setBackgroundResource(R.drawable.bg_black_959595_round_5dp);
                 smsButton.setTextColor(getResources().getColor(R.color.mmhuisezi));
-                new SmsCountDownTimer(60000, 1000).start();
+                smsCountDown = new SmsCountDownTimer(60000, 1000).start();
                 Log.d("statusCode", statusCode + new String(responseBody) + "");
                 try {
                     JSONObject object = new JSONObject(new String(responseBody));
                     int status = Integer.parseInt(object.getString("status"));
                     if (status != 200) {  // 请求失败，走这里
                         Toast.makeText(getApplicationContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
+                        smsCountDown.cancel();
                         smsButton.setEnabled(true);
                         smsButton.setText("获取验证码");
                         smsButton.setBackgroundResource(R.drawable.bg_red_ff758c_round_5dp);
@@ -253,6 +255,9 @@ public class JoinPartnerActivity extends Activity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (smsCountDown != null) {
+            smsCountDown.cancel();
+        }
     }
     @Subscribe
     public void onEventMainThread(MessageEvent event){
@@ -363,8 +368,8 @@ public class JoinPartnerActivity extends Activity implements View.OnClickListene
         public void onFinish() {
             smsButton.setEnabled(true);
             smsButton.setText("获取验证码");
-            smsButton.setBackgroundResource(R.drawable.bg_black_959595_round_5dp);
-            smsButton.setTextColor(getResources().getColor(R.color.mmhuisezi));
+            smsButton.setBackgroundResource(R.drawable.bg_red_ff758c_round_5dp);
+            smsButton.setTextColor(getResources().getColor(R.color.top_head));
         }
 
         @Override

@@ -44,6 +44,7 @@ public class JoinPartnerSuccessActivity extends Activity implements View.OnClick
 
     private void scheduleFinish() {
 
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 MessageEvent msgevent = new MessageEvent();
@@ -55,9 +56,9 @@ public class JoinPartnerSuccessActivity extends Activity implements View.OnClick
                 mainpage.setMsg("1");
                 EventBus.getDefault().post(mainpage);
                 JoinPartnerSuccessActivity.this.finish();
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 2000);
     }
 

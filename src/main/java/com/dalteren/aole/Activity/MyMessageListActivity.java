@@ -133,6 +133,9 @@ public class MyMessageListActivity extends FragmentActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mymessagelist);
+        // 重建时找回已恢复的页面
+        myMsgFragment = (SystemMsgListFragment) getSupportFragmentManager().findFragmentByTag("myMsgListFragment");
+        systemMsgFragment = (SystemMsgListFragment) getSupportFragmentManager().findFragmentByTag("systemMsgListFragment");
         readIntentExtras();
         initViews();
     }

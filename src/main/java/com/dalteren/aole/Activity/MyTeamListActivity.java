@@ -133,6 +133,9 @@ public class MyTeamListActivity extends FragmentActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myteamlist);
+        // 重建时找回已恢复的页面
+        teamFragmentA = (MyTeamListFragment) getSupportFragmentManager().findFragmentByTag("aMyTeamListFragment");
+        teamFragmentB = (MyTeamListFragment) getSupportFragmentManager().findFragmentByTag("bMyTeamListFragment");
         readIntentExtras();
         initViews();
     }

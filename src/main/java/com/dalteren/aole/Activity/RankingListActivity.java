@@ -134,6 +134,9 @@ public class RankingListActivity extends FragmentActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rankinglist);
+        // 重建时找回已恢复的页面
+        rankingFragmentA = (RankingFragment) getSupportFragmentManager().findFragmentByTag("aRankingListFragment");
+        rankingFragmentB = (RankingFragment) getSupportFragmentManager().findFragmentByTag("bRankingListFragment");
         readIntentExtras();
         initViews();
     }

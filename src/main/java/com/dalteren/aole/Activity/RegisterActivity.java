@@ -47,6 +47,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private LinearLayout registerLayout;
     TextView tvGetCode;
     private long countdownSeconds = 0;
+    private CountDownTimer smsCountDown;
 
     private boolean isPhoneValid(String x) {
         String regExp = "^1\\d{10}$";
@@ -173,13 +174,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 tvGetCode.setEnabled(false);
                 tvGetCode.setBackgroundResource(R.drawable.bg_black_959595_round_5dp);
                 tvGetCode.setTextColor(getResources().getColor(R.color.mmhuisezi));
-                new SmsCountDownTimer(60000, 1000).start();
+                smsCountDown = new SmsCountDownTimer(60000, 1000).start();
                 try {
                     JSONObject json = new JSONObject(new String(responseBody));
                     int status = Integer.parseInt(json.getString("status"));
                     if (status == 200) {
                     } else {
                         Toast.makeText(getApplicationContext(), json.getString("msg"), Toast.LENGTH_SHORT).show();
+                        smsCountDown.cancel();
                         tvGetCode.setEnabled(true);
                         tvGetCode.setText("获取验证码");
                         tvGetCode.setBackgroundResource(R.drawable.bg_red_ff758c_round_5dp);
@@ -210,8 +212,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         public void onFinish() {
             tvGetCode.setEnabled(true);
             tvGetCode.setText("获取验证码");
-            tvGetCode.setBackgroundResource(R.drawable.bg_black_959595_round_5dp);
-            tvGetCode.setTextColor(getResources().getColor(R.color.mmhuisezi));
+            tvGetCode.setBackgroundResource(R.drawable.bg_red_ff758c_round_5dp);
+            tvGetCode.setTextColor(getResources().getColor(R.color.top_head));
         }
 
         @Override
@@ -269,5 +271,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (smsCountDown != null) {
+            smsCountDown.cancel();
+        }
     }
 }

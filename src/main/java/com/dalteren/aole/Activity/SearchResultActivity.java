@@ -138,7 +138,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 
         // Falls back to the recommended list once the keyword search returned nothing
         String url = !showingRecommend ? "/interfaces/tbkgoodsapi/getGoodsByKeyword/keyword/"
-                + keyWord + "/pageno/" + pageNo : "/interfaces/tbkgoodsapi/getLoverList/pageno/" + pageNo;
+                + HttpRequest.pathText(keyWord) + "/pageno/" + pageNo : "/interfaces/tbkgoodsapi/getLoverList/pageno/" + pageNo;
         HttpRequest.get(url, null,
                 new AsyncHttpResponseHandler() {
 
@@ -189,7 +189,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
 
     public void loadMore() {
 
-        String url = !showingRecommend ? "/interfaces/tbkgoodsapi/getGoodsByKeyword/keyword/" + keyWord + "/pageno/" + pageNo
+        String url = !showingRecommend ? "/interfaces/tbkgoodsapi/getGoodsByKeyword/keyword/" + HttpRequest.pathText(keyWord) + "/pageno/" + pageNo
                 : "/interfaces/tbkgoodsapi/getLoverList/pageno/" + pageNo;
 
         HttpRequest.get(url, null,

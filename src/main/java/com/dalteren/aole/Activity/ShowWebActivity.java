@@ -89,6 +89,8 @@ public class ShowWebActivity extends Activity {
             //设置进度条为消失
             if(newProgress == 100){
                 progressBar.setVisibility(View.GONE);
+            } else {
+                progressBar.setVisibility(View.VISIBLE);
             }
             super.onProgressChanged(view, newProgress);
         }

@@ -32,13 +32,13 @@ import org.json.JSONArray;
 
 public class StartAdActivity extends FragmentActivity {
 	private ImageView bgImage;
+	private Handler handler = new Handler();
 
 	private void initAndDelayJump() {
 		StatusBarUtil.setStatusBarColor(this, R.color.transparent);
 		bgImage = (ImageView) findViewById(R.id.imgBg);
 		loadCachedAdImage();
 
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -142,6 +142,12 @@ public class StartAdActivity extends FragmentActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         setContentView(R.layout.activity_startad);
         initAndDelayJump();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -77,6 +77,8 @@ public class ToLoginActivity extends FragmentActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_community_cirledetail);
+		// 重建时找回已恢复的页面
+		mineFragment = (LoginFragment2) getSupportFragmentManager().findFragmentByTag("MineFragment");
 		loadExtras();
 		initViews();
 	}

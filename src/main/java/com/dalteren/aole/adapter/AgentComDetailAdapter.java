@@ -60,8 +60,8 @@ public class AgentComDetailAdapter extends RecyclerView.Adapter {
             if( time.length() > 10 ) {
                 time = time.substring( 0, 10 );
             }
-            viewHolder.timeView.setText( time );
         }
+        viewHolder.timeView.setText( time );
         viewHolder.moneyView.setText( "￥" + String.format("%.2f", Double.parseDouble( item.getAccount() ) ) + "元" );
 
         viewHolder.itemLayout.setOnClickListener( new View.OnClickListener() {

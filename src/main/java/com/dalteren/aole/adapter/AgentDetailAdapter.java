@@ -60,8 +60,8 @@ public class AgentDetailAdapter extends RecyclerView.Adapter {
             if(time.length() > 10){
                 time = time.substring(0,10);
             }
-            herder.time.setText(time);
         }
+        herder.time.setText(time);
 
         if(item.getState()==1){
             herder.amount.setTextColor(context.getResources().getColor(R.color.top_head));

@@ -65,6 +65,8 @@ public class CardCommentAdapter extends RecyclerView.Adapter {
 
         if( position == items.size() - 1 ) {
             viewHolder.bottomLine.setVisibility( View.VISIBLE );
+        } else {
+            viewHolder.bottomLine.setVisibility( View.GONE );
         }
     }
 

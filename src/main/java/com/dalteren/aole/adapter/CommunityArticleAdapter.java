@@ -57,7 +57,7 @@ public class CommunityArticleAdapter extends RecyclerView.Adapter {
             ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl + community.getUserhead(), articleHolder.userIcon, imageOptions);
             articleHolder.userName.setText(community.getUsername());
             String date = community.getPublish_time();
-            if (date.length() > 10)
+            if (date != null && date.length() > 10)
                 date = date.substring(0, 10);
 
             articleHolder.publishDate.setText(date);

@@ -65,7 +65,7 @@ public class CommunityListAdapter extends RecyclerView.Adapter {
 
             //time
             String time = item.getPublish_time();
-            if( time.length() > 10 ) {
+            if( time != null && time.length() > 10 ) {
                 time = time.substring( 0, 10 );
             }
             viewHolder.publishDate.setText( time );

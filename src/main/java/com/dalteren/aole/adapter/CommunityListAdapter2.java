@@ -104,7 +104,7 @@ public CommunityListAdapter2(Context context, List<CommunityInfo> list){
         }
         if(community.getPictures().size() >= 3){
             holder.picNum.setVisibility(View.VISIBLE);
-            holder.picNum.setText("共3张");
+            holder.picNum.setText("共" + community.getPictures().size() + "张");
             holder.image3.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl+ community.getPictures().get(2),holder.image3,imageOptions);
         }

@@ -68,7 +68,7 @@ public class AgentComDetailListFragment extends Fragment {
 				try {
 					AgentDetailList list = JSON.parseObject(new String(bytes), AgentDetailList.class);
 
-					if(list!=null && list.getList().size() > 0){
+					if(list!=null && list.getList() != null){
 						items.clear();
 						items.addAll(list.getList());
 						adapter.setItems(items);

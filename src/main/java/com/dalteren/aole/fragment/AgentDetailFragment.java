@@ -70,7 +70,7 @@ public class AgentDetailFragment extends Fragment {
               String res = new String(responseBody);
               AgentDetailList mlist = JSON.parseObject(res, AgentDetailList.class);
               if (mlist != null) {
-                if (mlist.getList().size() > 0) {
+                if (mlist.getList() != null) {
                   agentList.clear();
                   agentList.addAll(mlist.getList());
                   adapter.setItems(agentList);

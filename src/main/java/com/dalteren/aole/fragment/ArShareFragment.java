@@ -50,6 +50,7 @@ public class ArShareFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listView.showReload();
                 }
             }
 
@@ -125,8 +126,8 @@ public class ArShareFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -87,6 +87,11 @@ public class AreaListFragment extends Fragment implements View.OnClickListener {
                             adapter.setData(goods);
                             reuseList.notifyDataChanged();
                         }
+                    } else {
+                        goods.clear();
+                        adapter.setData(goods);
+                        reuseList.notifyDataChanged();
+                        reuseList.getListView().setNoMore(true);
                     }
 
                 } catch (Exception e) {

@@ -388,6 +388,11 @@ public class ArticleDetailFragment extends Fragment implements OnClickListener {
 
     private void loadMoreComments()
     {
+        if(article == null)  // 文章还没加载出来
+        {
+            listView.getListView().refreshComplete(10);
+            return;
+        }
         HttpRequest.get("/interfaces/article/getoneArticeComment/aid/"+article.getId()+"/pageno/" + pageNo, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -598,8 +603,8 @@ public class ArticleDetailFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         EventBus.getDefault().unregister(this);
     }

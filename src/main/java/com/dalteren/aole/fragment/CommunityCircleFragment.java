@@ -52,6 +52,7 @@ public class CommunityCircleFragment extends Fragment {
 	public void loadMyCircles(){ // 获取我的圈子
 		UserInfo user = UserCache.getUserInfo(getActivity());
 		if (user==null) {
+			swipeRefresh.setRefreshing(false);
 			ToastUtil.show(getActivity(), "请先登录");
 			return;
 		}
@@ -270,8 +271,8 @@ public class CommunityCircleFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 	

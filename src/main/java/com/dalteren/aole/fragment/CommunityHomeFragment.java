@@ -69,6 +69,8 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 	List<CircleInfo> circleList = new ArrayList<CircleInfo>();
 	private boolean isHotTab = true;
 	private int pageNo = 1;
+	// 每次加载第一页加一: 之前发出的加载更多的应答作废
+	private int refreshCount = 0;
 	private String tabTitles[] = new String[] { "推荐", "最新" };
 
 	/**
@@ -163,6 +165,7 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 
 	private void loadFirstPage() {
 		pageNo = 1;
+		refreshCount++;
 		listView.getListView().setNoMore(false);
 		if (isHotTab) {
 			HttpRequest.get("/interfaces/Article/getHotArt/pageno/" + pageNo, null, new AsyncHttpResponseHandler() {
@@ -180,7 +183,7 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 							listView.notifyDataChanged();
 						} else {
 							NewArtCommunityList communityListTemp = JSON.parseObject(backStr, NewArtCommunityList.class);
-							if (communityListTemp != null && communityListTemp.getMsg().size() > 0) {
+							if (communityListTemp != null && communityListTemp.getMsg() != null) {
 								communityList.clear();
 								communityList.addAll(communityListTemp.getMsg());
 								communityAdapter.setItems(communityList);
@@ -216,7 +219,7 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 							listView.notifyDataChanged();
 						} else {
 							NewArtCommunityList communityListTemp = JSON.parseObject(backStr, NewArtCommunityList.class);
-							if (communityListTemp != null && communityListTemp.getMsg().size() > 0) {
+							if (communityListTemp != null && communityListTemp.getMsg() != null) {
 								communityList.clear();
 								communityList.addAll(communityListTemp.getMsg());
 								communityAdapter.setItems(communityList);
@@ -241,12 +244,16 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 	}
 
 	private void loadMorePage() {
+		final int refresh = refreshCount;
 		if (isHotTab) {
 			HttpRequest.get("/interfaces/Article/getHotArt/pageno/" + pageNo, null, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					listView.getListView().refreshComplete(10);
+					if (refresh != refreshCount) {
+						return; // 加载期间刷新或换了标签, 这一页已不属于当前列表
+					}
 					try {
 						String backStr = new String(responseBody);
 						JSONObject jsonObject = new JSONObject(backStr);
@@ -282,6 +289,9 @@ public class CommunityHomeFragment extends Fragment implements OnClickListener {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					listView.getListView().refreshComplete(10);
+					if (refresh != refreshCount) {
+						return; // 加载期间刷新或换了标签, 这一页已不属于当前列表
+					}
 					try {
 						String backStr = new String(responseBody);
 						JSONObject jsonObject = new JSONObject(backStr);

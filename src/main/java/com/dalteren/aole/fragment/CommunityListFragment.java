@@ -82,6 +82,9 @@ public class CommunityListFragment extends Fragment {
               JSONObject jsonObject = new JSONObject(res);
               if ("404".equals(jsonObject.getString("status"))||"400".equals(jsonObject.getString("status"))){
                 //没有数据
+                communityList.clear();
+                adapter.setArticles(communityList);
+                listView.notifyDataChanged();
                 return;
               }
               NewArtCommunityList mlist = JSON.parseObject(res, NewArtCommunityList.class);
@@ -95,6 +98,7 @@ public class CommunityListFragment extends Fragment {
 
             } catch (Exception e) {
               e.printStackTrace();
+              listView.showReload();
             }
           }
 

@@ -75,6 +75,9 @@ public class ConsumptionOrderFragment extends Fragment {
                     String json = new String(responseBody);
                     JSONObject jsonObject = new JSONObject(json);
                     if (!"200".equals(jsonObject.getString("status"))) {
+                        orders.clear();
+                        adapter.setGoods(orders);
+                        listView.notifyDataChanged();
                         listView.getListView().setNoMore(true);
                         return;
                     }

@@ -98,6 +98,9 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener 
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     Log.d("statusCode", statusCode + "" + new String(responseBody));
                     DialogUtil.dismiss();
+                    if (getActivity() == null) {
+                        return; // 已离开这个页面
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(new String(responseBody));
                         int status = Integer.parseInt(jsonObject.getString("status"));

@@ -82,9 +82,15 @@ public class GoodsListFragment extends Fragment {
                             adapter.setData(goodsList);
                             listView.notifyDataChanged();
                         }
+                    } else {
+                        goodsList.clear();
+                        adapter.setData(goodsList);
+                        listView.notifyDataChanged();
+                        listView.getListView().setNoMore(true);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    listView.showReload();
                 }
             }
 

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -326,7 +327,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     private void updateCountdown(){
         try {
             int deaoshu_time1= Integer.parseInt(seckillGoods.getMsg().get(0).getDaoshu_time());
-            int deaoshu_time2= Integer.parseInt(seckillGoods.getMsg().get(1).getDaoshu_time());
+            int deaoshu_time2= seckillGoods.getMsg().size() > 1 ? Integer.parseInt(seckillGoods.getMsg().get(1).getDaoshu_time()) : -1; // 只有一件时第二个倒计时不显示
             int deaoshu_time1_last = deaoshu_time1-countdownTicks;
             int deaoshu_time2_last = deaoshu_time2-countdownTicks;
             String lastTimeString1 = TimeUtils.formatDuration(deaoshu_time1_last);
@@ -426,7 +427,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     .setCancelable(false)
                     .setPositiveButton("是", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            getActivity().finish();
+                            startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                         }
                     }).show();
             Toast.makeText(getActivity(), "当前没有网络连接", Toast.LENGTH_SHORT)

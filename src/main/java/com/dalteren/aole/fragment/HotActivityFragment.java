@@ -85,6 +85,7 @@ public class HotActivityFragment extends Fragment implements View.OnClickListene
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listView.showReload();
                 }
 
             }

@@ -36,6 +36,7 @@ import org.json.JSONObject;
 public class LoginByCodeFragment extends Fragment implements View.OnClickListener {
     /* 重新获取验证码倒计时 */
     private long secondsLeft = 0;
+    private CountDownTimer codeCountDown;
     private LinearLayout ll_login;
     TextView tv_yanzhengma ;
     private EditText edtphone;
@@ -75,8 +76,8 @@ public class LoginByCodeFragment extends Fragment implements View.OnClickListene
         public void onFinish() {
             tv_yanzhengma.setEnabled(true);
             tv_yanzhengma.setText("获取验证码");
-            tv_yanzhengma.setBackgroundResource(R.drawable.bg_black_959595_round_5dp);
-            tv_yanzhengma.setTextColor(getResources().getColor(R.color.mmhuisezi));
+            tv_yanzhengma.setBackgroundResource(R.drawable.bg_red_ff758c_round_5dp);
+            tv_yanzhengma.setTextColor(getResources().getColor(R.color.white));
         }
 
         @Override
@@ -99,7 +100,7 @@ public class LoginByCodeFragment extends Fragment implements View.OnClickListene
                 tv_yanzhengma.setEnabled(false);
                 tv_yanzhengma.setBackgroundResource(R.drawable.bg_black_959595_round_5dp);
                 tv_yanzhengma.setTextColor(getResources().getColor(R.color.mmhuisezi));
-                new CodeCountDownTimer(60000, 1000).start();
+                codeCountDown = new CodeCountDownTimer(60000, 1000).start();
                 try {
                     JSONObject jsonObject = new JSONObject(new String(bytes));
                 } catch (JSONException e) {
@@ -183,6 +184,7 @@ public class LoginByCodeFragment extends Fragment implements View.OnClickListene
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            return;
                         }
                         Toast.makeText(getActivity().getApplicationContext(),"登录成功", Toast.LENGTH_SHORT).show();
                         String msg = jsonObject.getString("msg");
@@ -249,5 +251,13 @@ public class LoginByCodeFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (codeCountDown != null) {
+            codeCountDown.cancel();
+        }
     }
 }

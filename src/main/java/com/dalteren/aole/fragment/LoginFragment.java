@@ -2,6 +2,7 @@ package com.dalteren.aole.fragment;
 
 import cz.msebera.android.httpclient.Header;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -127,6 +128,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
             ToastUtil.show(getActivity(), "请输入不少于6位的字母、数字的密码");
         }else {
             DialogUtil.show(LoginFragment.this.getActivity(), "");
+            final Activity activity = getActivity();
 
             new Thread(new Runnable() {
                 @Override
@@ -135,12 +137,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                     Encryptor encryptor = new Encryptor();
                     final String encryptedPwd = encryptor.encrypt(passwordEdit.getText().toString().trim());
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (TextUtils.isEmpty(encryptedPwd)) {
                                 DialogUtil.dismiss();
-                                ToastUtil.show(getActivity() , "密码加密失败");
+                                ToastUtil.show(activity , "密码加密失败");
                             } else {
                                 requestLogin(encryptedPwd);
                             }

@@ -68,7 +68,7 @@ public class LoginFragment2 extends Fragment implements View.OnClickListener {
      * 根据选择的tab显示具体页面
      */
     public void showTab(int type) {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         hideFragments(transaction);
         switch (type) {
             case 0:
@@ -131,6 +131,9 @@ public class LoginFragment2 extends Fragment implements View.OnClickListener {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.activity_login_password, container, false);
         readIntent();
+        // 重建时找回已恢复的页面
+        accountFragment = (LoginFragment) getChildFragmentManager().findFragmentByTag("accountNumberFragment");
+        shortcutFragment = (LoginByCodeFragment) getChildFragmentManager().findFragmentByTag("shortcutFragment");
         initViews(rootView);
         return rootView;
     }

@@ -163,7 +163,7 @@ public class MyTeamListFragment extends Fragment {
                 try {
                     String json = new String(responseBody);
                     TeamList result = JSON.parseObject(json, TeamList.class);
-                    if (result == null || result.getMsg().size()<=0) {
+                    if (result == null || result.getMsg() == null) {
                         return;
                     }
                     teamList.clear();

@@ -75,7 +75,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
       return;
     }
     String category="";
-    for (int i=0;i<6;i++){
+    for (int i=0;i<8;i++){
       if (selectedFlags[i]){
         if (TextUtils.isEmpty(category)){
           category+=i;
@@ -89,7 +89,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
     params.put("uid",userInfo.getId());
     params.put("",reportTarget);
     params.put("content",contentInput.getText().toString());
-    HttpRequest.get("/interfaces/Operate/feedback_arts/uid/"+userInfo.getId()+"/aid/"+reportTarget+"/content/"+contentInput.getText().toString(),null,
+    HttpRequest.get("/interfaces/Operate/feedback_arts/uid/"+userInfo.getId()+"/aid/"+reportTarget+"/category/"+category+"/content/"+HttpRequest.pathText(contentInput.getText().toString()),null,
         new AsyncHttpResponseHandler() {
       @Override
       public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -110,6 +110,7 @@ public class SeckillFragment extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    listView.showReload();
                 }
             }
 
@@ -180,7 +181,7 @@ public class SeckillFragment extends Fragment {
             int time = goodsList.get(position).getAddDataTime();
             int curTime = TimeUtils.secondsOfDay();
 
-            GoodsNavigator.openGoodsDetailReduce(getActivity(), goodsList.get(position), (curTime - time));
+            GoodsNavigator.openGoodsDetailReduce(getActivity(), goodsList.get(position), (curTime - time + 86400) % 86400); // 过了零点也接着算
         }
     };
 
@@ -215,6 +216,7 @@ public class SeckillFragment extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    listView.getListView().setNoMore(true);
                 }
             }
 

@@ -115,6 +115,9 @@ public class ShoppingFragment extends Fragment {
                 Log.d("statusCode", statusCode + "   444444444444444");
                 try {
                     String jsonStr = new String(response);
+                    // 没有类别时显示重新加载, 有类别时下面换成列表
+                    loadingLayout.setVisibility(View.GONE);
+                    reloadLayout.setVisibility(View.VISIBLE);
                     if (!"404".equals(new JSONObject(jsonStr).getString("status"))) {
                         GoodsTypeList gl = JSON.parseObject(jsonStr, GoodsTypeList.class);
                         if (gl != null && gl.getMsg().size() > 0) {

@@ -2,6 +2,7 @@ package com.dalteren.aole.fragment;
 
 import cz.msebera.android.httpclient.Header;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -86,6 +87,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onConfirm(Dialog dialog, String text) {
                         DialogUtil.show(getActivity(), "");
+                        final Activity activity = getActivity();
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -93,11 +95,11 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
                                 FileUtils.deleteRecursively(new File(CachePaths.apkDir));
                                 FileUtils.deleteRecursively(new File(ArDownloadManager.getInstance().arCachePath));
                                 FileUtils.ensureDirs();
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         DialogUtil.dismiss();
-                                        ToastUtil.show(getActivity(), "清理缓存成功");
+                                        ToastUtil.show(activity, "清理缓存成功");
                                     }
                                 });
                             }
@@ -287,8 +289,8 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

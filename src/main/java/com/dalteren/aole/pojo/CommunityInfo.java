@@ -240,7 +240,7 @@ public class CommunityInfo implements Serializable {
         this.pictures = pictures;
     }
 
-    public class numData {
+    public static class numData implements Serializable {
         private String collect;
         private String dianzhan;
 

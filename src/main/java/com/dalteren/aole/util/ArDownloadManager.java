@@ -38,6 +38,7 @@ public class ArDownloadManager {
     private static ArDownloadManager instance = null;
 
     public String arCachePath = Environment.getExternalStorageDirectory() + "/Android/data/com.dalteren.aole/files";
+    // 下载线程和界面都用: 只在本对象的锁下读写
     private List<ArDownTaskInfo> downloadTasks = new ArrayList<>();
 
     public static ArDownloadManager getInstance() {
@@ -112,10 +113,12 @@ public class ArDownloadManager {
                 for (int size = 0; size < list.size(); size ++) {
                     try {
 
-                        for (int i = 0; i < downloadTasks.size(); i ++) {
-                            if (item.getId() == downloadTasks.get(i).getId()) {
-                                downloadTasks.get(i).setProgressText((size + 1) + "/" + list.size());
-                                break;
+                        synchronized (ArDownloadManager.this) {
+                            for (int i = 0; i < downloadTasks.size(); i ++) {
+                                if (item.getId() == downloadTasks.get(i).getId()) {
+                                    downloadTasks.get(i).setProgressText((size + 1) + "/" + list.size());
+                                    break;
+                                }
                             }
                         }
 
@@ -156,10 +159,12 @@ public class ArDownloadManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                         //遇到错误，直接终止后续下载，将该资源从资源下载列表中删除
-                        for (int i = 0; i < downloadTasks.size(); i ++) {
-                            if (item.getId() == downloadTasks.get(i).getId()) {
-                                downloadTasks.remove(i);
-                                break;
+                        synchronized (ArDownloadManager.this) {
+                            for (int i = 0; i < downloadTasks.size(); i ++) {
+                                if (item.getId() == downloadTasks.get(i).getId()) {
+                                    downloadTasks.remove(i);
+                                    break;
+                                }
                             }
                         }
 
@@ -180,10 +185,12 @@ public class ArDownloadManager {
                 }
                 if ("[".equals(targetInfo)) {
                     //从下载列表中删除
-                    for (int i = 0; i < downloadTasks.size(); i ++) {
-                        if (item.getId() == downloadTasks.get(i).getId()) {
-                            downloadTasks.remove(i);
-                            break;
+                    synchronized (ArDownloadManager.this) {
+                        for (int i = 0; i < downloadTasks.size(); i ++) {
+                            if (item.getId() == downloadTasks.get(i).getId()) {
+                                downloadTasks.remove(i);
+                                break;
+                            }
                         }
                     }
                     MessageEvent messageEvent = new MessageEvent();
@@ -203,10 +210,12 @@ public class ArDownloadManager {
                     e.printStackTrace();
 
                     //从下载列表中删除
-                    for (int i = 0; i < downloadTasks.size(); i ++) {
-                        if (item.getId() == downloadTasks.get(i).getId()) {
-                            downloadTasks.remove(i);
-                            break;
+                    synchronized (ArDownloadManager.this) {
+                        for (int i = 0; i < downloadTasks.size(); i ++) {
+                            if (item.getId() == downloadTasks.get(i).getId()) {
+                                downloadTasks.remove(i);
+                                break;
+                            }
                         }
                     }
                     MessageEvent messageEvent = new MessageEvent();
@@ -218,10 +227,12 @@ public class ArDownloadManager {
 
                 //对应的渠道下载完成
                 //从下载列表中删除
-                for (int i = 0; i < downloadTasks.size(); i ++) {
-                    if (item.getId() == downloadTasks.get(i).getId()) {
-                        downloadTasks.remove(i);
-                        break;
+                synchronized (ArDownloadManager.this) {
+                    for (int i = 0; i < downloadTasks.size(); i ++) {
+                        if (item.getId() == downloadTasks.get(i).getId()) {
+                            downloadTasks.remove(i);
+                            break;
+                        }
                     }
                 }
 
@@ -308,7 +319,7 @@ public class ArDownloadManager {
      *
      * @param channel
      */
-    public void startChannelDownload(final ArChannelItem channel, ChannelResList res) {
+    public synchronized void startChannelDownload(final ArChannelItem channel, ChannelResList res) {
         if (channel != null) {
             //首先检查是否已经在下载队列里面
             for (int i = 0; i < downloadTasks.size(); i ++) {
@@ -384,7 +395,7 @@ public class ArDownloadManager {
      * @param channelId
      * @return
      */
-    public boolean isDownloading(int channelId) {
+    public synchronized boolean isDownloading(int channelId) {
         for (int i = 0; i < downloadTasks.size(); i ++) {
             if (channelId == downloadTasks.get(i).getId()) {
                 return true;
@@ -398,8 +409,8 @@ public class ArDownloadManager {
      *
      * @return
      */
-    public List<ArDownTaskInfo> getDownloadTasks() {
-        return downloadTasks;
+    public synchronized List<ArDownTaskInfo> getDownloadTasks() {
+        return new ArrayList<>(downloadTasks); // 下载线程会改动队列, 交出一份副本
     }
 
     /**

@@ -26,9 +26,9 @@ public class BitmapUtils {
         int w = options.outWidth;
         int sampleSize = 1;
 
-        if (h > ww || w > hh) {
-            int heightRatio = Math.round((float) h / (float) ww);
-            int widthRatio = Math.round((float) w / (float) hh);
+        if (h > hh || w > ww) {
+            int heightRatio = Math.round((float) h / (float) hh);
+            int widthRatio = Math.round((float) w / (float) ww);
             sampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
         options.inSampleSize = sampleSize;

@@ -91,7 +91,7 @@ public class CommunityActions {
      */
     public static void replyToArticle(final Activity context, final String articleId, final String userId, String content) {
         DialogUtil.show(context, "");
-        HttpRequest.get("/interfaces/Operate/reply/aid/" + articleId + "/uid/" + userId + "/content/" + content, null, new AsyncHttpResponseHandler() {
+        HttpRequest.get("/interfaces/Operate/reply/aid/" + articleId + "/uid/" + userId + "/content/" + HttpRequest.pathText(content), null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 DialogUtil.dismiss();
