@@ -231,9 +231,13 @@ public class CommunityTest extends AppTest {
     @Test
     public void articleDetailPagesCommentsRepliesLikesCollectsAndShares() throws Exception {
         logIn("2");
-        Activity page = article("1");
-        ReUseListView list = page.findViewById(R.id.mListView);
-        list.getListView().loadMore(); // before the article came: nothing to page yet
+        Activity page;
+        ReUseListView list;
+        synchronized (server) { // the article has not come yet: nothing to page
+            page = article("1");
+            list = page.findViewById(R.id.mListView);
+            list.getListView().loadMore();
+        }
         waitFor(() -> list.getListView().getAdapter().getItemCount() == 11);
         assertEquals("奥乐小助手", text(page, R.id.userName));
         list.getListView().loadMore();
