@@ -201,12 +201,12 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
         try {
             if(isReduce) {
                 progressLayout.setVisibility(View.VISIBLE);
-                int moraTime = Integer.parseInt(goodsInfo.getDaoshu_time());
-                int isMora = moraTime - reduceTime;
-                if (isMora > 0) {
-                    progressBar.setMax(moraTime);
+                int totalTime = Integer.parseInt(goodsInfo.getDaoshu_time());
+                int remainingTime = totalTime - reduceTime;
+                if (remainingTime > 0) {
+                    progressBar.setMax(totalTime);
                     progressBar.setProgress(reduceTime);
-                    progressText.setText("" + TimeUtils.formatDuration(isMora));
+                    progressText.setText("" + TimeUtils.formatDuration(remainingTime));
                     startCountdown();
                 } else {
                     progressBar.setMax(100);
@@ -246,14 +246,14 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
      */
     private void refreshCountdown() {
         try {
-            int moraTime = Integer.parseInt(goodsInfo.getDaoshu_time());
-            int isMora = moraTime - reduceTime;
-            String timeText = TimeUtils.formatDuration(isMora);
-            if (isMora >= 0) {
+            int totalTime = Integer.parseInt(goodsInfo.getDaoshu_time());
+            int remainingTime = totalTime - reduceTime;
+            String timeText = TimeUtils.formatDuration(remainingTime);
+            if (remainingTime >= 0) {
                 progressBar.setProgress(reduceTime);
                 progressText.setText(""+timeText);
             }
-            if (isMora < 0) {
+            if (remainingTime < 0) {
                 progressBar.setMax(100);
                 progressBar.setProgress(100);
                 progressText.setText("");
