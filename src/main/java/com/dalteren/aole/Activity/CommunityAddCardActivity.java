@@ -124,18 +124,18 @@ public class CommunityAddCardActivity extends FragmentActivity implements OnClic
                     new AsyncHttpResponseHandler() {
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1,
-                                byte[] arg2, Throwable arg3) {
+                        public void onFailure(int statusCode, Header[] headers,
+                                byte[] responseBody, Throwable error) {
                             DialogUtil.dismiss();
-                            Log.d("statusCode", arg0 + "");
+                            Log.d("statusCode", statusCode + "");
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1,
-                                byte[] arg2) {
+                        public void onSuccess(int statusCode, Header[] headers,
+                                byte[] responseBody) {
                             DialogUtil.dismiss();
                             try {
-                                String response = new String(arg2);
+                                String response = new String(responseBody);
                                 Log.e("comments_add", response);
 
                                 SuccessInfo successInfo = JSON.parseObject(
@@ -240,8 +240,8 @@ public class CommunityAddCardActivity extends FragmentActivity implements OnClic
         pictureGrid = (GridView) findViewById(R.id.gridView);
         pictureGrid.setNumColumns(3);
         pictureGrid.setOnItemClickListener(new OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if("".equals(picturePaths.get(arg2))) { // add button
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if("".equals(picturePaths.get(position))) { // add button
                     showPicSourceDialog();
                 } else {
                     List<String> pictures = new ArrayList<String>();
@@ -252,7 +252,7 @@ public class CommunityAddCardActivity extends FragmentActivity implements OnClic
                     }
                     Intent intent = new Intent(CommunityAddCardActivity.this,ImagePagerActivity.class);
                     intent.putExtra("image_urls", (ArrayList<String>)pictures);
-                    intent.putExtra("image_index", arg2);
+                    intent.putExtra("image_index", position);
                     startActivity(intent);
                 }
             }

@@ -73,9 +73,9 @@ public class StartAdActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						try {
-							String responseInfo = new String(arg2);
+							String responseInfo = new String(responseBody);
 							JSONArray jsonArray = new JSONArray(responseInfo);
 							if (jsonArray.length() > 0) {
 								StartAdInfo adInfo = JSON.parseObject(jsonArray
