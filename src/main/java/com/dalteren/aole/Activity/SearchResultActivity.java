@@ -25,7 +25,6 @@ import com.dalteren.aole.util.ToastUtil;
 import com.dalteren.aole.pojo.GoodsInfo;
 import com.dalteren.aole.pojo.GoodsList;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,7 +124,7 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
             Intent intent = new Intent(SearchResultActivity.this,
                     GoodsDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("data", (Serializable) goodsList.get(position));
+            bundle.putSerializable("data", goodsList.get(position));
             intent.putExtras(bundle);
             startActivity(intent);
         }
