@@ -83,11 +83,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                     deleteMode = false;
                 } else {
                     searchEdit.setText(historyList.get(position).get("name").toString());
-                    Intent reg = new Intent( SearchActivity.this, SearchResultActivity.class );
+                    Intent intent = new Intent( SearchActivity.this, SearchResultActivity.class );
                     Bundle bundle = new Bundle();
                     bundle.putString("keyWord", searchEdit.getText().toString());
-                    reg.putExtras(bundle);
-                    startActivity(reg);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 }
             }
         });
@@ -178,18 +178,18 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             HistoryStorage.saveHistory(SearchActivity.this, historyList);
 
 
-            Intent reg = new Intent( SearchActivity.this , SearchResultActivity.class );
+            Intent intent = new Intent( SearchActivity.this , SearchResultActivity.class );
             Bundle bundle = new Bundle();
             bundle.putString("keyWord", searchEdit.getText().toString());
-            reg.putExtras(bundle);
-            startActivity(reg);
+            intent.putExtras(bundle);
+            startActivity(intent);
         }
     }
 
     public void loadBanners() {
-        AsyncHttpClient Asyn = new AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         Log.e( "get--", "http://shop.example/index.php/interfaces/shouye/getSellerAd" );
-        Asyn.get( UrlConstants.host("http://shop.example/index.php/interfaces/shouye/getSellerAd"), null, new AsyncHttpResponseHandler() {
+        client.get( UrlConstants.host("http://shop.example/index.php/interfaces/shouye/getSellerAd"), null, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
