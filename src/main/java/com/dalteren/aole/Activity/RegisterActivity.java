@@ -49,11 +49,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private long countdownSeconds = 0;
     private CountDownTimer smsCountDown;
 
-    private boolean isPhoneValid(String x) {
+    private boolean isPhoneValid(String phone) {
         String regExp = "^1\\d{10}$";
         Pattern p = Pattern.compile(regExp);
 
-        Matcher m = p.matcher( x );
+        Matcher m = p.matcher( phone );
         return m.matches();
     }
 

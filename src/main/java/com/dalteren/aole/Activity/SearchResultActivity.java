@@ -157,8 +157,8 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                         Log.d("statusCode", statusCode + "   444444444444444");
                         try {
                             String responseStr = new String(responseBody);
-                            JSONObject noJson = new JSONObject(responseStr);
-                            String status = noJson.getString("status");
+                            JSONObject json = new JSONObject(responseStr);
+                            String status = json.getString("status");
                             if ("400".equals(status)) {
                                 if (!showingRecommend) {
                                     showingRecommend = true;
@@ -211,8 +211,8 @@ public class SearchResultActivity extends Activity implements View.OnClickListen
                         listView.getListView().refreshComplete(10);
                         try {
                             String responseStr = new String(responseBody);
-                            JSONObject noJson = new JSONObject(responseStr);
-                            String status = noJson.getString("status");
+                            JSONObject json = new JSONObject(responseStr);
+                            String status = json.getString("status");
                             if (!"404".equals(status) && !"400".equals(status)) {
                                 GoodsList resultBean = JSON.parseObject(responseStr, GoodsList.class);
                                 if (resultBean != null) {
