@@ -14,7 +14,7 @@ import com.dalteren.aole.fragment.CommunityListFragment;
 import com.dalteren.aole.fragment.CommunityMyFragment;
 import com.dalteren.aole.fragment.ConsumptionOrderFragment;
 import com.dalteren.aole.fragment.FeedbackFragment;
-import com.dalteren.aole.fragment.FeedbackFragment2;
+import com.dalteren.aole.fragment.GoodsFeedbackFragment;
 import com.dalteren.aole.fragment.HotActivityFragment;
 import com.dalteren.aole.fragment.MotherSelectedFragment;
 import com.dalteren.aole.fragment.MyArcenterFragment;
@@ -71,7 +71,7 @@ public class FragmentFactory {
 			fragment = new SystemMsgDetailFragment();
 		} else if ("GoodsFeedBackFragment".equals(tabName)) {
 			// 商品反馈
-			fragment = new FeedbackFragment2();
+			fragment = new GoodsFeedbackFragment();
 		} else if ("AppFeedBackFragment".equals(tabName)) {
 			// 意见反馈
 			fragment = new FeedbackFragment();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FeedbackFragment2 extends Fragment implements View.OnClickListener {
+public class GoodsFeedbackFragment extends Fragment implements View.OnClickListener {
 
     private LinearLayout optionOne;
     private LinearLayout optionTwo;
