@@ -11,7 +11,7 @@ import com.dalteren.aole.cache.UserCache;
 import com.dalteren.aole.event.EventActions;
 import com.dalteren.aole.fragment.CommunityHomeFragment;
 import com.dalteren.aole.fragment.HomeFragment;
-import com.dalteren.aole.fragment.LoginFragment2;
+import com.dalteren.aole.fragment.LoginTabsFragment;
 import com.dalteren.aole.fragment.ShoppingFragment;
 import com.dalteren.aole.fragment.UserCentreFragment;
 import com.dalteren.aole.pojo.MessageEvent;
@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case 2:
                 return new CommunityHomeFragment();
             default:
-                return UserCache.getUserInfo(this) != null ? new UserCentreFragment() : new LoginFragment2();
+                return UserCache.getUserInfo(this) != null ? new UserCentreFragment() : new LoginTabsFragment();
         }
     }
 

@@ -22,7 +22,7 @@ import com.dalteren.aole.Activity.RegisterActivity;
 import com.dalteren.aole.Activity.ToLoginActivity;
 import com.dalteren.aole.cache.UserCache;
 import com.dalteren.aole.event.EventActions;
-import com.dalteren.aole.fragment.LoginFragment2;
+import com.dalteren.aole.fragment.LoginTabsFragment;
 import com.dalteren.aole.pojo.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -160,7 +160,7 @@ public class LoginTest extends AppTest {
         idle();
         assertNull(UserCache.getUserInfo(main));
         assertNull(main.getSupportFragmentManager().findFragmentByTag("page_me_in"));
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("page_me_out") instanceof LoginFragment2);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("page_me_out") instanceof LoginTabsFragment);
         assertTrue(form(main, "accountNumberFragment").isShown());
 
         UserCache.saveUserInfo(main, server.data.getJSONArray("users").getJSONObject(0).toJSONString()); // logged in again
@@ -188,10 +188,10 @@ public class LoginTest extends AppTest {
         return loginScreen.get();
     }
 
-    /** The view of a login tab ("accountNumberFragment" or "shortcutFragment") that LoginFragment2 shows. */
+    /** The view of a login tab ("accountNumberFragment" or "shortcutFragment") that LoginTabsFragment shows. */
     private static View form(FragmentActivity a, String tag) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LoginFragment2) {
+            if (f instanceof LoginTabsFragment) {
                 return f.getChildFragmentManager().findFragmentByTag(tag).getView();
             }
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dalteren.aole.R;
 import com.dalteren.aole.event.EventActions;
-import com.dalteren.aole.fragment.LoginFragment2;
+import com.dalteren.aole.fragment.LoginTabsFragment;
 import com.dalteren.aole.util.StatusBarUtil;
 import com.dalteren.aole.pojo.MessageEvent;
 
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class ToLoginActivity extends FragmentActivity implements View.OnClickListener{
-	private LoginFragment2 mineFragment;
+	private LoginTabsFragment mineFragment;
 	private TextView titleView;
 	private LinearLayout backButton;
 	private Bundle extras;
@@ -45,7 +45,7 @@ public class ToLoginActivity extends FragmentActivity implements View.OnClickLis
 				if (mineFragment != null) {
 					ft.show(mineFragment);
 				} else {
-					mineFragment = new LoginFragment2();
+					mineFragment = new LoginTabsFragment();
 					ft.add(R.id.con_page, mineFragment, "MineFragment");
 				}
 				break;
@@ -78,7 +78,7 @@ public class ToLoginActivity extends FragmentActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_community_cirledetail);
 		// 重建时找回已恢复的页面
-		mineFragment = (LoginFragment2) getSupportFragmentManager().findFragmentByTag("MineFragment");
+		mineFragment = (LoginTabsFragment) getSupportFragmentManager().findFragmentByTag("MineFragment");
 		loadExtras();
 		initViews();
 	}

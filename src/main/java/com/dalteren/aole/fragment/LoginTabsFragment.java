@@ -15,7 +15,7 @@ import com.dalteren.aole.Activity.RegisterActivity;
 import com.dalteren.aole.R;
 import com.dalteren.aole.util.StatusBarUtil;
 
-public class LoginFragment2 extends Fragment implements View.OnClickListener {
+public class LoginTabsFragment extends Fragment implements View.OnClickListener {
     TextView registerText;
     LoginFragment accountFragment;
     LoginByCodeFragment shortcutFragment;
