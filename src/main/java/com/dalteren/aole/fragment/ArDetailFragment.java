@@ -147,17 +147,17 @@ public class ArDetailFragment extends Fragment implements View.OnClickListener {
     public void loadDetail(){
         HttpRequest.post("/interfaces/ar/getArChannelDesc/channel/"+channelId, null, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(int statusCode, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 refreshLayout.setRefreshing(false);
                 Log.d("statusCode", statusCode + "");
             }
 
             @Override
-            public void onSuccess(int statusCode, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 refreshLayout.setRefreshing(false);
                 try {
                     //使用fastjson
-                    String jsonOK = new String(arg2);
+                    String jsonOK = new String(responseBody);
                     detailInfo = JSON.parseObject(jsonOK, ArChannelDetailInfo.class);
                     if(detailInfo != null){
                        bindDetail(detailInfo);
@@ -236,16 +236,16 @@ public class ArDetailFragment extends Fragment implements View.OnClickListener {
             String channelid = channelId + "";
             HttpRequest.post("/interfaces/myoperate/addpopular/channelid/" + channelid, null, new AsyncHttpResponseHandler() {
                 @Override
-                public void onFailure(int statusCode, Header[] arg1, byte[] arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     DialogUtil.dismiss();
                     Log.d("statusCode", statusCode + "");
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] arg1, byte[] arg2) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     DialogUtil.dismiss();
                     try {
-                        String jsonOK = new String(arg2);
+                        String jsonOK = new String(responseBody);
                         JSONObject jo = new JSONObject(jsonOK);
                         if ("200".equals(jo.getString("status"))) {
                             String oldNum = heatText.getText().toString().trim();

@@ -59,14 +59,14 @@ public class CommunityCircleFragment extends Fragment {
 		String action = "/interfaces/Community/getOneMemberCommunitys/uid/" + user.getId();
 		HttpRequest.get(action, null, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				swipeRefresh.setRefreshing(false);
 				DialogUtil.dismiss();
-				Log.d("statusCode", paramInt + "");
+				Log.d("statusCode", statusCode + "");
 				ToastUtil.show(getActivity(), "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
 			}
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader,byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				swipeRefresh.setRefreshing(false);
 				try {
 					myCircles.clear();
@@ -188,15 +188,15 @@ public class CommunityCircleFragment extends Fragment {
 				+ communityId + "/uid/" + user.getId();
 		HttpRequest.get(action, null, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int paramInt, Header[] paramArrayOfHeader,
-					byte[] paramArrayOfByte, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
 				DialogUtil.dismiss();
-				Log.d("statusCode", paramInt + "");
+				Log.d("statusCode", statusCode + "");
 				ToastUtil.show(getActivity(), "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
 			}
 
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader,byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				DialogUtil.dismiss();
 				try {
 					SuccessInfo success = JSON.parseObject(new String(responseBody), SuccessInfo.class);
@@ -219,13 +219,13 @@ public class CommunityCircleFragment extends Fragment {
 		String action = "/interfaces/Community/getNotJoin/uid/" + user.getId();
 		HttpRequest.get(action, null, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int paramInt, Header[] paramArrayOfHeader,byte[] paramArrayOfByte, Throwable error) {
-				Log.d("statusCode", paramInt + "");
+			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+				Log.d("statusCode", statusCode + "");
 				ToastUtil.show(getActivity(), "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
 			}
 
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader,byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				try {
 					recommendCircles.clear();
 					recommendAdapter.setItems(recommendCircles);

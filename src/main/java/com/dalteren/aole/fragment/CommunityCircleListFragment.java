@@ -64,12 +64,12 @@ public class CommunityCircleListFragment extends Fragment{
 		String action = "/interfaces/Community/getOneMemberCommunitys/uid/" + user.getId();
 		HttpRequest.get(action, null, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int paramInt, Header[] paramArrayOfHeader, byte[] paramArrayOfByte, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				circleListView.getSwipeList().setRefreshing(false);
 				ToastUtil.show(getActivity(), "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
 			}
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader,byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				circleListView.getSwipeList().setRefreshing(false);
 				try {
 					String result=new String(responseBody);
@@ -147,15 +147,15 @@ public class CommunityCircleListFragment extends Fragment{
 		String action = "/interfaces/operate/setMemberJoinCommunity/cid/"+ communityId + "/uid/" + user.getId();
 		HttpRequest.get(action, null, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int paramInt, Header[] paramArrayOfHeader,
-					byte[] paramArrayOfByte, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
 				DialogUtil.dismiss();
-				Log.d("statusCode", paramInt + "");
+				Log.d("statusCode", statusCode + "");
 				ToastUtil.show(getActivity(), "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
 			}
 
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader,byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				DialogUtil.dismiss();
 				try {
 					SuccessInfo success = JSON.parseObject(new String(responseBody), SuccessInfo.class);
@@ -191,13 +191,13 @@ public class CommunityCircleListFragment extends Fragment{
 		String action = "/interfaces/Community/getNotJoin/uid/"+ user.getId();
 		HttpRequest.get(action, null, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int paramInt, Header[] paramArrayOfHeader,byte[] paramArrayOfByte, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 				circleListView.getSwipeList().setRefreshing(false);
 				ToastUtil.show(getActivity(), "\u7f51\u7edc\u6709\u70b9\u4e0d\u7ed9\u529b");
 			}
 
 			@Override
-			public void onSuccess(int paramInt, Header[] paramArrayOfHeader,byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				circleListView.getSwipeList().setRefreshing(false);
 				try {
 					String result=new String(responseBody);

@@ -86,17 +86,17 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
             HttpRequest.post("/interfaces/Index/feedback_edit", param, new AsyncHttpResponseHandler() {
                 @Override
-                public void onFailure(int statusCode, Header[] arg1, byte[] arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     DialogUtil.dismiss();
                     Log.d("statusCode", statusCode + "");
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] arg1, byte[] arg2) {
-                    Log.d("statusCode", statusCode + "" + new String(arg2));
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    Log.d("statusCode", statusCode + "" + new String(responseBody));
                     DialogUtil.dismiss();
                     try {
-                        JSONObject jo = new JSONObject(new String(arg2));
+                        JSONObject jo = new JSONObject(new String(responseBody));
                         int result = Integer.parseInt(jo.getString("status"));
                         if (result == 1) {
                             Toast.makeText(getActivity(), "反馈信息提交成功", Toast.LENGTH_SHORT).show();
