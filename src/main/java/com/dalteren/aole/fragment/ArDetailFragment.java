@@ -53,11 +53,11 @@ public class ArDetailFragment extends Fragment implements View.OnClickListener {
     private PicAdapter adapter;
     private List<String> picUrls = new ArrayList<>();
     private int channelId = -1;
-    DisplayImageOptions imageLoader;
+    DisplayImageOptions displayOptions;
     private Bundle arguments;
     private ImageView coverImage;
     private TextView heatText;
-    private TextView titleText;
+    private TextView targetCountText;
     private TextView contentText;
     private TextView sizeText;
     private TextView openText;
@@ -70,11 +70,11 @@ public class ArDetailFragment extends Fragment implements View.OnClickListener {
     private void bindDetail(ArChannelDetailInfo detailInfo){
         //封面图
         ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl + detailInfo
-                .getMsg().getChannel().getThumb2(), coverImage, imageLoader);
+                .getMsg().getChannel().getThumb2(), coverImage, displayOptions);
         //阅读热度
         heatText.setText(detailInfo.getMsg().getChannel().getPopularity() + "");
         //识别图数量
-        titleText.setText(detailInfo.getMsg().getTargetpic().size() + "");
+        targetCountText.setText(detailInfo.getMsg().getTargetpic().size() + "");
         //体积大小
         sizeText.setText(detailInfo.getMsg().getSize_ad() + "");
         //内容介绍
@@ -206,7 +206,7 @@ public class ArDetailFragment extends Fragment implements View.OnClickListener {
 
         coverImage = (ImageView) view.findViewById(R.id.ad_iv);
         heatText = (TextView) view.findViewById(R.id.heatNum);
-        titleText = (TextView) view.findViewById(R.id.course_title);
+        targetCountText = (TextView) view.findViewById(R.id.course_title);
         contentText = (TextView) view.findViewById(R.id.course_res_content);
         sizeText = (TextView) view.findViewById(R.id.channelSize);
         openText = (TextView) view.findViewById(R.id.toOpen);

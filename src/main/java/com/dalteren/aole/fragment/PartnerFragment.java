@@ -56,7 +56,7 @@ public class PartnerFragment extends Fragment implements View.OnClickListener{
     private PartnerInfo partnerInfo;
     private TextView partnerIcon;
 
-    DisplayImageOptions imageLoader;
+    DisplayImageOptions displayOptions;
 
     private void initViews(View view){
         EventBus.getDefault().register(this);
@@ -104,7 +104,7 @@ public class PartnerFragment extends Fragment implements View.OnClickListener{
     private void showPartnerInfo(PartnerInfo info){
         try {
             partnerInfo = info;
-            ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl + partnerInfo.getMsg().getUserhead(), avatarView, imageLoader);
+            ImageLoader.getInstance().displayImage(UrlConstants.pictureBaseUrl + partnerInfo.getMsg().getUserhead(), avatarView, displayOptions);
 
             nameText.setText(partnerInfo.getMsg().getUsername());
 
