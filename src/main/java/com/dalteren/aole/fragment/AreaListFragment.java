@@ -29,7 +29,6 @@ import com.dalteren.aole.util.ToastUtil;
 import com.dalteren.aole.util.Analytics;
 import com.dalteren.aole.util.UrlConstants;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,7 +200,7 @@ public class AreaListFragment extends Fragment implements View.OnClickListener {
         public void onItemClick(int position) {
             Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("data", (Serializable) goods.get(position));
+            bundle.putSerializable("data", goods.get(position));
             intent.putExtras(bundle);
             startActivity(intent);
         }

@@ -24,7 +24,6 @@ import com.dalteren.aole.pojo.GoodsList;
 import com.dalteren.aole.util.HttpRequest;
 import com.dalteren.aole.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,7 +152,7 @@ public class GoodsListFragment extends Fragment {
         public void onItemClick(int position) {
             Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("data", (Serializable) goodsList.get(position));
+            bundle.putSerializable("data", goodsList.get(position));
             intent.putExtras(bundle);
             startActivity(intent);
         }

@@ -26,7 +26,6 @@ import com.dalteren.aole.util.Analytics;
 import com.dalteren.aole.util.HttpRequest;
 import com.dalteren.aole.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,7 +160,7 @@ public class MotherSelectedFragment extends Fragment implements View.OnClickList
 
             Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("data", (Serializable) goodsList.get(position));
+            bundle.putSerializable("data", goodsList.get(position));
             intent.putExtras(bundle);
             startActivity(intent);
 
