@@ -40,8 +40,8 @@ import org.json.JSONObject;
  * 社区我的
  */
 public class CommunityMyFragment extends Fragment {
-	private LinearLayout itemLayout1, itemLayout2, itemLayout3, itemLayout4, itemLayout5;
-	private TextView countText1, countText2, countText3, countText4, countText5;
+	private LinearLayout postsLayout, commentsLayout, collectsLayout, praisesLayout, repostsLayout;
+	private TextView postsCountText, commentsCountText, collectsCountText, praisesCountText, repostsCountText;
 	private SwipeRefreshLayout refreshLayout;
 	private RollPagerView bannerPager;
 	private List<ImageInfo> bannerList = new ArrayList<ImageInfo>();
@@ -64,11 +64,11 @@ public class CommunityMyFragment extends Fragment {
 				refreshLayout.setRefreshing(false);
 				try {
 					MyCommunityJson myStats = JSON.parseObject(new String(responseBody), MyCommunityJson.class);
-					countText1.setText("我的帖子 (" + myStats.getMsg().getArt_nums() + ")");
-					countText2.setText("我的评论 (" + myStats.getMsg().getPinlun() + ")");
-					countText4.setText("我的点赞 (" + myStats.getMsg().getDianzhan() + ")");
-					countText5.setText("我的转发 (" + myStats.getMsg().getZhuanfa() + ")");
-					countText3.setText("我的收藏 (" + myStats.getMsg().getCollect() + ")");
+					postsCountText.setText("我的帖子 (" + myStats.getMsg().getArt_nums() + ")");
+					commentsCountText.setText("我的评论 (" + myStats.getMsg().getPinlun() + ")");
+					praisesCountText.setText("我的点赞 (" + myStats.getMsg().getDianzhan() + ")");
+					repostsCountText.setText("我的转发 (" + myStats.getMsg().getZhuanfa() + ")");
+					collectsCountText.setText("我的收藏 (" + myStats.getMsg().getCollect() + ")");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -83,8 +83,8 @@ public class CommunityMyFragment extends Fragment {
 	}
 
 	public void initView(View view) {
-		itemLayout1 = (LinearLayout) view.findViewById(R.id.item1_ly);
-		itemLayout1.setOnClickListener(new OnClickListener() {
+		postsLayout = (LinearLayout) view.findViewById(R.id.item1_ly);
+		postsLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), OneFragmentDefaultActivity.class);
@@ -96,8 +96,8 @@ public class CommunityMyFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		itemLayout2 = (LinearLayout) view.findViewById(R.id.item2_ly);
-		itemLayout2.setOnClickListener(new OnClickListener() {
+		commentsLayout = (LinearLayout) view.findViewById(R.id.item2_ly);
+		commentsLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), OneFragmentDefaultActivity.class);
@@ -109,8 +109,8 @@ public class CommunityMyFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		itemLayout3 = (LinearLayout) view.findViewById(R.id.item3_ly);
-		itemLayout3.setOnClickListener(new OnClickListener() {
+		collectsLayout = (LinearLayout) view.findViewById(R.id.item3_ly);
+		collectsLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), OneFragmentDefaultActivity.class);
@@ -122,8 +122,8 @@ public class CommunityMyFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		itemLayout4 = (LinearLayout) view.findViewById(R.id.item4_ly);
-		itemLayout4.setOnClickListener(new OnClickListener() {
+		praisesLayout = (LinearLayout) view.findViewById(R.id.item4_ly);
+		praisesLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), OneFragmentDefaultActivity.class);
@@ -135,8 +135,8 @@ public class CommunityMyFragment extends Fragment {
 				startActivity(intent);
 			}
 		});
-		itemLayout5 = (LinearLayout) view.findViewById(R.id.item5_ly);
-		itemLayout5.setOnClickListener(new OnClickListener() {
+		repostsLayout = (LinearLayout) view.findViewById(R.id.item5_ly);
+		repostsLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), OneFragmentDefaultActivity.class);
@@ -149,11 +149,11 @@ public class CommunityMyFragment extends Fragment {
 			}
 		});
 
-		countText1 = (TextView) view.findViewById(R.id.item1_tv);
-		countText2 = (TextView) view.findViewById(R.id.item2_tv);
-		countText3 = (TextView) view.findViewById(R.id.item3_tv);
-		countText4 = (TextView) view.findViewById(R.id.item4_tv);
-		countText5 = (TextView) view.findViewById(R.id.item5_tv);
+		postsCountText = (TextView) view.findViewById(R.id.item1_tv);
+		commentsCountText = (TextView) view.findViewById(R.id.item2_tv);
+		collectsCountText = (TextView) view.findViewById(R.id.item3_tv);
+		praisesCountText = (TextView) view.findViewById(R.id.item4_tv);
+		repostsCountText = (TextView) view.findViewById(R.id.item5_tv);
 		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeList);
 		// 设置ProgressBar的颜色
 		refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
