@@ -156,14 +156,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     /**
      *显示限时秒杀数据
      */
-    private void showSeckillGoods(GoodsList seckillGoods0){
-        if(seckillGoods0==null || seckillGoods0.getMsg().size()==0){
+    private void showSeckillGoods(GoodsList goods){
+        if(goods==null || goods.getMsg().size()==0){
             return;
         }
         try {
             startCountdown();
-            ImageLoader.getInstance().displayImage(seckillGoods0.getMsg().get(0).getImages(), seckillPic1, imageOptions);
-            ImageLoader.getInstance().displayImage(seckillGoods0.getMsg().get(1).getImages(), seckillPic2, imageOptions);
+            ImageLoader.getInstance().displayImage(goods.getMsg().get(0).getImages(), seckillPic1, imageOptions);
+            ImageLoader.getInstance().displayImage(goods.getMsg().get(1).getImages(), seckillPic2, imageOptions);
         }catch (Exception e){
             e.printStackTrace();
         }

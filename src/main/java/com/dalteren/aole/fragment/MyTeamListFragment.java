@@ -130,7 +130,7 @@ public class MyTeamListFragment extends Fragment {
         });
     }
 
-    public void loadTeam(int pageAorB) {
+    public void loadTeam(int teamType) {
         pageNo = 1;
         listView.getListView().setNoMore(false);
         String userInfoStr = (String) SharedPrefsUtil.getValue(getActivity(), "UserInfo", "");
@@ -144,10 +144,10 @@ public class MyTeamListFragment extends Fragment {
             }
         }
         String url = "";
-        if (pageAorB==1) {
+        if (teamType==1) {
             url = "/interfaces/Myone/getMyTeamA/uid/" + uid + "/pageno/" + pageNo;
         }
-        if (pageAorB==2){
+        if (teamType==2){
             url = "/interfaces/Myone/getMyTeamB/uid/" + uid + "/pageno/" + pageNo;
         }
         if (inType==3){
@@ -184,7 +184,7 @@ public class MyTeamListFragment extends Fragment {
         });
     }
 
-    public void loadMore(int pageA) {
+    public void loadMore(int teamType) {
         String userInfoStr = (String) SharedPrefsUtil.getValue(getActivity(), "UserInfo", "");
         String uid = "";
         if (userInfoStr != null && !"".equals(userInfoStr)) {
@@ -196,10 +196,10 @@ public class MyTeamListFragment extends Fragment {
             }
         }
         String url = "";
-        if (pageA==1){
+        if (teamType==1){
             url = "/interfaces/Myone/getMyTeamA/uid/"+uid+"/pageno/" + pageNo;
         }
-        if (pageA==2){
+        if (teamType==2){
             url = "/interfaces/Myone/getMyTeamB/uid/"+uid+"/pageno/" + pageNo;
         }
         if (inType==3){
