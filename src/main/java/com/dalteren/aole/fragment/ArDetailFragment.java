@@ -183,7 +183,7 @@ public class ArDetailFragment extends Fragment implements View.OnClickListener {
         adapter = new PicAdapter(getActivity(),picUrls);
         channelList.setAdapter(adapter);
 
-        refreshLayout = (android.support.v4.widget.SwipeRefreshLayout) view.findViewById(R.id.swipeList);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeList);
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,

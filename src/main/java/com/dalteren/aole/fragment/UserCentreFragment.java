@@ -307,7 +307,7 @@ public class UserCentreFragment extends Fragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        com.dalteren.aole.util.Analytics.onPageEnd("");
+        Analytics.onPageEnd("");
     }
 
     @Override
