@@ -52,25 +52,25 @@ public class AgentDetailAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         AgentComDetailListInfo item = items.get(position);
-        AgentDetailViewHolder herder = (AgentDetailViewHolder)holder;
-        herder.amountTitle.setVisibility(View.GONE);
-        herder.content.setText(item.getRecord());
+        AgentDetailViewHolder viewHolder = (AgentDetailViewHolder)holder;
+        viewHolder.amountTitle.setVisibility(View.GONE);
+        viewHolder.content.setText(item.getRecord());
         String time = item.getRecord_time();
         if(time != null){
             if(time.length() > 10){
                 time = time.substring(0,10);
             }
         }
-        herder.time.setText(time);
+        viewHolder.time.setText(time);
 
         if(item.getState()==1){
-            herder.amount.setTextColor(context.getResources().getColor(R.color.top_head));
-            herder.amount.setText("＋"+"¥"+String.format("%.2f",Double.parseDouble(item.getAccount()))+"元");
+            viewHolder.amount.setTextColor(context.getResources().getColor(R.color.top_head));
+            viewHolder.amount.setText("＋"+"¥"+String.format("%.2f",Double.parseDouble(item.getAccount()))+"元");
         }else{
-            herder.amount.setTextColor(context.getResources().getColor(R.color.color_55B5F2));
-            herder.amount.setText("－"+"¥"+String.format("%.2f",Double.parseDouble(item.getAccount()))+"元");
+            viewHolder.amount.setTextColor(context.getResources().getColor(R.color.color_55B5F2));
+            viewHolder.amount.setText("－"+"¥"+String.format("%.2f",Double.parseDouble(item.getAccount()))+"元");
         }
-        herder.rootLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(clickListener != null){

@@ -53,18 +53,18 @@ public class ConsumerGoodsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ConsComGoodsInfo item = goods.get(position);
-        GoodsViewHolder herder = (GoodsViewHolder)holder;
-        ImageLoader.getInstance().displayImage(item.getPicture(),herder.picture,imageOptions);
+        GoodsViewHolder viewHolder = (GoodsViewHolder)holder;
+        ImageLoader.getInstance().displayImage(item.getPicture(),viewHolder.picture,imageOptions);
 
         try {
-            herder.title.setText(item.getName());
-            herder.createTime.setText(item.getCreates_time()+"创建");
-            herder.consumeAmount.setText("消费预估: "+"\u00a5"+ String.format("%.2f",Double.parseDouble(item.getSettlement_amount())));
-            herder.rewardAmount.setText("奖励预估: "+"\u00a5"+String.format("%.2f",Double.parseDouble(item.getIncome_amount())));
+            viewHolder.title.setText(item.getName());
+            viewHolder.createTime.setText(item.getCreates_time()+"创建");
+            viewHolder.consumeAmount.setText("消费预估: "+"\u00a5"+ String.format("%.2f",Double.parseDouble(item.getSettlement_amount())));
+            viewHolder.rewardAmount.setText("奖励预估: "+"\u00a5"+String.format("%.2f",Double.parseDouble(item.getIncome_amount())));
         }catch (Exception e){
             e.printStackTrace();
         }
-        herder.rootLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(clickListener != null){
