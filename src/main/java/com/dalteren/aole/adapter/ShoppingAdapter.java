@@ -53,21 +53,21 @@ public class ShoppingAdapter extends RecyclerView.Adapter {
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		GoodsInfo goodsInfo = goods.get(position);
-		ShoppingViewHolder shOppingHomeViewHolder = (ShoppingViewHolder) holder;
+		ShoppingViewHolder viewHolder = (ShoppingViewHolder) holder;
 		if (!TextUtils.isEmpty(goodsInfo.getImages())
 				&& goodsInfo.getImages().startsWith("http")) {
 			ImageLoader.getInstance().displayImage(goodsInfo.getImages(),
-					shOppingHomeViewHolder.image, imageOptions);
+					viewHolder.image, imageOptions);
 		} else if (!TextUtils.isEmpty(goodsInfo.getImages1())
 				&& goodsInfo.getImages1().startsWith("http")) {
 			ImageLoader.getInstance().displayImage(
 					goodsInfo.getImages1(),
-					shOppingHomeViewHolder.image, imageOptions);
+					viewHolder.image, imageOptions);
 		}
-		shOppingHomeViewHolder.title.setText(Html.fromHtml(goodsInfo.getTitle()));
-		shOppingHomeViewHolder.couponAfterPrice.setText("￥" + goodsInfo.getCoupon_after_price());
-		shOppingHomeViewHolder.goodsPrice.setText("￥" + goodsInfo.getGoods_price());
-		shOppingHomeViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+		viewHolder.title.setText(Html.fromHtml(goodsInfo.getTitle()));
+		viewHolder.couponAfterPrice.setText("￥" + goodsInfo.getCoupon_after_price());
+		viewHolder.goodsPrice.setText("￥" + goodsInfo.getGoods_price());
+		viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -78,35 +78,35 @@ public class ShoppingAdapter extends RecyclerView.Adapter {
 		});
 		// two columns of square images, 6dp apart
 		int square_width = (ScreenUtil.getScreenWidth(context) - ScreenUtil.dip2px(context, 6f))/2;
-		ViewGroup.LayoutParams params = shOppingHomeViewHolder.image.getLayoutParams();
+		ViewGroup.LayoutParams params = viewHolder.image.getLayoutParams();
 		params.width = square_width;
 		params.height = square_width;
-		shOppingHomeViewHolder.image.setLayoutParams(params);
-		shOppingHomeViewHolder.goodsPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-		shOppingHomeViewHolder.salesCount.setText("已购 " + goodsInfo.getSales_count());
-		shOppingHomeViewHolder.commissionPrice.setText(goodsInfo.getCommission_price() + "元");
-		shOppingHomeViewHolder.couponPrice.setText(goodsInfo.getCoupon_price() + "元");
+		viewHolder.image.setLayoutParams(params);
+		viewHolder.goodsPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+		viewHolder.salesCount.setText("已购 " + goodsInfo.getSales_count());
+		viewHolder.commissionPrice.setText(goodsInfo.getCommission_price() + "元");
+		viewHolder.couponPrice.setText(goodsInfo.getCoupon_price() + "元");
 		if (TextUtils.isEmpty(goodsInfo.getCommission_price()) || TextUtils.isEmpty(goodsInfo.getCoupon_price())) {
-			shOppingHomeViewHolder.commissionCouponLayout.setVisibility(View.GONE);
+			viewHolder.commissionCouponLayout.setVisibility(View.GONE);
 		} else {
-			shOppingHomeViewHolder.commissionCouponLayout.setVisibility(View.VISIBLE);
+			viewHolder.commissionCouponLayout.setVisibility(View.VISIBLE);
 		}
-		shOppingHomeViewHolder.bottomLine.setVisibility(View.VISIBLE);
+		viewHolder.bottomLine.setVisibility(View.VISIBLE);
 		if(position%2==0){
-			shOppingHomeViewHolder.verticalLine.setVisibility(View.VISIBLE);
+			viewHolder.verticalLine.setVisibility(View.VISIBLE);
 		}else {
-			shOppingHomeViewHolder.verticalLine.setVisibility(View.GONE);
+			viewHolder.verticalLine.setVisibility(View.GONE);
 		}
 		try{
 			UserInfo user = UserCache.getUserInfo((Activity)context);
 			if(user!=null){
 				if(user.getPartner() == 1){
-					shOppingHomeViewHolder.commissionLayout.setVisibility(View.VISIBLE);
+					viewHolder.commissionLayout.setVisibility(View.VISIBLE);
 				}else{
-					shOppingHomeViewHolder.commissionLayout.setVisibility(View.INVISIBLE);
+					viewHolder.commissionLayout.setVisibility(View.INVISIBLE);
 				}
 			}else{
-				shOppingHomeViewHolder.commissionLayout.setVisibility(View.INVISIBLE);
+				viewHolder.commissionLayout.setVisibility(View.INVISIBLE);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
