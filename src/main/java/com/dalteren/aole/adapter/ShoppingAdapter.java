@@ -135,9 +135,9 @@ public class ShoppingAdapter extends RecyclerView.Adapter {
 			couponPrice = (TextView) itemView.findViewById(R.id.coupon_prise);
 			commissionPrice = (TextView) itemView.findViewById(R.id.commission_price);
 			itemLayout = (LinearLayout) itemView.findViewById(R.id.iten_rl);
-			verticalLine = (View) itemView.findViewById(R.id.v_line);
-			topLine = (View) itemView.findViewById(R.id.h_top_line);
-			bottomLine = (View) itemView.findViewById(R.id.h_bottom_line);
+			verticalLine = itemView.findViewById(R.id.v_line);
+			topLine = itemView.findViewById(R.id.h_top_line);
+			bottomLine = itemView.findViewById(R.id.h_bottom_line);
 			commissionLayout = (LinearLayout) itemView.findViewById(R.id.commission_ly);
 			couponLayout = (LinearLayout) itemView.findViewById(R.id.coupon_ly);
 			commissionCouponLayout = (LinearLayout) itemView.findViewById(R.id.commission_coupon_ly);

@@ -81,7 +81,7 @@ public class SystemMsgAdapter extends RecyclerView.Adapter {
 			itemLayout = (RelativeLayout) itemView.findViewById(R.id.item_ly);
 			timeView = (TextView) itemView.findViewById(R.id.time);
 			contentView = (TextView) itemView.findViewById(R.id.content);
-			bottomLine = (View) itemView.findViewById(R.id.bottomLine);
+			bottomLine = itemView.findViewById(R.id.bottomLine);
 		}
 	}
 
