@@ -32,7 +32,6 @@ public class ActivityListAdapter extends BaseAdapter {
             activities.clear();
             activities.addAll(list);
         }
-        this.activities = activities;
 
         imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.btn_ar).showImageForEmptyUri(R.drawable.btn_ar).showImageOnFail(R.drawable.btn_ar).cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
