@@ -1,6 +1,7 @@
 package com.dalteren.aole.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class SharePopupWindow extends PopupWindow {
     }
 
     private void initView(final Activity activity, View.OnClickListener itemClick) {
-        contentView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.popupwindow_share, null);
+        contentView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popupwindow_share, null);
         RelativeLayout weix = (RelativeLayout) contentView.findViewById(R.id.rl_weix);
         RelativeLayout weixpyq = (RelativeLayout) contentView.findViewById(R.id.rl_weixpyq);
         TextView cancle = (TextView) contentView.findViewById(R.id.share_cancle);
