@@ -71,14 +71,14 @@ public class TeamAdapter extends RecyclerView.Adapter {
         // mask the middle digits of the phone number
         try {
             if (!TextUtils.isEmpty(item.getPhone())) {
-                String xInvt = "";
+                String stars = "";
                 if (item.getPhone().length() > 6) {
                     String tmp = item.getPhone().substring(3, item.getPhone().length() - 3);
                     for (int i = 0; i < tmp.length(); i++) {
-                        xInvt = xInvt + "*";
+                        stars = stars + "*";
                     }
                 }
-                String phoneStr = item.getPhone().substring(0, 3) + xInvt + item.getPhone().substring(item.getPhone().length() - 3, item.getPhone().length());
+                String phoneStr = item.getPhone().substring(0, 3) + stars + item.getPhone().substring(item.getPhone().length() - 3, item.getPhone().length());
                 viewHolder.nameText.setText(phoneStr);
             }
         } catch (Exception ex) {
