@@ -22,10 +22,10 @@ public class ImageGridAdapter extends BaseAdapter {
             .bitmapConfig(Bitmap.Config.RGB_565).build();
 
 
-    public ImageGridAdapter(List<String> argList){
-        if(argList != null && argList.size() > 0){
+    public ImageGridAdapter(List<String> pictures){
+        if(pictures != null && pictures.size() > 0){
             items.clear();
-            items.addAll(argList);
+            items.addAll(pictures);
         }
     }
     @Override

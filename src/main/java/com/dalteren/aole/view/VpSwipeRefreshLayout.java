@@ -35,9 +35,9 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
                 }
                 float y = event.getY();
                 float x = event.getX();
-                float abs = Math.abs(x - downX);
-                float v = Math.abs(y - downY);
-                if (abs > touchSlop && abs > v) {
+                float dx = Math.abs(x - downX);
+                float dy = Math.abs(y - downY);
+                if (dx > touchSlop && dx > dy) {
                     isHorizontalDrag = true;
                     return result;
                 }
