@@ -38,7 +38,7 @@ import com.dalteren.aole.Activity.SearchActivity;
 import com.dalteren.aole.Activity.ShowWebActivity;
 import com.dalteren.aole.R;
 import com.dalteren.aole.adapter.ActivityListAdapter;
-import com.dalteren.aole.adapter.CommunityListAdapter2;
+import com.dalteren.aole.adapter.TopArticleAdapter;
 import com.dalteren.aole.adapter.ImageGalleryAdapter;
 import com.dalteren.aole.adapter.ImagePagerAdapter;
 import com.dalteren.aole.cache.AppDataCache;
@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
      */
     List<ImageInfo> bannerList = new ArrayList<>();
     private ImageGalleryAdapter horizontalAdapter;
-    private CommunityListAdapter2 communityAdapter;
+    private TopArticleAdapter communityAdapter;
     private FixListView communityListView; //置顶文章
     private FixListView exerciseListView; //热门活动
     private ScrollView scrollView; // 控制滚动顶部
@@ -149,7 +149,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         for (int i = 0;i<1;i++){
             communityInfos.add(communityList.getMsg().get(i));
         }
-        communityAdapter = new CommunityListAdapter2(getActivity(),communityInfos);
+        communityAdapter = new TopArticleAdapter(getActivity(),communityInfos);
         communityListView.setAdapter(communityAdapter);
     }
 

@@ -19,7 +19,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 
-public class CommunityListAdapter2 extends BaseAdapter {
+public class TopArticleAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
@@ -27,7 +27,7 @@ public class CommunityListAdapter2 extends BaseAdapter {
 
     private List<CommunityInfo> communities;
 
-public CommunityListAdapter2(Context context, List<CommunityInfo> list){
+public TopArticleAdapter(Context context, List<CommunityInfo> list){
     inflater = LayoutInflater.from(context);
     this.context = context;
     this.communities = list;
