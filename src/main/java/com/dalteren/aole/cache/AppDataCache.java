@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
 import com.dalteren.aole.pojo.CommunityList;
-import com.dalteren.aole.pojo.MainPageData1;
+import com.dalteren.aole.pojo.MainPageData;
 import com.dalteren.aole.pojo.PicListJson;
 import com.dalteren.aole.util.SharedPrefsUtil;
 
@@ -48,12 +48,12 @@ public class AppDataCache {
         }
     }
 
-    public static MainPageData1 getMainPageData( Activity activity ) {
-        MainPageData1 mainPageData = null;
+    public static MainPageData getMainPageData( Activity activity ) {
+        MainPageData mainPageData = null;
         String cacheString = (String) SharedPrefsUtil.getValue( activity, "MainPageData1", "" );
         if( cacheString != null && !"".equals( cacheString ) ) {
             try {
-                mainPageData = JSON.parseObject( cacheString, MainPageData1.class );
+                mainPageData = JSON.parseObject( cacheString, MainPageData.class );
             } catch ( Exception e ) {
                 e.printStackTrace();
             }

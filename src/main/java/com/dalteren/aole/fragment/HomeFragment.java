@@ -48,7 +48,7 @@ import com.dalteren.aole.pojo.CommunityInfo;
 import com.dalteren.aole.pojo.CommunityList;
 import com.dalteren.aole.pojo.GoodsList;
 import com.dalteren.aole.pojo.ImageInfo;
-import com.dalteren.aole.pojo.MainPageData1;
+import com.dalteren.aole.pojo.MainPageData;
 import com.dalteren.aole.pojo.MessageEvent;
 import com.dalteren.aole.pojo.PicListJson;
 import com.dalteren.aole.util.Analytics;
@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     /**
      *显示banner
      */
-    private void showBanners(MainPageData1 mainPageData1){
+    private void showBanners(MainPageData mainPageData1){
         bannerList.clear();
         for (int i=0;i<mainPageData1.getIndexbanner().size();i++){
             bannerList.add(mainPageData1.getIndexbanner().get(i));
@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
     private void loadCachedData(){
         //显示缓存数据
-        MainPageData1 aoleShowInfo = AppDataCache.getMainPageData(getActivity());
+        MainPageData aoleShowInfo = AppDataCache.getMainPageData(getActivity());
         if (aoleShowInfo != null) {
             try {
                 showBanners(aoleShowInfo);
@@ -388,7 +388,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                     if(statusCode == 200){
                         try {
                             String newStr=new String(responseBody);
-                            MainPageData1 aoleShowInfo = JSON.parseObject(newStr, MainPageData1.class);
+                            MainPageData aoleShowInfo = JSON.parseObject(newStr, MainPageData.class);
                             if (aoleShowInfo != null) {
                                 AppDataCache.saveMainPageData(getActivity(),new String(responseBody));
                             }

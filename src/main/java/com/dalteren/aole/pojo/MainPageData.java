@@ -6,7 +6,7 @@ import java.util.List;
  * 主界面数据
  *
  */
-public class MainPageData1 {
+public class MainPageData {
 	private List<ImageInfo> index;
 	private List<ImageInfo> indexbanner;
 	private List<ImageInfo> indexs;
