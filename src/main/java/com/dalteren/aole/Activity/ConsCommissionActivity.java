@@ -21,7 +21,7 @@ import com.dalteren.aole.pojo.AgentCommissionMainInfo;
 import com.dalteren.aole.pojo.MessageEvent;
 import com.dalteren.aole.pojo.PartnerInfo;
 import com.dalteren.aole.pojo.UserInfo;
-import com.dalteren.aole.pojo.consCommissionJson;
+import com.dalteren.aole.pojo.ConsCommissionJson;
 import com.dalteren.aole.util.HttpRequest;
 import com.dalteren.aole.util.SharedPrefsUtil;
 import com.dalteren.aole.util.StatusBarUtil;
@@ -165,7 +165,7 @@ public class ConsCommissionActivity extends FragmentActivity implements View.OnC
                 DialogUtil.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
-                    consCommissionJson info = JSON.parseObject(new String(responseBody), consCommissionJson.class);
+                    ConsCommissionJson info = JSON.parseObject(new String(responseBody), ConsCommissionJson.class);
                     if (info != null) {
                         if (!TextUtils.isEmpty(info.getMonth()))
                             toMonthSettleView.setText(""+ String.format("%.2f",Double.parseDouble(info.getMonth())));

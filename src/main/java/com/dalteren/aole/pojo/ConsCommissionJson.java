@@ -1,6 +1,6 @@
 package com.dalteren.aole.pojo;
 
-public class consCommissionJson {
+public class ConsCommissionJson {
     private String last;
     private String month;
     private String msg;
