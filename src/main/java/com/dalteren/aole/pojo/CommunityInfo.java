@@ -25,7 +25,7 @@ public class CommunityInfo implements Serializable {
     private String state;
     private String title;
     private int uid;
-    private numData user;
+    private NumData user;
     private String user_pic;
     private String userhead;
     private UserInfo userinfo;
@@ -112,7 +112,7 @@ public class CommunityInfo implements Serializable {
         return uid;
     }
 
-    public numData getUser() {
+    public NumData getUser() {
         return user;
     }
 
@@ -212,7 +212,7 @@ public class CommunityInfo implements Serializable {
         this.uid = uid;
     }
 
-    public void setUser(numData user) {
+    public void setUser(NumData user) {
         this.user = user;
     }
 
@@ -240,7 +240,7 @@ public class CommunityInfo implements Serializable {
         this.pictures = pictures;
     }
 
-    public static class numData implements Serializable {
+    public static class NumData implements Serializable {
         private String collect;
         private String dianzhan;
 
