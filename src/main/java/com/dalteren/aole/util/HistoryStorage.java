@@ -25,7 +25,7 @@ public class HistoryStorage {
     public static void saveHistory(Context context, List<Map<String, Object>> data){
         PrefsHelper prefsHelper = new PrefsHelper(context, null);
         String serialized = new Gson().toJson(data);
-        prefsHelper.putString2("historyData", serialized);
+        prefsHelper.putString("historyData", serialized);
     }
 
 }

@@ -23,7 +23,7 @@ public class PrefsHelper {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
     
-    public boolean putString2(String key, String value){
+    public boolean putString(String key, String value){
     	return prefs.edit().putString(key, value).commit();
     }
     public String getString(String key, String defaultValue){
