@@ -90,8 +90,7 @@ public class ArDownloadManager {
      * @param resList
      */
     private void downloadChannelResources(final ArChannelItem item, final ChannelResList resList) {
-        String channelSavePath = arCachePath;
-        File fh = new File(channelSavePath + "/sharepic");
+        File fh = new File(arCachePath + "/sharepic");
         if (!fh.exists()) {
             fh.mkdirs();
         }
@@ -101,7 +100,6 @@ public class ArDownloadManager {
         if (!fh.exists()) {
             fh.mkdirs();
         }
-        final String finalSavePath = savePath;
 
         new Thread(new Runnable() {
             @Override
@@ -133,16 +131,16 @@ public class ArDownloadManager {
                         saveFileName = saveFileName.substring(saveFileName.lastIndexOf("/") + 1, saveFileName.length());
                         String[] imgLogoPathSplit = saveFileName.split("\\.");
                         saveFileName = imgLogoPathSplit[0]; //去掉扩展名
-                        if (!new File(finalSavePath + "/" + saveFileName).exists()) { //文件不存在再下载
-                            downloadFile(imgLogoUrl, finalSavePath, saveFileName);
+                        if (!new File(savePath + "/" + saveFileName).exists()) { //文件不存在再下载
+                            downloadFile(imgLogoUrl, savePath, saveFileName);
                         }
 
                         //downlaod asset bundle
                         String bundleUrl = UrlConstants.host("http://api.example/" + resList.getDown_path().replace("./", "").trim() + list.get(size).getAssetBundleName());
                         String saveBundleFileName = list.get(size).getAssetBundleName();
                         saveBundleFileName = saveBundleFileName.substring(saveBundleFileName.lastIndexOf("/") + 1, saveBundleFileName.length());
-                        if (!new File(finalSavePath + "/" + saveBundleFileName).exists()) { //文件不存在再下载
-                            downloadFile(bundleUrl, finalSavePath, saveBundleFileName);
+                        if (!new File(savePath + "/" + saveBundleFileName).exists()) { //文件不存在再下载
+                            downloadFile(bundleUrl, savePath, saveBundleFileName);
                         }
 
                         //生成配置文件
