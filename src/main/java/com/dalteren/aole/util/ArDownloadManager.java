@@ -201,9 +201,9 @@ public class ArDownloadManager {
 
                 try
                 {
-                    FileOutputStream fis = new FileOutputStream(new File(savePath + "/" + "targetInfo.json"));
-                    fis.write(targetInfo.getBytes());
-                    fis.close();
+                    FileOutputStream fos = new FileOutputStream(new File(savePath + "/" + "targetInfo.json"));
+                    fos.write(targetInfo.getBytes());
+                    fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -262,9 +262,9 @@ public class ArDownloadManager {
 
         //写入配置文件
         try {
-            FileOutputStream fis = new FileOutputStream(new File(arCachePath + "/" + "localSwithCardId.json"));
-            fis.write(targetItem.getBytes());
-            fis.close();
+            FileOutputStream fos = new FileOutputStream(new File(arCachePath + "/" + "localSwithCardId.json"));
+            fos.write(targetItem.getBytes());
+            fos.close();
             context.startActivity(new Intent(context, UnityPlayerActivity.class));
         } catch (Exception e) {
             e.printStackTrace();
