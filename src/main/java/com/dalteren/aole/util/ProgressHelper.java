@@ -6,9 +6,9 @@ public class ProgressHelper {
 	
 	 public static ProgressDialog progressDialog;
 	
-	public static void showProgress(String Message){
+	public static void showProgress(String message){
 		
-		progressDialog.setMessage(Message);
+		progressDialog.setMessage(message);
 		progressDialog.setIcon(android.R.drawable.ic_dialog_alert);
 		progressDialog.setMax(100);
 		progressDialog.setCancelable(true);;
