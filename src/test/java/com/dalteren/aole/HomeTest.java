@@ -33,6 +33,7 @@ import com.dalteren.aole.util.UrlConstants;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,7 +139,9 @@ public class HomeTest extends AppTest {
 
     @Test
     public void seckillListPagesAndActs() throws Exception {
-        OneFragmentDefaultActivity page = open("限时秒杀", "SeckillListFragment");
+        ActivityController<OneFragmentDefaultActivity> screen = Robolectric.buildActivity(OneFragmentDefaultActivity.class,
+                new Intent().putExtra("title", "限时秒杀").putExtra("fragmentName", "SeckillListFragment")).setup();
+        OneFragmentDefaultActivity page = screen.get();
         ReUseListView list = page.findViewById(R.id.listview_aole);
         waitFor(() -> row(list, 0) != null);
         assertTrue(text(row(list, 0), R.id.progress_text).startsWith("倒计时:"));
@@ -150,6 +153,7 @@ public class HomeTest extends AppTest {
         row(list, 0).findViewById(R.id.tv_orders).performClick();
         waitFor(() -> AlibcTrade.lastUrl != null);
         assertTrue(AlibcTrade.lastUrl.contains(first.getNum_iid()));
+        screen.pause().stop().destroy(); // the list's timer stops here, not in a later test
     }
 
     @Test

@@ -99,9 +99,10 @@ public class ScreensTest extends AppTest {
         for (String name : FRAGMENTS) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneFragmentDefaultActivity.class);
             intent.putExtra("fragmentName", name);
-            FragmentActivity activity = Robolectric.buildActivity(OneFragmentDefaultActivity.class, intent).setup().get();
+            ActivityController<OneFragmentDefaultActivity> screen = Robolectric.buildActivity(OneFragmentDefaultActivity.class, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(name, activity.getSupportFragmentManager().findFragmentByTag("fragment").getView().isShown());
+            assertTrue(name, screen.get().getSupportFragmentManager().findFragmentByTag("fragment").getView().isShown());
+            screen.pause().stop().destroy(); // the flash-sale list's timer stops here, not in a later test
         }
     }
 
