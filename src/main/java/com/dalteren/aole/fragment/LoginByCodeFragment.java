@@ -77,7 +77,7 @@ public class LoginByCodeFragment extends Fragment implements View.OnClickListene
             tv_yanzhengma.setEnabled(true);
             tv_yanzhengma.setText("获取验证码");
             tv_yanzhengma.setBackgroundResource(R.drawable.bg_red_ff758c_round_5dp);
-            tv_yanzhengma.setTextColor(getResources().getColor(R.color.white));
+            tv_yanzhengma.setTextColor(getResources().getColor(R.color.top_head));
         }
 
         @Override
