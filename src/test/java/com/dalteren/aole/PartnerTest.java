@@ -169,6 +169,7 @@ public class PartnerTest extends AppTest {
         PartnerShareActivity a = open(PartnerShareActivity.class, null);
         a.findViewById(R.id.friend).performClick();
         assertEquals(Wechat.NAME + " http://app.example/", Platform.lastPlatform + " " + Platform.lastShare.url);
+        assertEquals(120, Platform.lastShare.imageData.getWidth()); // the app's logo goes with the link
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.faceToface).performClick();
         assertEquals("扫描分享", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_tv));
